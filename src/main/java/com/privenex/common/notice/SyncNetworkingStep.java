@@ -1,0 +1,42 @@
+package com.privenex.common.notice;
+
+import com.privenex.common.util.CMLog;
+
+public class SyncNetworkingStep {
+		
+	public boolean bEndFromThread = false;
+	private boolean isNotify = false;
+	public synchronized void waitTurn() {
+		
+		try {
+			
+			// The flag lets a yourTurn made before waiting still count, and the loop ignores
+			// spurious wakeups. The flag is cleared so the object can be reused.
+			while(!isNotify){
+				
+				wait();
+			}
+
+			isNotify = false;
+			
+		} catch (InterruptedException e) {
+			CMLog.i("< UpdateStep >", e.getMessage() );
+		}
+	}
+	
+	public synchronized void waitTurn(long timemil) {
+		
+		try {			
+			wait(timemil);
+		} catch (InterruptedException e) {}
+		
+		isNotify = false;
+	}
+	
+	public synchronized void yourTurn(boolean isEndOfThread) {
+		isNotify = true;
+		bEndFromThread = isEndOfThread;
+			
+		notify();
+		}
+}
