@@ -2,19 +2,15 @@ package com.privenex.filemanager.file;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication does not compile yet: the plain Application hosts this test until it does.
-@Config(application = Application.class)
 public class FileInputFilterTest {
 
 	private EditText nameField(FileInputFilter filter) {
