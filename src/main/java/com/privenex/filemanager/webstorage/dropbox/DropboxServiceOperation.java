@@ -12,6 +12,7 @@ import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
+import com.privenex.filemanager.webstorage.objects.WebFileProperty;
 import com.privenex.filemanager.webstorage.parcel.FileInfo;
 import com.privenex.filemanager.webstorage.parcel.FileInfoParcel;
 
@@ -375,7 +376,7 @@ public class DropboxServiceOperation {
         return retCode;
     }
 
-    public int getProperty(String anonymousPath, int order, FileProperty prop) {
+    public int getProperty(String anonymousPath, int order, WebFileProperty prop) {
         int retCode = 4001;
         DropboxAPI.Entry files = null;
         DropboxAPI.Entry entry = null;

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.privenex.filemanager.webstorage.objects.WebFileProperty;
 import com.privenex.filemanager.webstorage.parcel.FileInfoParcel;
 
 import java.util.ArrayList;
@@ -314,7 +315,7 @@ public class WSDropboxService extends IntentService{
 							break;
 						case 1010:	// property
 							int entryNo = 0;
-							FileProperty fileProperty = new FileProperty();
+							WebFileProperty fileProperty = new WebFileProperty();
 							
 							try {
 								String authToken1 = currentIntent.getStringExtra("com.privenex.filemanager.webstorage.AUTHTOKEN1");
