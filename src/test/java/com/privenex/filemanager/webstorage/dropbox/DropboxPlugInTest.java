@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.privenex.filemanager.webstorage.define.WSDefine;
 import com.privenex.filemanager.webstorage.parcel.FileInfo;
@@ -30,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The Dropbox plug-in service as the app drives it: requests sent the way WebStorageData sends
- * them, replies read the way MyApplication reads them, the files checked in the served folder.
+ * The Dropbox plug-in as the app drives it: its registration answer to the CONNECTION broadcast,
+ * and the service's replies to requests sent the way WebStorageData sends them, read the way
+ * MyApplication reads them, with the files checked in the served folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WSDropboxServiceTest {
+public class DropboxPlugInTest {
 
 	private static final String KEY = "com.privenex.filemanager.webstorage.";
 
@@ -55,6 +57,26 @@ public class WSDropboxServiceTest {
 	@After
 	public void tearDown() {
 		host.stop();
+	}
+
+	@Test
+	public void answersTheConnectionBroadcastWithItsService() {
+		Intent connection = new Intent(KEY + "CONNECTION");
+		connection.putExtra(KEY + "FM_PACKAGE", app.getPackageName());
+		connection.putExtra(KEY + "FM_ACTION", WSDefine.Action.NAME[0]);
+		app.sendBroadcast(connection, KEY + "PERMISSION");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent reply = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if (WSDefine.Action.NAME[0].equals(sent.getAction()))
+				reply = sent;
+		assertNotNull(reply);
+		assertEquals(app.getPackageName(), reply.getPackage());
+		assertEquals("Dropbox", reply.getStringExtra(KEY + "WS_NAME"));
+		assertEquals(WSDropboxService.class.getName(), reply.getStringExtra(KEY + "WS_ACTION"));
+		assertNotNull(reply.getParcelableExtra(KEY + "WS_ICON1"));
+		assertTrue(reply.getBooleanExtra(KEY + "WS_USE_OAUTH", false));
 	}
 
 	@Test
