@@ -392,6 +392,7 @@ public class EV {
 	}
 
 	public static class SHAPE_SHADOW {
+		public int nPreset;
 	}
 
 	public static class SHAPE_SIZE {
