@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.privenex.common.util.EnvironmentUtils;
@@ -109,8 +110,9 @@ public class MediaScanner
 				}
 			}
 
-			// force post Scan
-			new Handler().postDelayed(new Runnable(){ public void run(){
+			// force post Scan. The connection may call this on the scanning thread, which has no
+			// looper, so the timeout runs on the main thread.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){ public void run(){
 				if(m_bScanComplete == false)
 				{
 					m_oParent.onPostScan();	m_bScanComplete = true;

@@ -28,6 +28,7 @@ public class RecentFileManager
 
 	private static volatile RecentFileManager m_oInstance = null;
 	private RecentFileDBHelper m_oHelper = null;
+	private Context m_oAppContext = null;
 
 	private static class RecentFileDBHelper extends SQLiteOpenHelper
 	{
@@ -68,8 +69,12 @@ public class RecentFileManager
 
 	private synchronized SQLiteDatabase open(Context aContext)
 	{
-		if (m_oHelper == null)
-			m_oHelper = new RecentFileDBHelper(aContext.getApplicationContext() != null ? aContext.getApplicationContext() : aContext);
+		Context appContext = aContext.getApplicationContext() != null ? aContext.getApplicationContext() : aContext;
+		if (m_oHelper == null || m_oAppContext != appContext)
+		{
+			m_oAppContext = appContext;
+			m_oHelper = new RecentFileDBHelper(appContext);
+		}
 		return m_oHelper.getWritableDatabase();
 	}
 
