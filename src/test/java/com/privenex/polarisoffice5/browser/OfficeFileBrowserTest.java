@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privenex.common.config.RuntimeConfig;
 import com.privenex.docmaster.R;
+import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.dialog.FileActionBarItem;
+import com.privenex.polarisoffice5.dialog.FileManagerMenuItem;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import com.privenex.polarisoffice5.navigation.SideNaviItem;
 
@@ -176,5 +181,104 @@ public class OfficeFileBrowserTest
 		waitForNames(list, Arrays.asList("Sub", "b.docx", "c.txt", "notes.txt"));
 		assertFalse(new File(docs, "a.txt").exists());
 		assertEquals(5, new File(docs, "notes.txt").length());
+	}
+
+	/** Picks the entry titled aTitleId in the title bar's More popup. */
+	private void more(int aTitleId)
+	{
+		clickButton(browser, R.id.title_menu_more);
+		ListView items = (ListView)browser.m_oMenuPopup.getContentView().findViewById(R.id.fm_more_list);
+		String title = browser.getString(aTitleId);
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+		{
+			if (title.equals(((FileActionBarItem)items.getAdapter().getItem(i)).m_strText))
+			{
+				items.performItemClick(null, i, i);
+				idle(600);
+				return;
+			}
+		}
+		fail("no " + title + " in More");
+	}
+
+	@Test
+	public void createsAFolderUnderAFreeNameAndRefusesATakenOne()
+	{
+		new File(docs, "New folder").mkdirs();
+		open("New folder", "Sub", "a.txt", "b.docx");
+		more(R.string.po_menu_item_new_folder);
+		AlertDialog dialog = latestAlert();
+		EditText name = (EditText)dialog.findViewById(R.id.fm_dialog_edit);
+		View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("New folder(1)", name.getText().toString());
+		name.setText("Sub");
+		assertFalse("the name is taken", ok.isEnabled());
+		name.setText("Letters");
+		ok.performClick();
+		waitForNames(list, Arrays.asList("Letters", "New folder", "Sub", "a.txt", "b.docx"));
+		assertTrue(new File(docs, "Letters").isDirectory());
+	}
+
+	@Test
+	public void manageModeDeletesTheSelectedFiles()
+	{
+		open("Sub", "a.txt", "b.docx");
+		more(R.string.po_menu_item_manage);
+		tap(list, "a.txt");
+		tap(list, "b.docx");
+		TextView title = (TextView)browser.findViewById(R.id.cm_title_text);
+		assertEquals(String.format(browser.getString(R.string.fm_msg_item_select_plural), 2), title.getText().toString());
+		assertTrue(browser.findViewById(R.id.file_btn_delete).isEnabled());
+
+		clickButton(browser, R.id.file_btn_delete);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForNames(list, Arrays.asList("Sub"));
+		assertFalse(new File(docs, "a.txt").exists());
+		assertFalse(new File(docs, "b.docx").exists());
+		assertTrue(new File(docs, "Sub").exists());
+		assertEquals(0, browser.getSelectMode());
+	}
+
+	@Test
+	public void sortsBySizeBothWaysAndKeepsTheChoice() throws Exception
+	{
+		write(new File(docs, "c.txt"), "a much longer text than the others");
+		open("Sub", "a.txt", "b.docx", "c.txt");
+		more(R.string.po_menu_item_sort);
+		ListView fields = (ListView)latestAlert().findViewById(R.id.cm_menu_list);
+		String size = browser.getString(R.string.po_menu_item_sort_size);
+		int row = -1;
+		for (int i = 0; i < fields.getAdapter().getCount(); i++)
+			if (size.equals(((FileManagerMenuItem)fields.getAdapter().getItem(i)).m_strName))
+				row = i;
+		fields.performItemClick(null, row, row);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(600);
+		// Folders stay first, files go from the smallest.
+		assertEquals(Arrays.asList("Sub", "a.txt", "b.docx", "c.txt"), names(list));
+		assertEquals(3, RuntimeConfig.getInstance().getIntPreference(browser, 31, 1));
+
+		// Choosing the same field again turns the order round.
+		more(R.string.po_menu_item_sort);
+		fields = (ListView)latestAlert().findViewById(R.id.cm_menu_list);
+		fields.performItemClick(null, row, row);
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(600);
+		assertEquals(Arrays.asList("Sub", "c.txt", "b.docx", "a.txt"), names(list));
+		assertFalse(RuntimeConfig.getInstance().isAscending(browser, 31, 3));
+	}
+
+	@Test
+	public void fileInformationShowsTheItem()
+	{
+		open("Sub", "a.txt", "b.docx");
+		contextMenu(list, "b.docx", R.string.fm_file_info);
+		Intent info = shadowOf(browser).getNextStartedActivity();
+		assertEquals(FileInfoActivity.class.getName(), info.getComponent().getClassName());
+		FileInfoActivity screen = FileListScreens.open(FileInfoActivity.class, info);
+		assertEquals("b.docx", ((TextView)screen.findViewById(R.id.fm_info_name)).getText().toString());
+		assertEquals(screen.getString(R.string.fm_property_type_document), ((TextView)screen.findViewById(R.id.fm_info_type)).getText().toString());
+		assertEquals("11 B", ((TextView)screen.findViewById(R.id.fm_info_size)).getText().toString());
+		assertEquals(docs.getPath(), ((TextView)screen.findViewById(R.id.fm_info_path)).getText().toString());
 	}
 }
