@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Drives the file list screens as a user would: a folder tree under the app's external storage,
  * taps on rows, the context menu, dialogs, and waiting while the lists reload on their threads.
  */
-final class FileListScreens
+public final class FileListScreens
 {
 	private FileListScreens() {}
 
 	/** Mounted storage with write permission, and a fresh folder "Docs" in it. */
-	static File prepareDocs()
+	public static File prepareDocs()
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -51,7 +51,7 @@ final class FileListScreens
 		return docs;
 	}
 
-	static File write(File aFile, String aText) throws IOException
+	public static File write(File aFile, String aText) throws IOException
 	{
 		aFile.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(aFile);
@@ -61,7 +61,7 @@ final class FileListScreens
 	}
 
 	/** OfficeFileBrowser on local storage at aFolder, as the home screen's switch opens it. */
-	static OfficeFileBrowser openBrowser(File aFolder)
+	public static OfficeFileBrowser openBrowser(File aFolder)
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileBrowser.class);
 		intent.putExtra("key_storage_type", 1);
@@ -71,20 +71,20 @@ final class FileListScreens
 		return browser;
 	}
 
-	static <T extends Activity> T open(Class<T> aClass, Intent aIntent)
+	public static <T extends Activity> T open(Class<T> aClass, Intent aIntent)
 	{
 		T activity = Robolectric.buildActivity(aClass, aIntent).setup().get();
 		idle(800);
 		return activity;
 	}
 
-	static void idle(long aMillis)
+	public static void idle(long aMillis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
 	}
 
 	/** Runs the main looper until aCondition holds; the lists are filled on worker threads. */
-	static void waitUntil(String aWhat, BooleanSupplier aCondition)
+	public static void waitUntil(String aWhat, BooleanSupplier aCondition)
 	{
 		for (int i = 0; i < 400; i++)
 		{
@@ -96,7 +96,7 @@ final class FileListScreens
 		fail("timed out waiting for " + aWhat);
 	}
 
-	static List<String> names(ListView aList)
+	public static List<String> names(ListView aList)
 	{
 		List<String> names = new ArrayList<String>();
 		ListAdapter adapter = aList.getAdapter();
@@ -105,12 +105,12 @@ final class FileListScreens
 		return names;
 	}
 
-	static void waitForNames(ListView aList, List<String> aNames)
+	public static void waitForNames(ListView aList, List<String> aNames)
 	{
 		waitUntil("list " + aNames + " (showing " + names(aList) + ")", () -> names(aList).equals(aNames));
 	}
 
-	static int position(ListView aList, String aName)
+	public static int position(ListView aList, String aName)
 	{
 		int pos = names(aList).indexOf(aName);
 		if (pos < 0)
@@ -119,7 +119,7 @@ final class FileListScreens
 	}
 
 	/** The row view of aName, laying the list out first. */
-	static View row(ListView aList, String aName)
+	public static View row(ListView aList, String aName)
 	{
 		int pos = position(aList, aName);
 		aList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -129,7 +129,7 @@ final class FileListScreens
 		return row;
 	}
 
-	static void tap(ListView aList, String aName)
+	public static void tap(ListView aList, String aName)
 	{
 		View row = row(aList, aName);
 		int pos = position(aList, aName);
@@ -138,7 +138,7 @@ final class FileListScreens
 	}
 
 	/** Long-presses the row and picks the context menu entry titled aTitleId. */
-	static void contextMenu(ListView aList, String aName, int aTitleId)
+	public static void contextMenu(ListView aList, String aName, int aTitleId)
 	{
 		row(aList, aName).performLongClick();
 		AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
@@ -156,14 +156,14 @@ final class FileListScreens
 		fail("no context menu entry " + title);
 	}
 
-	static AlertDialog latestAlert()
+	public static AlertDialog latestAlert()
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull("a dialog", dialog);
 		return (AlertDialog)dialog;
 	}
 
-	static void clickButton(Activity aActivity, int aViewId)
+	public static void clickButton(Activity aActivity, int aViewId)
 	{
 		aActivity.findViewById(aViewId).performClick();
 		idle(600);
