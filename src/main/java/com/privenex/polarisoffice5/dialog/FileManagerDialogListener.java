@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 
 import com.privenex.filemanager.file.FileBaseActivity;
 import com.privenex.polarisoffice5.OfficeFileBaseActivity;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.account.AddAccountActivity;
+import com.privenex.polarisoffice5.browser.OfficeFileManager;
 import com.privenex.polarisoffice5.setting.SettingActivity;
 
 /**
@@ -35,8 +38,15 @@ public class FileManagerDialogListener implements DialogInterface.OnClickListene
 	{
 		if (aWhich != DialogInterface.BUTTON_POSITIVE)
 		{
-			if (m_nDialogType == 8 && m_oParent instanceof FileBaseActivity)
-				((FileBaseActivity)m_oParent).onCancelCloudConnection();
+			if (m_nDialogType == 8)
+			{
+				if (m_oParent instanceof FileBaseActivity)
+					((FileBaseActivity)m_oParent).onCancelCloudConnection();
+				else if (m_oParent instanceof FileSyncActivity)
+					((FileSyncActivity)m_oParent).onCancelCloudConnection();
+				else if (m_oParent instanceof AddAccountActivity)
+					((AddAccountActivity)m_oParent).onCancelCloudConnection();
+			}
 			return;
 		}
 
@@ -45,6 +55,8 @@ public class FileManagerDialogListener implements DialogInterface.OnClickListene
 		case 0:		// delete
 			if (m_oParent instanceof OfficeFileBaseActivity)
 				((OfficeFileBaseActivity)m_oParent).onConfirmDelete();
+			else if (m_oParent instanceof OfficeFileManager)
+				((OfficeFileManager)m_oParent).onConfirmDelete();
 			break;
 
 		case 1:		// clear history
@@ -55,6 +67,8 @@ public class FileManagerDialogListener implements DialogInterface.OnClickListene
 		case 3:		// remove account
 			if (m_oParent instanceof OfficeFileBaseActivity)
 				((OfficeFileBaseActivity)m_oParent).onRemoveAccount();
+			else if (m_oParent instanceof OfficeHomeActivity)
+				((OfficeHomeActivity)m_oParent).onRemoveAccount();
 			break;
 
 		case 4:		// sync
@@ -78,6 +92,10 @@ public class FileManagerDialogListener implements DialogInterface.OnClickListene
 		case 8:		// use network
 			if (m_oParent instanceof FileBaseActivity)
 				((FileBaseActivity)m_oParent).onAllowCloudConnection();
+			else if (m_oParent instanceof FileSyncActivity)
+				((FileSyncActivity)m_oParent).onAllowCloudConnection();
+			else if (m_oParent instanceof AddAccountActivity)
+				((AddAccountActivity)m_oParent).onAllowCloudConnection();
 			break;
 
 		default:
