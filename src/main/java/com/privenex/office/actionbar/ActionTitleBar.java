@@ -14,15 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privenex.docmaster.R;
-import com.privenex.office.baseframe.EvBaseViewerActivity;
-
 import java.lang.reflect.Method;
 
 /**
  * The title bar that a screen builds inside one of its containers (usually
  * #actiontitlebar_layout): a title and, for type 2, one button on the right.
  *
- * The button confirms what the bar stands for. In a document screen it sends the bar's event to
+ * The button confirms what the bar stands for. A document screen gets the bar's event through
  * OnActionBarEvent (event 7, speech, ends with 65; event 260, chart data range, ends with 261);
  * any other screen gets actionTitleBarButtonClick().
  */
@@ -184,16 +182,22 @@ public class ActionTitleBar implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (mContext instanceof EvBaseViewerActivity) {
+		// Document screens take the bar's event through OnActionBarEvent; the other screens name
+		// their handler actionTitleBarButtonClick(), some of them package-private.
+		try {
+			Method onEvent = mContext.getClass().getMethod("OnActionBarEvent", int.class);
 			int event = mEvent;
 			if (event == 7)
 				event = 65;
 			else if (event == 260)
 				event = 261;
-			((EvBaseViewerActivity)mContext).OnActionBarEvent(event);
+			onEvent.invoke(mContext, event);
 			return;
+		} catch (NoSuchMethodException e) {
+			// not a document screen
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		// Screens name their handler actionTitleBarButtonClick(), some of them package-private.
 		for (Class<?> c = mContext.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Method m = c.getDeclaredMethod("actionTitleBarButtonClick");
