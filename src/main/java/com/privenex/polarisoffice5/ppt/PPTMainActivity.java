@@ -1290,7 +1290,7 @@ public class PPTMainActivity extends EvBaseEditorActivity implements EvListener.
 
 	public void onSlideAnimationActivity()
 	{
-		Intent intent = new Intent(this, SlideAnimationListActivity.class);
+		Intent intent = new Intent(this, SlideAnimationActivity.class);
 		startActivity( intent );
 	}
 

@@ -21,6 +21,7 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.slide_animation_list);
 		Configuration config = getResources().getConfiguration();
 
 		if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -44,6 +45,54 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 	
 	
 	private EvInterface mEvInterface = null;
+	private SlideAnimationDragNDropAdapter mAdapter = null;
+
+	/**
+	 * A row dropped elsewhere moves its animation in the engine's order; the rows are then read
+	 * again, so their numbers follow.
+	 */
+	private SlideDragNDropListView.SlideDragNDropListener mAnimationDragNDropListener = new SlideDragNDropListView.SlideDragNDropListener()
+	{
+		@Override public void onStartAnimation()
+		{
+		}
+
+		@Override public void onEndAnimation(int index)
+		{
+			if(index != -1)
+				mAdapter.setSelectedPosition(index);
+		}
+
+		@Override public void onDrop(int from, int to)
+		{
+			mAdapter.onDrop(from, to);
+			mEvInterface.ISetAnimationMove(from + 1, to + 1);
+
+			mAdapter.clearListItems();
+			int count = mEvInterface.IGetSlideAnimationList_Count();
+			for ( int i = 0; i < count; ++i ) {
+				mAdapter.addItem(new SlideAnimationDragNDropListItem(true, mEvInterface.IGetAnimationInfo(i + 1)));
+			}
+			mAdapter.notifyDataSetChanged();
+		}
+
+		@Override public void onSelect(View itemView, int index)
+		{
+			mAdapter.setSelectedPosition(index);
+		}
+
+		@Override public void onMoveNext()
+		{
+			if(mAdapter.getSelectedPosition() < mAdapter.getCount() - 1)
+				mAdapter.setSelectedPosition(mAdapter.getSelectedPosition() + 1);
+		}
+
+		@Override public void onMovePrevious()
+		{
+			if(mAdapter.getSelectedPosition() > 0)
+				mAdapter.setSelectedPosition(mAdapter.getSelectedPosition() - 1);
+		}
+	};
 	
 	private void InitLayer()
 	{
@@ -67,7 +116,22 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 			// The engine numbers animations from 1, so list index i reads animation i + 1.
 			mAlist[i] = mEvInterface.IGetAnimationInfo(i + 1);
 		}
-		
+
+		// The list shows them in the same order. Before the content view is set (the first call
+		// comes from the base class's onCreate) there is no list yet.
+		SlideDragNDropListView listView = (SlideDragNDropListView)findViewById(R.id.slide_animation_list);
+		if ( listView != null ) {
+			mAdapter = new SlideAnimationDragNDropAdapter(this);
+			mAdapter.initResources(R.layout.slide_animation_list_item, new int[] { R.id.slide_animation_list_item,
+					R.id.slide_animation_list_number, R.id.slide_animation_list_icon, R.id.slide_animation_list_name,
+					R.id.slide_animation_list_stat });
+			for ( int i = 0; i < count; ++i ) {
+				mAdapter.addItem(new SlideAnimationDragNDropListItem(true, mAlist[i]));
+			}
+			listView.setSlideIndicatorView(findViewById(R.id.slide_animation_list_indicator));
+			listView.setSlideDragNDropListener(mAnimationDragNDropListener);
+			listView.setAdapter(mAdapter);
+		}
 	}
 	
 	

@@ -311,8 +311,69 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 	private int mDlgId;
 
 	// ( event - handler )
-	private Handler			mHandler;
-	private HandlerLoop mHandlerLoop;
+	private Handler			mHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if(isFinishing())
+				return;
+
+			switch(msg.what)
+			{
+			case MSG_SHOW_NORMAL_VIEW:
+				// the effect is over and the plain surface takes the slide again
+				setViewMode(false);
+				break;
+			case MSG_SHOW_GL_VIEW:
+			{
+				// The show starts at START_PAGE_NUM (0 for the first slide), with the slide's
+				// transition when there is one and effects can be played.
+				if(mbSlideShow)
+					break;
+				mbSlideShow = true;
+
+				int nPage = mSlideShowStartPage > 0 ? mSlideShowStartPage : 1;
+				if(isSupportSlideShow() && !mEvInterface.IIsNoneEffect(5, nPage)) {
+					mSlideGLImage.myRenderer.onPlaySlideShow(5, nPage);
+					setViewMode(true);
+					mSlideGLImage.requestRender();
+				} else {
+					mSlideImage.setVisibility(View.VISIBLE);
+					if(!mbPPSFile)
+						mSlideGLImage.setVisibility(View.INVISIBLE);
+					mEvInterface.ISlideShowPlay(5, nPage, -1, false);
+					mEvInterface.IStopSlideEffect();
+					updateSeekBarPos();
+					setPageInfo();
+				}
+				break;
+			}
+			case MSG_NORMAL_VIEW_MODE:
+				mSlideImage.drawAllContents();
+				setPageInfo();
+				break;
+			case MSG_SET_ERASE:
+				// the page or its pen data may have changed
+				setEnableEraser();
+				break;
+			case MSG_SLIDE_END:
+				// A page move that came in after the engine's notice cleared the flag.
+				if(m_bDoubleCheckLastSlide) {
+					m_bDoubleCheckLastSlide = false;
+					setLastSlideVisibility();
+				}
+				break;
+			case MSG_THUMBNAIL_PAGE:
+				getPageThumbnail();
+				break;
+			case MSG_STOP_AUTO_SWITCH:
+				AutoSwitchTimer.cancel();
+				break;
+			}
+		}
+	};
+	private HandlerLoop mHandlerLoop = new HandlerLoop();
 
 	private final int MASTER_MSG_BROADCAST_INFO = 0;
 	private final int MASTER_MSG_BLUETOOTH_STATUS = 1;
@@ -322,36 +383,336 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 	/***************************************************************************
 	 * UI Handler
 	 **************************************************************************/
-	private Handler mMasterHandler;
+	private Handler mMasterHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch(msg.what)
+			{
+			case MASTER_MSG_BROADCAST_INFO:
+				setBroadcastInfo(msg.arg1);
+				break;
+			case MASTER_MSG_BLUETOOTH_STATUS:
+				mBtnBluetooth.setSelected(msg.arg1 == 1);
+				break;
+			case MASTER_MSG_WIFI_CHANGED:
+				Toast.makeText(SlideShowActivity.this, R.string.bc_msg_info_ip_changed, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	};
 
 
 	///////////////////////////////////////////////////////////////////////////
 	// Auto Switch Timers
 	///////////////////////////////////////////////////////////////////////////
-	private CountDownTimer ModeSwitchTimer;
-	private CountDownTimer AutoSwitchTimer;
+	/**
+	 * Closes the mode menu (mode 7) after 3 s and goes back to the mode it was opened from, slide
+	 * mode when none; an effect under way plays on.
+	 */
+	private CountDownTimer ModeSwitchTimer = new CountDownTimer(3000, 1000)
+	{
+		@Override
+		public void onTick(long millisUntilFinished)
+		{
+		}
+
+		@Override
+		public void onFinish()
+		{
+			if(mSlideShowMode != 7)
+				return;
+
+			m_bIsAutoModeSwitch = true;
+			if(mEraserMode.isSelected())
+				onChangeMode(6);
+			else if(mPointerMode.isSelected())
+				onChangeMode(2);
+			else if(mMarkerMode.isSelected())
+				onChangeMode(4);
+			else
+				onChangeMode(1);
+			m_bIsAutoModeSwitch = false;
+		}
+	};
+	/**
+	 * Goes to the next slide once the current one has been shown for its advance time
+	 * (SLIDE_TRANSITION_INFO.nAdvTime, in ms) since the timer started.
+	 */
+	private CountDownTimer AutoSwitchTimer = new CountDownTimer(AUTO_SWITCH_SPAN, 100)
+	{
+		@Override
+		public void onTick(long millisUntilFinished)
+		{
+			EV.SLIDE_TRANSITION_INFO slideShowEffect = mEvInterface.IGetSlideShowEffect( mEvInterface.IGetConfig().nCurPage );
+			if( slideShowEffect.bAdvTime != 1 || AUTO_SWITCH_SPAN - millisUntilFinished < slideShowEffect.nAdvTime )
+				return;
+
+			onClickPlayNext();
+			// the next slide counts its own time
+			if( mEvInterface.IIsNextEffect() && IsAutoSwitch() ) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						AutoSwitchTimer.start();
+					}
+				});
+			}
+		}
+
+		@Override
+		public void onFinish()
+		{
+		}
+	};
 
 	private AlertDialog mConnectDialog;
 	private ProgressDialog mProgressDialog;
 	private String mConnectMessage;
 
-	private Handler mSlideHandler;
+	/**
+	 * Broadcast client events and the steps after a save: 100 applies the commands the master
+	 * sent, 201 goes back to the mode before the save (arg1), 202 follows the save.
+	 */
+	private Handler mSlideHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch (msg.what)
+			{
+			case 10:
+				stopProgress();
+				break;
+			case 11:
+				stopProgress();
+				if(m_bBroadcastMasterEnd == false) {
+					mConnectMessage = getString(R.string.bc_err_connection_fail) + "\n" + getString(R.string.bc_msg_connect_retry);
+					showConnectDialog();
+				}
+				break;
+			case 40:
+				stopProgress();
+				if(m_bBroadcastMasterEnd == false) {
+					mConnectMessage = getString(R.string.bc_err_connection_except) + "\n" + getString(R.string.bc_msg_connect_retry);
+					showConnectDialog();
+				}
+				break;
+			case 100:
+				// Nothing is applied while a slave is leaving, in single mode, or during a save;
+				// 202 asks again afterwards.
+				if(isBroadcastSlave() && (m_bBroadcastChange || m_bBroadcastMasterEnd))
+					return;
+				if(isBroadcastSingle())
+					return;
+				if(mbSaving)
+					return;
+				applyRemoteCommands();
+				break;
+			case SLIDE_MESSAGE_CHANGE_MODE:
+				onChangeMode(msg.arg1);
+				break;
+			case SLIDE_MESSAGE_FILE_SAVED:
+				if(isBroadcastMaster() && m_bBroadcastChange) {
+					m_bBroadcastChange = false;
+					onChangeDocument();
+				}
+				else if(isBroadcastSlave() && (m_bBroadcastChange || m_bBroadcastMasterEnd)) {
+					onFinish();
+				}
+				else if(!mbSaveAndFinish) {
+					mSlideHandler.sendEmptyMessage(100);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
 
 	/***************************************************************************
 	 * LISTENERS
 	 **************************************************************************/
-	private View.OnTouchListener mOnClickListener;
-	private SlideShowGLSurfaceView.SlideShowGLSurfaceViewListener mSlideShowGLSurfaceViewListener;
-	private SlideShowSurfaceView.SlideShowSurfaceViewListener mSlideShowSurfaceViewListener;
-	private SlideShowGLRenderer.SlideShowGLRendererListener mSlideShowGLRendererListener;
-	private SlideShowGestureProc.SlideShowGestureProcListener mSlideShowGestureProcListener;
-	private View.OnTouchListener mPreviewSeekbarListener;
+	/**
+	 * The page buttons look pressed while held; the click goes to onClickPage.
+	 */
+	private View.OnTouchListener mOnClickListener = new View.OnTouchListener()
+	{
+		@Override
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			int action = event.getActionMasked();
+			if(action == MotionEvent.ACTION_DOWN)
+				v.setSelected(true);
+			else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+				v.setSelected(false);
+			return false;
+		}
+	};
+	/**
+	 * The first surface starts the show; a PPS file starts once it has loaded
+	 * (OnTotalLoadComplete).
+	 */
+	private SlideShowGLSurfaceView.SlideShowGLSurfaceViewListener mSlideShowGLSurfaceViewListener = new SlideShowGLSurfaceView.SlideShowGLSurfaceViewListener()
+	{
+		@Override
+		public void onSurfaceChanged(int width, int height)
+		{
+			if(!mbSlideShow && !mbPPSFile)
+				mHandler.sendEmptyMessage(MSG_SHOW_GL_VIEW);
+		}
+	};
+	private SlideShowSurfaceView.SlideShowSurfaceViewListener mSlideShowSurfaceViewListener = mSlideShowGLSurfaceViewListener;
+	/**
+	 * Effects are played once GL works; a broadcast slave plays none.
+	 */
+	private SlideShowGLRenderer.SlideShowGLRendererListener mSlideShowGLRendererListener = new SlideShowGLRenderer.SlideShowGLRendererListener()
+	{
+		@Override
+		public void onSurfaceCreated()
+		{
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(!isBroadcastSlave())
+						setSupportSlideShow(true);
+				}
+			});
+		}
+	};
+	private SlideShowGestureProc.SlideShowGestureProcListener mSlideShowGestureProcListener = new SlideShowGestureProc.SlideShowGestureProcListener()
+	{
+		/**
+		 * Brings the mode menu back over a slide.
+		 */
+		@Override
+		public void onDoubleTapConfirmed()
+		{
+			if(mSlideShowMode == 1)
+				onChangeMode(7);
+		}
+
+		@Override
+		public void onTouchPlayNext()
+		{
+			onClickPlayNext();
+		}
+
+		@Override
+		public void onTouchPlayPrev()
+		{
+			onClickPlayPrev();
+		}
+	};
+	/**
+	 * While the seek bar is dragged, the slide under the thumb is previewed above it; letting go
+	 * jumps there.
+	 */
+	private View.OnTouchListener mPreviewSeekbarListener = new View.OnTouchListener()
+	{
+		@Override
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			switch(event.getActionMasked())
+			{
+			case MotionEvent.ACTION_DOWN:
+				m_bIsSeekbarDragging = true;
+				mPreviewImageFrameLayout.setVisibility(View.VISIBLE);
+				addViewToPreviewIamgeLayout(event);
+				positionPreviewImage(event);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				addViewToPreviewIamgeLayout(event);
+				positionPreviewImage(event);
+				break;
+			case MotionEvent.ACTION_UP:
+				m_bIsSeekbarDragging = false;
+				mPreviewImageFrameLayout.setVisibility(View.INVISIBLE);
+				// the seek bar takes the last position after this listener
+				v.post(new Runnable() {
+					@Override
+					public void run() {
+						saveSeekBarHistroy();
+						onClickPlayPage(getPageFromCurrentProgress());
+					}
+				});
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				m_bIsSeekbarDragging = false;
+				mPreviewImageFrameLayout.setVisibility(View.INVISIBLE);
+				break;
+			}
+			return false;
+		}
+	};
 	private boolean isTouchCancel;
 	private boolean isPenDownNoUp;
-	private View.OnTouchListener onLastSlideTouchListener;
-	private View.OnTouchListener onModeTouchupListener;
-	private View.OnLongClickListener broadcastTootipListener;
-	private View.OnLayoutChangeListener mOnLayoutChangeListener;
+	/**
+	 * A tap on the end screen ends the show, as Next does there.
+	 */
+	private View.OnTouchListener onLastSlideTouchListener = new View.OnTouchListener()
+	{
+		@Override
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			if(event.getActionMasked() == MotionEvent.ACTION_UP)
+				onClickPlayNext();
+			return true;
+		}
+	};
+	/**
+	 * The mode menu stays while one of its buttons is held, and counts down again when it is let
+	 * go without a choice.
+	 */
+	private View.OnTouchListener onModeTouchupListener = new View.OnTouchListener()
+	{
+		@Override
+		public boolean onTouch(View v, MotionEvent event)
+		{
+			int action = event.getActionMasked();
+			if(action == MotionEvent.ACTION_DOWN)
+				cancelModeSwitchTimer();
+			else if((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mSlideShowMode == 7)
+				ModeSwitchTimer.start();
+			return false;
+		}
+	};
+	private View.OnLongClickListener broadcastTootipListener = new View.OnLongClickListener()
+	{
+		@Override
+		public boolean onLongClick(View v)
+		{
+			int nStringId;
+			if(v == mImageEraser)
+				nStringId = R.string.slide_show_tooltip_erase;
+			else if(v == mImageEraseAll)
+				nStringId = R.string.slide_show_tooltip_erase_all;
+			else if(mSlideShowMode == 4 || mSlideShowMode == 5)
+				nStringId = R.string.slide_show_tooltip_pen_setting;
+			else
+				nStringId = R.string.slide_show_tooltip_pointer_setting;
+			Utils.showActionBarToolTip(SlideShowActivity.this, mTitleBar, v, nStringId);
+			return true;
+		}
+	};
+	/**
+	 * The option panels are placed by the mode button, whose size is known only after layout.
+	 */
+	private View.OnLayoutChangeListener mOnLayoutChangeListener = new View.OnLayoutChangeListener()
+	{
+		@Override
+		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+		{
+			if(right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+				setOptionPosition(mModeOption);
+				setOptionPosition(mPointerOption);
+				setOptionPosition(mMarkerOption);
+			}
+		}
+	};
 
 	/*============================================================================================
      * ----------HandleLoop class
@@ -419,6 +780,8 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
      */
     private static final int SLIDE_MESSAGE_CHANGE_MODE = 201;
 	private static final int SLIDE_MESSAGE_FILE_SAVED = 202;
+	/** Span of AutoSwitchTimer: a day, far longer than any slide's advance time. */
+	private static final long AUTO_SWITCH_SPAN = 24 * 60 * 60 * 1000;
 
     /**
      * Starts false, so pen data is kept unless something sets this flag.
