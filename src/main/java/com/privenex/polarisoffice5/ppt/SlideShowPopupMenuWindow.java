@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ public class SlideShowPopupMenuWindow
 			}
 		});
 
-		mPopup = new PopupWindow(mLinkButton, PopupWindow.LayoutParams.WRAP_CONTENT, PopupWindow.LayoutParams.WRAP_CONTENT);
+		mPopup = new PopupWindow(mLinkButton, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopup.setOutsideTouchable(true);
 		mPopup.setFocusable(true);
 	}
