@@ -47,8 +47,4 @@ public class BroadcastData {
 	public short getUserCount() {
 		return mUserCount;
 	}
-
-	public int getDeviceType() {
-		return mDeviceType;
-	}
 }
