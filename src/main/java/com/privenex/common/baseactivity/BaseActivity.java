@@ -122,6 +122,9 @@ public abstract class BaseActivity extends RootActivity implements SdCardListene
     
     public void onPivotLock(int nMode) {}
     
+    /** Called when the button of the screen's title bar (ActionTitleBar) is pressed. */
+    public void actionTitleBarButtonClick() {}
+    
 	@Override
 	protected void onDestroy()
 	{

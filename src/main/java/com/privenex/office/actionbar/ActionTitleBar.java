@@ -13,16 +13,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.privenex.common.baseactivity.BaseActivity;
 import com.privenex.docmaster.R;
-import java.lang.reflect.Method;
-
+import com.privenex.office.baseframe.EvBaseViewerActivity;
 /**
  * The title bar that a screen builds inside one of its containers (usually
  * #actiontitlebar_layout): a title and, for type 2, one button on the right.
  *
  * The button confirms what the bar stands for. A document screen gets the bar's event through
  * OnActionBarEvent (event 7, speech, ends with 65; event 260, chart data range, ends with 261);
- * any other screen gets actionTitleBarButtonClick().
+ * any other screen gets its actionTitleBarButtonClick().
  */
 public class ActionTitleBar implements View.OnClickListener {
 
@@ -182,33 +182,15 @@ public class ActionTitleBar implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Document screens take the bar's event through OnActionBarEvent; the other screens name
-		// their handler actionTitleBarButtonClick(), some of them package-private.
-		try {
-			Method onEvent = mContext.getClass().getMethod("OnActionBarEvent", int.class);
+		if (mContext instanceof EvBaseViewerActivity) {
 			int event = mEvent;
 			if (event == 7)
 				event = 65;
 			else if (event == 260)
 				event = 261;
-			onEvent.invoke(mContext, event);
-			return;
-		} catch (NoSuchMethodException e) {
-			// not a document screen
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		for (Class<?> c = mContext.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Method m = c.getDeclaredMethod("actionTitleBarButtonClick");
-				m.setAccessible(true);
-				m.invoke(mContext);
-				return;
-			} catch (NoSuchMethodException e) {
-				// look in the super class
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			((EvBaseViewerActivity)mContext).OnActionBarEvent(event);
+		} else if (mContext instanceof BaseActivity) {
+			((BaseActivity)mContext).actionTitleBarButtonClick();
 		}
 	}
 }
