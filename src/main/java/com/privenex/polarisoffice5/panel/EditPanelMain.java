@@ -199,7 +199,8 @@ public class EditPanelMain {
 			mTabs.addView(tab);
 		}
 		mPanelView.setVisibility(View.VISIBLE);
-		mActivity.getMainActionBar().PropertyBtnSelected();
+		if (mActivity.getMainActionBar() != null)
+			mActivity.getMainActionBar().PropertyBtnSelected();
 		selectTab(mTabIndex);
 	}
 
@@ -253,7 +254,8 @@ public class EditPanelMain {
 	public void hidePanel() {
 		if (mPanelView.getVisibility() == View.VISIBLE) {
 			mPanelView.setVisibility(View.GONE);
-			mActivity.getMainActionBar().PropertyBtnUnSelected();
+			if (mActivity.getMainActionBar() != null)
+				mActivity.getMainActionBar().PropertyBtnUnSelected();
 		}
 	}
 
