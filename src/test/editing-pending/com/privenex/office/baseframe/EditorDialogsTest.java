@@ -19,6 +19,7 @@ import com.privenex.polarisoffice5.common.SplitCellActivity;
 import com.privenex.polarisoffice5.common.WheelButton;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class EditorDialogsTest {
 
 	private WordEditorActivity mWord;
 	private EvInterface mEngine;
+
+	@After
+	public void close() {
+		EditorTestDoc.closeAll();
+	}
 
 	@Before
 	public void open() throws Exception {

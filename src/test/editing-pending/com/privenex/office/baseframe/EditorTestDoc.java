@@ -19,8 +19,20 @@ import java.io.IOException;
 /** Test helper: makes a document, opens it through OfficeLauncherActivity as the file lists do. */
 public class EditorTestDoc {
 
+	private static int sCount = 0;
+	private static final java.util.ArrayList<ActivityController<?>> sOpen = new java.util.ArrayList<ActivityController<?>>();
+
+	/** Closes the editors a test opened (the engine is one for the whole run). */
+	public static void closeAll() {
+		for (ActivityController<?> c : sOpen)
+			c.pause().stop().destroy();
+		sOpen.clear();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A new file of that name and text (in a folder of its own, as the engine keeps one open document per path). */
 	public static File make(String name, String text) throws IOException {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs");
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs" + (++sCount));
 		dir.mkdirs();
 		File doc = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(doc);
@@ -54,6 +66,8 @@ public class EditorTestDoc {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> openForEdit(File doc, Class<T> editor) {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+		// The launcher ignores a second open within three seconds of the last one; a test opens at once.
+		RuntimeEnvironment.getApplication().getSharedPreferences("beforeOpenInfo", 0).edit().clear().commit();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class);
 		open.putExtra("INTCMD", 0);
 		open.putExtra("key_filename", doc.getPath());
@@ -61,7 +75,18 @@ public class EditorTestDoc {
 		Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
 		ActivityController<T> editorController = Robolectric.buildActivity(editor, started).setup().visible();
 		ShadowLooper.idleMainLooper();
+		sOpen.add(editorController);
 		T activity = editorController.get();
+		// The system gives the page view its surface; the view then opens the document.
+		EvBaseView view = ((EvBaseViewerActivity) activity).getScreenView();
+		android.view.SurfaceHolder holder = view.getHolder();
+		for (android.view.SurfaceHolder.Callback callback : Shadows.shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 320, 400);
+		}
+		ShadowLooper.idleMainLooper();
+		while (Shadows.shadowOf(activity).getNextStartedActivity() != null)
+			;
 		// The menu's mode switch (item 280, also Ctrl+N) turns the viewer into the editor.
 		((EvBaseViewerActivity) activity).getMainActionBar().setModeChange();
 		ShadowLooper.idleMainLooper();

@@ -13,6 +13,7 @@ import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import java.util.concurrent.TimeUnit;
 public class EditPanelTest {
 
 	private WordEditorActivity mWord;
+
+	@After
+	public void close() {
+		EditorTestDoc.closeAll();
+	}
 
 	@Before
 	public void open() throws Exception {

@@ -14,6 +14,7 @@ import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.util.concurrent.TimeUnit;
 public class WordDialogsTest {
 
 	private WordEditorActivity mWord;
+
+	@After
+	public void close() {
+		EditorTestDoc.closeAll();
+	}
 
 	@Before
 	public void open() throws Exception {
