@@ -1,0 +1,140 @@
+package com.privenex.filemanager.manager;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.privenex.filemanager.async.FileAsyncControlHandler;
+import com.privenex.filemanager.file.FileListItem;
+import com.privenex.filemanager.file.FileSelectedList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * FileManager's rules for pasting (copy, mode 1; move, mode 2) and deleting local items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerTest
+{
+	private Context context;
+	private File root;
+	private FileManager manager;
+	private FileAsyncControlHandler progress;
+
+	@Before
+	public void setUp()
+	{
+		context = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		root = new File(Environment.getExternalStorageDirectory(), "rules");
+		root.mkdirs();
+		manager = FileManager.getInstance(context);
+		// Progress messages go to a handler nobody reads.
+		progress = new FileAsyncControlHandler(context, null, new Handler(Looper.getMainLooper()));
+	}
+
+	private static File write(File aFile, String aText) throws IOException
+	{
+		aFile.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(aFile);
+		out.write(aText.getBytes("UTF-8"));
+		out.close();
+		return aFile;
+	}
+
+	private static FileListItem item(File aFile)
+	{
+		FileListItem item = new FileListItem();
+		item.path = aFile.getParent();
+		item.isFolder = aFile.isDirectory();
+		if (item.isFolder)
+			item.name = aFile.getName();
+		else
+			item.setName(aFile.getName());
+		return item;
+	}
+
+	private int paste(int aMode, File aTarget, boolean aOverwrite, File... aSources)
+	{
+		FileSelectedList list = new FileSelectedList();
+		for (File source : aSources)
+			list.add(item(source));
+		list.setMode(aMode);
+		manager.setItemList(list);
+		return manager.paste(progress, item(aTarget), aOverwrite, aMode == 1 ? 0 : 1);
+	}
+
+	@Test
+	public void copyingIntoTheSameFolderMakesANumberedCopyWhileMovingThereIsRefused() throws Exception
+	{
+		File a = write(new File(root, "report.docx"), "one");
+		assertEquals(0, paste(1, root, false, a));
+		assertEquals("one", new String(java.nio.file.Files.readAllBytes(new File(root, "report(1).docx").toPath()), "UTF-8"));
+
+		assertEquals(-2, paste(2, root, false, a));
+		assertTrue(a.exists());
+	}
+
+	@Test
+	public void aTakenNameIsRefusedUnlessOverwritten() throws Exception
+	{
+		File a = write(new File(root, "a.txt"), "new text");
+		File target = new File(root, "target");
+		write(new File(target, "a.txt"), "old");
+		assertEquals(-3, paste(1, target, false, a));
+		assertEquals("old", new String(java.nio.file.Files.readAllBytes(new File(target, "a.txt").toPath()), "UTF-8"));
+
+		assertEquals(0, paste(2, target, true, a));
+		assertEquals("new text", new String(java.nio.file.Files.readAllBytes(new File(target, "a.txt").toPath()), "UTF-8"));
+		assertFalse(a.exists());
+	}
+
+	@Test
+	public void aFolderCannotGoIntoItselfOrItsSubFolder() throws Exception
+	{
+		File folder = new File(root, "folder");
+		write(new File(folder, "inner/x.txt"), "x");
+		File sibling = new File(root, "folderish");
+		sibling.mkdirs();
+		assertEquals(-11, paste(1, new File(folder, "inner"), false, folder));
+		assertEquals(-11, paste(2, folder, false, folder));
+
+		// A name that only starts the same is another folder.
+		assertEquals(0, paste(2, sibling, false, folder));
+		assertTrue(new File(sibling, "folder/inner/x.txt").exists());
+		assertFalse(folder.exists());
+	}
+
+	@Test
+	public void deletingAFolderRemovesItsContentButAHiddenFolderStopsIt() throws Exception
+	{
+		File folder = new File(root, "gone");
+		write(new File(folder, "a/b/c.txt"), "c");
+		File keep = new File(root, "keep");
+		write(new File(keep, ".hidden/d.txt"), "d");
+
+		FileSelectedList list = new FileSelectedList();
+		list.add(item(folder));
+		manager.setItemList(list);
+		assertEquals(0, manager.delete(progress));
+		assertFalse(folder.exists());
+
+		list = new FileSelectedList();
+		list.add(item(keep));
+		manager.setItemList(list);
+		assertEquals(-14, manager.delete(progress));
+		assertTrue(new File(keep, ".hidden/d.txt").exists());
+	}
+}
