@@ -1411,6 +1411,9 @@ public class EvEditGestureProc extends EvBaseGestureProc implements E.EV_VIDEO_S
 					mActivity.getMainActionBar().setActionBarFocus(true);
 					break;
 
+				case KeyEvent.KEYCODE_1:
+				case KeyEvent.KEYCODE_2:
+				case KeyEvent.KEYCODE_3:
 				case KeyEvent.KEYCODE_A:
 				case KeyEvent.KEYCODE_C:
 				case KeyEvent.KEYCODE_D:
@@ -1418,9 +1421,11 @@ public class EvEditGestureProc extends EvBaseGestureProc implements E.EV_VIDEO_S
 				case KeyEvent.KEYCODE_H:
 				case KeyEvent.KEYCODE_K:
 				case KeyEvent.KEYCODE_M:
+				case KeyEvent.KEYCODE_N:
 				case KeyEvent.KEYCODE_P:
 				case KeyEvent.KEYCODE_S:
 				case KeyEvent.KEYCODE_V:
+				case KeyEvent.KEYCODE_W:
 				case KeyEvent.KEYCODE_X:
 				case KeyEvent.KEYCODE_Y:
 				case KeyEvent.KEYCODE_Z:
