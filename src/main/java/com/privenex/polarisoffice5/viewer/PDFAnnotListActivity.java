@@ -112,7 +112,7 @@ public class PDFAnnotListActivity extends BaseSwitchableActivity
 		mDeleteBtn.setEnabled(mListView.getSelectCount() > 0);
 	}
 
-	void actionTitleBarButtonClick()
+	public void actionTitleBarButtonClick()
 	{
 		setDeleteMode(!mDeleteMode);
 	}
