@@ -1,0 +1,280 @@
+package com.privenex.polarisoffice5.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.speech.tts.TextToSpeech;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.privenex.common.database.ThumbnailManager;
+import com.privenex.docmaster.R;
+import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.filemanager.file.FileListItem;
+import com.privenex.office.baseframe.EvBaseView;
+import com.privenex.office.baseframe.gestureproc.EvRtfGestureProc;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.DocScreens;
+import com.privenex.polarisoffice5.MyApplication;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.common.ViewSettEventDlg;
+import com.privenex.polarisoffice5.print.HostPrintManager;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class)
+public class WordEditorActivityTest {
+
+	@After
+	public void closeScreens() {
+		DocScreens.closeAll();
+	}
+
+	private WordEditorActivity openWord(File file) {
+		OfficeLauncherActivity launcher = DocScreens.launch(file.getPath());
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(WordEditorActivity.class.getName(), next.getComponent().getClassName());
+		return DocScreens.open(WordEditorActivity.class, next);
+	}
+
+	@Test
+	public void opensDocxWithPageTitleAndRecentEntry() throws Exception {
+		File docx = DocScreens.docx("report.docx", 3);
+		WordEditorActivity word = openWord(docx);
+
+		EvBaseView view = word.getScreenView();
+		Bitmap page = view.getPrivateBitmap();
+		assertNotNull(page);
+		assertEquals(Color.WHITE, page.getPixel(page.getWidth() / 2, page.getHeight() / 2) | 0xFF000000);
+		TextView title = (TextView) word.findViewById(R.id.actionbar_view_root).findViewById(R.id.actionbar_title);
+		assertEquals("report.docx", title.getText().toString());
+		boolean recent = false;
+		for (FileListItem item : RecentFileManager.getInstance().getRecentFiles(RuntimeEnvironment.getApplication()))
+			recent |= docx.getName().equals(item.getFullFileName());
+		assertTrue(recent);
+	}
+
+	@Test
+	public void opensRtfWithItsGestureProcessor() throws Exception {
+		WordEditorActivity rtf = openWord(DocScreens.file("letter.rtf", "{\\rtf1\\ansi Dear reader.}"));
+		assertTrue(rtf.getScreenView().mGestureProc instanceof EvRtfGestureProc);
+		assertNotNull(rtf.getScreenView().getPrivateBitmap());
+	}
+
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		DocScreens.settle();
+	}
+
+	@Test
+	public void findsAndReplacesTheTypedWords() throws Exception {
+		WordEditorActivity word = openWord(DocScreens.docx("find.docx", 1));
+		EvInterface engine = EvInterface.getInterface();
+
+		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_find);
+		assertEquals(View.VISIBLE, word.findViewById(R.id.find_bar).getVisibility());
+		((EditText) word.findViewById(R.id.find_edit)).setText("world");
+		click(word.getWindow().getDecorView(), R.id.find_next_button);
+		assertEquals("world", engine.getToldArgs("ISearchStart")[0]);
+
+		click(word.getWindow().getDecorView(), R.id.find_match_button);
+		PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(options.getContentView(), R.id.ListSearchOptionButton);
+		assertEquals(View.VISIBLE, word.findViewById(R.id.replace_bar).getVisibility());
+		((EditText) word.findViewById(R.id.replace_dst_edit)).setText("earth");
+		click(word.getWindow().getDecorView(), R.id.replaceall_btn);
+		Object[] replace = engine.getToldArgs("ISetReplace");
+		assertEquals("world", replace[0]);
+		assertEquals("earth", replace[3]);
+		assertEquals(2, replace[4]);
+	}
+
+	/** Opens the action bar's menu (of the bar in use) and picks the item. */
+	private static void menu(WordEditorActivity word, int item) {
+		int bar = word.IsViewerMode() ? R.id.actionbar_view_root : R.id.actionbar_edit_root;
+		click(word.findViewById(bar), R.id.actionbar_menu);
+		click(word.getMainActionBar().getPopupMenu().getContentView(), item);
+	}
+
+	/**
+	 * A Ctrl shortcut from a hardware keyboard. A device's key map gives no character for Ctrl
+	 * combinations, so the view's text listener passes them to the gesture processor; the test
+	 * host's key map would type the letter, so the key goes to the processor as on a device.
+	 */
+	private static void ctrlKey(WordEditorActivity word, int keyCode) {
+		word.getScreenView().mGestureProc.onKeyDown(keyCode, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, KeyEvent.META_CTRL_ON));
+		DocScreens.settle();
+	}
+
+	@Test
+	public void readsTheDocumentAloudWithTheSpeechBar() throws Exception {
+		WordEditorActivity word = openWord(DocScreens.docx("speech.docx", 1));
+		menu(word, 280);
+		InputConnection ime = word.getScreenView().onCreateInputConnection(new EditorInfo());
+		ime.commitText("Hello world. Second line.", 1);
+		DocScreens.settle();
+
+		ctrlKey(word, KeyEvent.KEYCODE_W);
+		assertEquals(View.VISIBLE, word.findViewById(R.id.tts_bar).getVisibility());
+		assertTrue(word.mActionTitleBar.isShow());
+		ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("Hello world.", voice.getLastSpokenText());
+		word.findViewById(R.id.tts_next).performClick();
+		assertEquals("Second line.", voice.getLastSpokenText());
+		word.findViewById(R.id.tts_playpause).performClick();
+		DocScreens.settle();
+		assertTrue(voice.isStopped());
+		assertEquals(View.VISIBLE, word.findViewById(R.id.tts_bar).getVisibility());
+
+		// Play says the line again; after the last line the speech mode ends.
+		click(word.getWindow().getDecorView(), R.id.tts_playpause);
+		assertEquals(Arrays.asList("Hello world.", "Second line.", "Second line."), voice.getSpokenTextList());
+		assertTrue(voice.isShutdown());
+		assertEquals(View.GONE, word.findViewById(R.id.tts_bar).getVisibility());
+		assertTrue(!word.mActionTitleBar.isShow());
+	}
+
+	@Test
+	public void pagesZoomsKeepsAThumbnailAndSwitchesToEditing() throws Exception {
+		File docx = DocScreens.docx("view.docx", 3);
+		WordEditorActivity word = openWord(docx);
+		EvInterface engine = EvInterface.getInterface();
+		assertEquals(1, engine.IGetConfig().nCurPage);
+
+		drag(word.getScreenView(), 240, 700, 40);
+		assertEquals(2, engine.IGetConfig().nCurPage);
+
+		int zoom = engine.IGetConfig().nZoomRatio;
+		word.onGenericMotionEvent(wheel(1f, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+		DocScreens.settle();
+		assertTrue(engine.IGetConfig().nZoomRatio > zoom);
+
+		assertNotNull(ThumbnailManager.getInstance(word).getThumbnail(word, docx));
+
+		menu(word, 119);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ViewSettEventDlg);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		menu(word, 280);
+		assertTrue(!word.IsViewerMode());
+		ViewSwitcher bars = (ViewSwitcher) word.findViewById(R.id.actionbar_switcher);
+		assertEquals(0, bars.getDisplayedChild());
+	}
+
+	/** A finger drag up the page, in steps. */
+	private static void drag(View view, float x, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, toY, 0));
+		DocScreens.settle();
+	}
+
+	private static MotionEvent wheel(float v, int meta) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords() };
+		coords[0].setAxisValue(MotionEvent.AXIS_VSCROLL, v);
+		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1, props, coords, meta, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0);
+	}
+
+	@Test
+	public void sendsTheDocumentOrItsPdfByMail() throws Exception {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		packages.addActivityIfNotPresent(mailApp);
+		IntentFilter mail = new IntentFilter(Intent.ACTION_SEND);
+		mail.addCategory(Intent.CATEGORY_DEFAULT);
+		mail.addDataType("message/rfc822");
+		packages.addIntentFilterForActivity(mailApp, mail);
+		WordEditorActivity word = openWord(DocScreens.docx("send.docx", 2));
+
+		assertTrue(sendBy(word, 0).getPath().endsWith("send.docx"));
+		assertTrue(sendBy(word, 1).getPath().endsWith("send.pdf"));
+	}
+
+	/** Save menu, send by e-mail, then the kind of attachment; returns the attachment sent. */
+	private static Uri sendBy(WordEditorActivity word, int kind) {
+		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_save);
+		click(word.getMainActionBar().getPopupMenu().getContentView(), 88);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(kind);
+		DocScreens.settle();
+		Intent chooser = shadowOf(word).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("org.example.mail", send.getPackage());
+		return send.getParcelableExtra(Intent.EXTRA_STREAM);
+	}
+
+	@Test
+	@Config(shadows = HostPrintManager.class)
+	public void printsThroughThePrintFramework() throws Exception {
+		WordEditorActivity word = openWord(DocScreens.docx("print.docx", 2));
+		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_save);
+		click(word.getMainActionBar().getPopupMenu().getContentView(), 81);
+		// The first print asks to allow network use (this vendor).
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DocScreens.settle();
+		PrintDocumentAdapter job = HostPrintManager.sAdapter;
+		assertNotNull(job);
+
+		// The host lays the document out and has it written.
+		PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+				.setResolution(new PrintAttributes.Resolution("r", "r", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+		final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+		job.onStart();
+		job.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+			@Override public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
+		}, null);
+		assertEquals(2, info[0].getPageCount());
+		File out = new File(word.getCacheDir(), "printed.pdf");
+		ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+		final boolean[] written = new boolean[1];
+		job.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+			@Override public void onWriteFinished(PageRange[] pages) { written[0] = true; }
+		});
+		DocScreens.settle();
+		assertTrue(written[0]);
+		assertEquals("%PDF", new String(java.nio.file.Files.readAllBytes(out.toPath()), 0, 4, "ISO-8859-1"));
+	}
+}
