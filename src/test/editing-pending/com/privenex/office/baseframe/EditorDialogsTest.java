@@ -132,4 +132,11 @@ public class EditorDialogsTest {
 		assertEquals(5, told[5]);
 		assertEquals(3, told[6]);
 	}
+
+	@Test
+	public void groupsTheSelectedObjects() {
+		// The popup's Group on several objects (message 38).
+		mWord.ActivityMsgProc(38, 0, 0, 0, 0, null);
+		assertArrayEquals(new Object[] { 1 }, mEngine.getToldArgs("ISetFrameGroup"));
+	}
 }

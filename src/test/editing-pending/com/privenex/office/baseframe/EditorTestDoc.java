@@ -27,12 +27,11 @@ public class EditorTestDoc {
 		for (ActivityController<?> c : sOpen)
 			c.pause().stop().destroy();
 		sOpen.clear();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** A new file of that name and text (in a folder of its own, as the engine keeps one open document per path). */
 	public static File make(String name, String text) throws IOException {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "docs" + (++sCount));
+		File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/docs" + (++sCount));
 		dir.mkdirs();
 		File doc = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(doc);

@@ -1,0 +1,95 @@
+package com.privenex.office.baseframe;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+
+import com.privenex.common.define.CMDefine;
+import com.privenex.docmaster.R;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** Saving a Word document: save, the question when leaving with changes, the recovery copy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.privenex.polarisoffice5.MyApplication.class)
+public class EditorSaveTest {
+
+	private WordEditorActivity mWord;
+	private EvInterface mEngine;
+	private File mDoc;
+
+	@After
+	public void close() {
+		EditorTestDoc.closeAll();
+	}
+
+	@Before
+	public void open() throws Exception {
+		mDoc = EditorTestDoc.make("save.docx", "Plan");
+		mWord = EditorTestDoc.openForEdit(mDoc, WordEditorActivity.class).get();
+		mEngine = EvInterface.getInterface();
+		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText("Goals", 1);
+		settle();
+		assertTrue(mEngine.IDocumentModified_Editor());
+	}
+
+	private static void settle() {
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void savesFromTheSavePopover() {
+		mWord.findViewById(R.id.actionbar_save).performClick();
+		settle();
+		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popover.getContentView().findViewById(1).performClick();
+		settle();
+
+		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
+		assertFalse(mEngine.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void asksToSaveWhenLeavingWithChanges() {
+		mWord.onBackPressed();
+		settle();
+		// The editor asks with its managed dialog 24. Robolectric's showDialog does not reach the
+		// two-argument onCreateDialog the editor builds it in, so the test shows the dialog itself.
+		assertEquals(Integer.valueOf(24), Shadows.shadowOf(mWord).getLastShownDialogId());
+		AlertDialog ask = (AlertDialog) mWord.onCreateDialog(24, null);
+		ask.show();
+		assertEquals(mWord.getString(R.string.dm_save_changes_conform), Shadows.shadowOf(ask).getMessage());
+
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Run the queued work only until the editor leaves (the engine stand-in still delivers a
+		// page thumbnail asked for before the close, which the closed editor cannot take).
+		for (int i = 0; i < 50 && !mWord.isFinishing(); i++)
+			ShadowLooper.runMainLooperOneTask();
+		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
+		assertTrue(mWord.isFinishing());
+	}
+
+	@Test
+	public void leavesARecoveryCopyAfterTheAutoSaveTime() {
+		ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+		settle();
+		File copy = new File(CMDefine.OfficeDefaultPath.getInstance(mWord).TEMP_SAVE_PATH(), mDoc.getName());
+		assertTrue(copy.isFile());
+	}
+}
