@@ -187,6 +187,9 @@ public class CommandManager implements TEConstant.Size {
 				
 				len = currentStackLength();
 			}
+			// The undone group leaves numStack, and its number is handed out again.
+			numStack.remove(numStack.size() - 1);
+			m_nCmdNum = nNum - 1;
 		} catch ( ArrayIndexOutOfBoundsException e ) {
 			e.printStackTrace();
 		}		
@@ -222,6 +225,8 @@ public class CommandManager implements TEConstant.Size {
 				currentStack.add(command);
 				len = redoStack.toArray().length;
 			}
+			numStack.add(nNum);
+			m_nCmdNum = nNum >= 10 ? 0 : nNum;
 		} catch ( ArrayIndexOutOfBoundsException e ) {
 			e.printStackTrace();
 		}
