@@ -1,0 +1,136 @@
+package com.privenex.polarisoffice5.text.main;
+
+import static com.privenex.polarisoffice5.text.main.TextEditorHarness.*;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_16BE;
+import static java.nio.charset.StandardCharsets.UTF_16LE;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.view.View;
+
+import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.util.text.CharsetDetector;
+import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.text.control.EditCtrl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules under the text editor's jobs: charset choice, undo history, replace-all limit, save format. */
+@RunWith(RobolectricTestRunner.class)
+public class TextEditorRulesTest {
+
+	/** Without a byte order mark, zero bytes at even or odd places mean UTF-16; a chosen encoding beats detection. */
+	@Test
+	public void charsetChoice() throws Exception {
+		String text = "Plain ASCII text in sixteen bits.\n";
+		assertEquals(text, text(open(write("le.txt", text.getBytes(UTF_16LE)))));
+		assertEquals(text, text(open(write("be.txt", text.getBytes(UTF_16BE)))));
+
+		List<String> charsets = new ArrayList<String>();
+		for (String name : CharsetDetector.getAllDetectableCharsets())
+			if (Charset.isSupported(name))
+				charsets.add(name);
+		RuntimeConfig.getInstance().setIntPreference(RuntimeEnvironment.getApplication(), 23, charsets.indexOf("ISO-8859-1") + 1);
+		byte[] utf8 = "Grüße aus Köln\n".getBytes(UTF_8);
+		assertEquals(new String(utf8, ISO_8859_1), text(open(write("fixed.txt", utf8))));
+	}
+
+	/** Words typed are undone last first; the history keeps ten steps; a new edit drops what could be redone. */
+	@Test
+	public void undoHistoryOrderAndLimits() throws Exception {
+		TextEditorActivity te = create(new File(docs(), "undo.txt"));
+		InputConnection ic = te.getEditCtrl().onCreateInputConnection(new EditorInfo());
+		StringBuilder typed = new StringBuilder();
+		for (int i = 1; i <= 11; i++) {
+			ic.commitText("w" + i + " ", 1);
+			typed.append("w").append(i).append(' ');
+		}
+		View undo = te.findViewById(R.id.te_actionbar_edit_root).findViewById(R.id.btnUndo);
+		View redo = te.findViewById(R.id.te_actionbar_edit_root).findViewById(R.id.btnRedo);
+		for (int i = 11; i >= 2; i--) {
+			assertTrue(undo.isEnabled());
+			tap(te, R.id.btnUndo);
+			assertEquals(typed.substring(0, typed.indexOf("w" + i + " ")), text(te));
+		}
+		assertEquals("w1 ", text(te));
+		assertFalse("the oldest step fell out of the ten kept", undo.isEnabled());
+
+		tap(te, R.id.btnRedo);
+		assertEquals("w1 w2 ", text(te));
+		te.getEditCtrl().setSelection(te.getEditCtrl().length());
+		ic.commitText("new", 1);
+		assertFalse("a new edit drops the redo history", redo.isEnabled());
+		tap(te, R.id.btnUndo);
+		assertEquals("w1 w2 ", text(te));
+	}
+
+	/** Replace all stops after 100 replacements and says so; the next run goes on from there. */
+	@Test
+	public void replaceAllCountsAndLimit() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 150; i++)
+			text.append("ab ");
+		TextEditorActivity te = open(write("many.txt", text.toString().getBytes(UTF_8)));
+		tap(te, R.id.btnFind);
+		View bar = te.findViewById(R.id.te_actionbar_edit_root);
+		((EditText) bar.findViewById(R.id.edtFind)).setText("ab");
+		tap(te, R.id.btnFindOption);
+		pickOption(te, R.string.te_findop_replacemode);
+		((EditText) bar.findViewById(R.id.edtReplace)).setText("x");
+
+		tap(te, R.id.btnReplaceAll);
+		assertEquals(te.getString(R.string.dm_replaceall_limit), ShadowToast.getTextOfLatestToast());
+		assertEquals(100, count(text(te), "x "));
+		tap(te, R.id.btnReplaceAll);
+		assertEquals(String.format(te.getString(R.string.te_replacementcompleted), 50), ShadowToast.getTextOfLatestToast());
+		assertEquals(150, count(text(te), "x "));
+	}
+
+	/** A new file is written as UTF-16LE with its byte order mark and reads back the same. */
+	@Test
+	public void newFileSaveRoundTrip() throws Exception {
+		File file = new File(docs(), "round.txt");
+		TextEditorActivity te = create(file);
+		String typed = "Zwölf Boxkämpfer jagen Viktor quer über den großen Sylter Deich.\n한국어도 됩니다.";
+		te.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText(typed, 1);
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.cm_btn_save);		// a file never saved asks for its name first
+		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
+		assertEquals(file.getPath(), saveAs.getStringExtra("key_current_file"));
+		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", file.getPath()));
+		settle(te);
+
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		expected.write(0xFF);
+		expected.write(0xFE);
+		expected.write(typed.getBytes(UTF_16LE));
+		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
+		te.finish();
+		assertEquals(typed, text(open(file)));
+	}
+
+	private static int count(String text, String part) {
+		int n = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1))
+			n++;
+		return n;
+	}
+}
