@@ -8,20 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,26 +34,25 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.text.Layout;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -246,13 +247,23 @@ public class TextEditorJobsTest {
 		assertEquals(1, tts.getSpokenTextList().size());
 		te.findViewById(R.id.te_tts_playpause).performClick();	// play: the sentence again, then on
 		settle(te);
-		assertEquals(java.util.Arrays.asList("First sentence. ", "First sentence. ", "Second one!\n", "Last line.\n"),
+		assertEquals(Arrays.asList("First sentence. ", "First sentence. ", "Second one!\n", "Last line.\n"),
 				tts.getSpokenTextList());
 		assertFalse("the end stops the reading", te.getTTSManager().isPlay());
 
 		tap(te, R.id.btnDone);
 		assertEquals(1, te.getShowMode());
 		assertTrue(tts.isShutdown());
+
+		te.getEditCtrl().setSelection(16, 27);
+		te.getEditCtrl().showMorePopup();
+		settle(te);
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		more.getContentView().findViewById(R.id.tvmoreTTS).performClick();	// read the selection (hidden for this vendor)
+		ShadowTextToSpeech selected = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		selected.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		settle(te);
+		assertEquals(Arrays.asList("Second one!"), selected.getSpokenTextList());
 	}
 
 	/**
@@ -262,10 +273,7 @@ public class TextEditorJobsTest {
 	@Test
 	@Config(shadows = PrintFramework.class)
 	public void printsThroughThePrintFramework() throws Exception {
-		StringBuilder lines = new StringBuilder();
-		for (int i = 1; i <= 61; i++)
-			lines.append("Line ").append(i).append(" of the printed text\n");
-		TextEditorActivity te = open(write("print.txt", lines.toString().getBytes(UTF_8)));
+		TextEditorActivity te = open(write("print.txt", lines(61)));
 		tap(te, R.id.tvFormatIcon);
 		pickOption(te, R.string.dm_print);
 		assertNotNull("handed to the print framework", PrintFramework.adapter);
@@ -284,10 +292,7 @@ public class TextEditorJobsTest {
 	/** Ctrl+P renders the pages through the text print engine and hands them to the print service app. */
 	@Test
 	public void printKeyRendersPagesForThePrintService() throws Exception {
-		StringBuilder lines = new StringBuilder();
-		for (int i = 1; i <= 61; i++)
-			lines.append("Line ").append(i).append(" of the printed text\n");
-		TextEditorActivity te = open(write("print2.txt", lines.toString().getBytes(UTF_8)));
+		TextEditorActivity te = open(write("print2.txt", lines(61)));
 		View find = te.findViewById(R.id.te_actionbar_edit_root).findViewById(R.id.btnFind);
 		find.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_P, 0, KeyEvent.META_CTRL_ON));
 		Intent sent = null;
@@ -308,11 +313,11 @@ public class TextEditorJobsTest {
 	@Test
 	public void sendSharesTheFile() throws Exception {
 		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-		shadowOf(te_pm()).addActivityIfNotPresent(mail);
+		shadowOf(packageManager()).addActivityIfNotPresent(mail);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataType("message/rfc822");
-		shadowOf(te_pm()).addIntentFilterForActivity(mail, filter);
+		shadowOf(packageManager()).addIntentFilterForActivity(mail, filter);
 		TextEditorActivity te = open(write("send.txt", "to be sent".getBytes(UTF_8)));
 
 		tap(te, R.id.tvFormatIcon);
@@ -339,7 +344,7 @@ public class TextEditorJobsTest {
 		longPress(te, 13);
 		assertEquals("Zürich", te.getEditCtrl().getMarkedString());
 		popupItem(te, R.id.tvMore);
-		PopupWindow more = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		more.getContentView().findViewById(R.id.tvSearch).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent web = shadowOf(te).getNextStartedActivity();
@@ -353,8 +358,15 @@ public class TextEditorJobsTest {
 		assertEquals("http://en.wikipedia.org/wiki/Z%C3%BCrich", wiki.getDataString());
 	}
 
-	private static android.content.pm.PackageManager te_pm() {
-		return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+	private static byte[] lines(int count) {
+		StringBuilder lines = new StringBuilder();
+		for (int i = 1; i <= count; i++)
+			lines.append("Line ").append(i).append(" of the printed text\n");
+		return lines.toString().getBytes(UTF_8);
+	}
+
+	private static PackageManager packageManager() {
+		return RuntimeEnvironment.getApplication().getPackageManager();
 	}
 
 	/** The host's print framework: takes the job the editor hands over. */
@@ -383,7 +395,7 @@ public class TextEditorJobsTest {
 	}
 
 	private static String clipboard() {
-		ClipboardManager cm = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		return cm.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
@@ -403,7 +415,7 @@ public class TextEditorJobsTest {
 
 	/** Taps an item of the cut/copy/paste popup over the selection. */
 	private static void popupItem(TextEditorActivity te, int id) throws Exception {
-		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View item = popup.getContentView().findViewById(id);
 		long now = SystemClock.uptimeMillis();
