@@ -301,10 +301,10 @@ public class EV {
 	}
 
 	public static class SCROLLINFO_EDITOR {
-		public float nCurPosX;
-		public float nCurPosY;
-		public float nHeight;
-		public float nWidth;
+		public int nCurPosX;
+		public int nCurPosY;
+		public int nHeight;
+		public int nWidth;
 	}
 
 	public static class SECTION_INFO {
