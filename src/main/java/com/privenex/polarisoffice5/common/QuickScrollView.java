@@ -65,7 +65,7 @@ public class QuickScrollView extends ImageView
 					(int)(THUMB_HEIGHT_DP * density), Gravity.TOP | Gravity.RIGHT));
 		}
 
-		float ratio = info.nCurPosY / (info.nHeight - aViewHeight);
+		float ratio = (float)info.nCurPosY / (info.nHeight - aViewHeight);
 		ratio = Math.max(0, Math.min(1, ratio));
 		setTranslationY(ratio * (aViewHeight - getThumbHeight()));
 		setVisibility(VISIBLE);
