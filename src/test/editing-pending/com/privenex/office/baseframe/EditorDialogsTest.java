@@ -82,9 +82,10 @@ public class EditorDialogsTest {
 
 	@Test
 	public void refusesATableWithoutRowsOrColumns() {
+		Object[] before = mEngine.getToldArgs("ICreateTable");
 		Intent noRows = new Intent().putExtra("id_inserttable_row", 0).putExtra("id_inserttable_col", 3);
 		mWord.OnResultInsertInsertTableActivity(noRows);
-		assertNull(mEngine.getToldArgs("ICreateTable"));
+		assertSame(before, mEngine.getToldArgs("ICreateTable"));
 	}
 
 	@Test

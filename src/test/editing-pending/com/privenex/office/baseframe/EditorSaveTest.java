@@ -92,4 +92,60 @@ public class EditorSaveTest {
 		File copy = new File(CMDefine.OfficeDefaultPath.getInstance(mWord).TEMP_SAVE_PATH(), mDoc.getName());
 		assertTrue(copy.isFile());
 	}
+
+	private com.privenex.polarisoffice5.common.SaveAsActivity saveAs() {
+		mWord.findViewById(R.id.actionbar_save).performClick();
+		settle();
+		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popover.getContentView().findViewById(3).performClick();
+		settle();
+		return EditorTestDoc.startedDialog(mWord, com.privenex.polarisoffice5.common.SaveAsActivity.class, 12);
+	}
+
+	@Test
+	public void savesACopyUnderTheNameTyped() {
+		com.privenex.polarisoffice5.common.SaveAsActivity dialog = saveAs();
+		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Plan 2");
+		settle();
+		dialog.mActionTitleBar.getButton().performClick();
+		EditorTestDoc.returnResult(mWord, dialog);
+
+		File copy = new File(mDoc.getParentFile(), "Plan 2.docx");
+		assertEquals(copy.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
+		assertTrue(copy.isFile());
+	}
+
+	@Test
+	public void refusesANameThatIsTaken() throws Exception {
+		File taken = new File(mDoc.getParentFile(), "Taken.docx");
+		taken.createNewFile();
+		Object[] before = mEngine.getToldArgs("ISaveDocument");
+		com.privenex.polarisoffice5.common.SaveAsActivity dialog = saveAs();
+		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Taken");
+		settle();
+		dialog.mActionTitleBar.getButton().performClick();
+
+		assertFalse(dialog.isFinishing());
+		assertSame(before, mEngine.getToldArgs("ISaveDocument"));
+		assertEquals(0, taken.length());
+	}
+
+	@Test
+	public void exportsAPdfUnderTheNameTyped() {
+		mWord.findViewById(R.id.actionbar_save).performClick();
+		settle();
+		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popover.getContentView().findViewById(2).performClick();
+		settle();
+		com.privenex.polarisoffice5.common.ExportToPdf dialog = EditorTestDoc.startedDialog(mWord, com.privenex.polarisoffice5.common.ExportToPdf.class, 29);
+		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Plan handout");
+		settle();
+		dialog.mActionTitleBar.getButton().performClick();
+		EditorTestDoc.returnResult(mWord, dialog);
+		settle();
+
+		File pdf = new File(mDoc.getParentFile(), "Plan handout.pdf");
+		assertTrue(pdf.isFile());
+		assertTrue(pdf.length() > 0);
+	}
 }
