@@ -121,4 +121,24 @@ public class EditorInsertTest {
 		assertEquals(0, told[0]);
 		assertArrayEquals(new String[] { "Col1", "Col2", "Col3" }, (String[]) told[3]);
 	}
+
+	@Test
+	public void insertsTheShapeDrawnWithTheFinger() {
+		mWord.findViewById(R.id.toolbar_draw_shape).performClick();
+		settle();
+		android.view.View drawing = ((android.view.ViewGroup) mWord.findViewById(R.id.shape_drawing_layout)).getChildAt(0);
+		float[][] rectangle = { { 40, 40 }, { 200, 40 }, { 200, 160 }, { 40, 160 }, { 40, 42 } };
+		long now = android.os.SystemClock.uptimeMillis();
+		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
+		for (float[] p : rectangle)
+			for (int i = 1; i <= 10; i++)
+				drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 40, 42, 0));
+		settle();
+
+		PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((android.view.ViewGroup) offer.getContentView()).getChildAt(0).performClick();
+		settle();
+		assertArrayEquals(new Object[] { 1, mWord.getCurrentShapeStyleNum() }, mEngine.getToldArgs("IInsertShapeStyle"));
+	}
 }
