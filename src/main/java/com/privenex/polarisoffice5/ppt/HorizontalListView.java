@@ -28,6 +28,8 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 	private int mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
 	private int mFirstPosition = 0;
+	/** Row to bring into view once the strip has its size, INVALID_POSITION for none. */
+	private int mPendingSelection = INVALID_POSITION;
 	/** Scroll offset of the strip in pixels; the first row starts at 0. */
 	protected int mCurrentX = 0;
 	private boolean mDataChanged = false;
@@ -159,19 +161,27 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 	public void setSelection(int position)
 	{
 		int itemWidth = getItemWidth();
-		if(itemWidth <= 0 || position < 0)
+		if(itemWidth <= 0 || getWidth() == 0 || position < 0)
 		{
+			mPendingSelection = position;
 			requestLayout();
 			return;
 		}
 
+		scrollStrip(getScrollToShow(position, itemWidth));
+	}
+
+	/**
+	 * The least scroll that shows the whole row at position.
+	 */
+	private int getScrollToShow(int position, int itemWidth)
+	{
 		int left = position * itemWidth;
-		int target = mCurrentX;
 		if(left < mCurrentX)
-			target = left;
-		else if(left + itemWidth > mCurrentX + getWidth())
-			target = left + itemWidth - getWidth();
-		scrollStrip(target);
+			return left;
+		if(left + itemWidth > mCurrentX + getWidth())
+			return left + itemWidth - getWidth();
+		return mCurrentX;
 	}
 
 	/**
@@ -326,6 +336,11 @@ public class HorizontalListView extends AdapterView<ListAdapter>
 			return;
 		}
 
+		if(mPendingSelection != INVALID_POSITION && getWidth() > 0)
+		{
+			mCurrentX = getScrollToShow(mPendingSelection, itemWidth);
+			mPendingSelection = INVALID_POSITION;
+		}
 		int max = getMaxScrollX();
 		if(mCurrentX > max)
 			mCurrentX = max;
