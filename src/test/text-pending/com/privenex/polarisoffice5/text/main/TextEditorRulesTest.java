@@ -127,6 +127,30 @@ public class TextEditorRulesTest {
 		assertEquals(typed, text(open(file)));
 	}
 
+	/** A file of several 3000-char blocks: find reaches a later block, and an edit there saves back in place. */
+	@Test
+	public void multiBlockFindEditSave() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 400; i++)
+			text.append(String.format("row %03d of a long file\n", i));
+		File file = write("long.txt", text.toString().getBytes(UTF_8));
+		TextEditorActivity te = open(file);
+		EditCtrl edit = te.getEditCtrl();
+		assertEquals(4, edit.getBlockCount());
+
+		tap(te, R.id.btnFind);
+		((EditText) te.findViewById(R.id.te_actionbar_edit_root).findViewById(R.id.edtFind)).setText("row 371");
+		tap(te, R.id.btnFindNextFind);
+		assertEquals("row 371", edit.getMarkedString());
+		assertEquals(2, edit.getCurBlock());		// chars 6000 to 9000
+
+		edit.onCreateInputConnection(new EditorInfo()).commitText("ROW 371", 1);
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.cm_btn_save);
+		String expected = text.toString().replace("row 371", "ROW 371");
+		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), UTF_8));
+	}
+
 	private static int count(String text, String part) {
 		int n = 0;
 		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1))
