@@ -3,15 +3,11 @@ package com.privenex.polarisoffice5.viewer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,11 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privenex.docmaster.R;
-import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
-import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.common.ColorView;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.kit.CommonPanelColor;
@@ -37,15 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -92,28 +86,19 @@ public class PDFViewerTest {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		DocScreens.idle();
 	}
 
 	/** Opens the file through the launcher and returns the PDF screen it starts, with its page drawn. */
 	static PDFViewerActivity open(File pdf) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		app.getSharedPreferences("beforeOpenInfo", Context.MODE_PRIVATE).edit().clear().commit();
-		Intent intent = new Intent(app, OfficeLauncherActivity.class);
-		intent.putExtra("key_filename", pdf.getPath());
-		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, intent).setup().get();
-		Intent started = shadowOf(launcher).getNextStartedActivity();
+		Intent started = shadowOf(DocScreens.launch(pdf.getPath())).getNextStartedActivity();
 		assertEquals(PDFViewerActivity.class.getName(), started.getComponent().getClassName());
-		PDFViewerActivity activity = Robolectric.buildActivity(PDFViewerActivity.class, started).setup().get();
-		EvBaseView view = (EvBaseView) activity.findViewById(R.id.EvBaseView);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-			cb.surfaceCreated(holder);
-			cb.surfaceChanged(holder, 0, 480, 800);
-		}
-		idle();
-		return activity;
+		return DocScreens.open(PDFViewerActivity.class, started);
+	}
+
+	@After
+	public void closeScreens() {
+		DocScreens.closeAll();
 	}
 
 	/** Picks a command of the action bar's menu, as a user does. */
@@ -143,7 +128,7 @@ public class PDFViewerTest {
 		long t = SystemClock.uptimeMillis();
 		touch(v, MotionEvent.ACTION_DOWN, x, y, t);
 		touch(v, MotionEvent.ACTION_UP, x, y, t + 50);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		DocScreens.settle();
 		idle();
 	}
 
