@@ -2,6 +2,8 @@ package com.privenex.filemanager.manager;
 
 import android.content.Context;
 
+import com.privenex.docmaster.R;
+
 import java.util.HashMap;
 
 /**
@@ -49,6 +51,13 @@ public class TemplateManager {
 		return mTemplateThumbMap.get(aTemplateName).intValue();
 	}
 
+	/**
+	 * The "Blank" entry of each content folder; a template under assets would add its
+	 * "folder/file" key here.
+	 */
 	private static void loadThumbResourceToMap(Context aCtx) {
+		mTemplateThumbMap.put("docx/Blank", R.drawable.home_thumbnail_dummybg_wordpdf);
+		mTemplateThumbMap.put("xlsx/Blank", R.drawable.home_thumbnail_dummybg_sheet);
+		mTemplateThumbMap.put("pptx/Blank", R.drawable.home_thumbnail_dummybg_slide);
 	}
 }
