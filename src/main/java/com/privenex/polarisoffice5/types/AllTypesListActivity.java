@@ -55,7 +55,11 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 	private String SEARCH_PATH;
 		
 	private int	m_nContentType;
-	private int m_nServiceType;
+	/**
+	 * -1 is local storage, as in the base class; another value is a cloud service, whose search
+	 * first asks before using the network.
+	 */
+	private int m_nServiceType = -1;
 	
 	private Handler m_oListHandler = new Handler() {
 		public void handleMessage(Message msg)
