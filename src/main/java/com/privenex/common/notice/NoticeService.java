@@ -111,7 +111,7 @@ public class NoticeService extends Service {
 						{
 							public void run()
 							{
-								String url = "http://www.google.com";
+								String url = serverUrl("http://www.google.com", "/");
 								NoticeNetworkConnect network = new NoticeNetworkConnect();
 								network.SyncConnectNetworkCheck(url);
 								
@@ -139,11 +139,11 @@ public class NoticeService extends Service {
 								// Starts with the first server. After a no-response result the
 								// second server is used, so the host becomes
 								// usermgr2.notice.example.
-								String url = NOTICE_INFO_URL;
+								String url = serverUrl(NOTICE_INFO_URL, "/api/GetNoticeInfo.aspx");
 								
 								// 두 번째 서버로 재시도 중이면 usermgr1 을 usermgr2 로 변경
 								if (m_isDoc2Server == true)
-									url = NOTICE_INFO_URL.replaceFirst("usermgr1", "usermgr2");
+									url = url.replaceFirst("usermgr1", "usermgr2");
 								
 								String devicetype		= DEVICE_TYPE;						// device type ( phone, tablet )
 								// For example, Build.DEVICE "abc" gives "abc/product;".
@@ -272,6 +272,19 @@ public class NoticeService extends Service {
 				}
 			}			
 		};
+	}
+	
+	/**
+	 * The setting "docmaster.notice.server" (a system property, host:port) points the connection
+	 * probe and the notice request at that server, such as the notice server stand-in on this
+	 * machine; unset, url is used as it is.
+	 */
+	private static String serverUrl(String url, String path)
+	{
+		String server = System.getProperty("docmaster.notice.server");
+		if (server == null || server.length() == 0)
+			return url;
+		return "http://" + server + path;
 	}
 	
 	// 임시 저장할 root 폴더
