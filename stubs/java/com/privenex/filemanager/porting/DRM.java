@@ -1,3 +1,5 @@
+// Stand-in (stubs/java): the device DRM framework is not part of this program; this class finds no DRM
+// in ordinary files and holds no rights. See the class comment below.
 package com.privenex.filemanager.porting;
 
 import android.content.Context;
