@@ -57,4 +57,32 @@ public class OfficeFileManagerTest
 		// The media database is told of the copies before the list takes input again.
 		waitUntil("the media scan", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
+	@Test
+	public void sendsTheSelectedFilesThroughTheChooser() throws Exception
+	{
+		File docs = prepareDocs();
+		write(new File(docs, "a.txt"), "hello");
+		write(new File(docs, "b.docx"), "a docx body");
+		write(new File(docs, "c.txt"), "stays");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileManager.class);
+		intent.putExtra("key_storage_type", 1);
+		intent.putExtra("key_storage_path", docs.getPath());
+		intent.putExtra("key_list_type", 1);
+		OfficeFileManager manager = open(OfficeFileManager.class, intent);
+		ListView list = (ListView)manager.findViewById(R.id.file_list);
+		waitUntil("the list", () -> names(list).containsAll(Arrays.asList("a.txt", "b.docx", "c.txt")));
+		tap(list, "a.txt");
+		tap(list, "b.docx");
+		clickButton(manager, R.id.file_btn_send);
+
+		Intent chooser = shadowOf(manager).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		java.util.List<android.net.Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		java.util.List<String> sent = new java.util.ArrayList<String>();
+		for (android.net.Uri uri : streams)
+			sent.add(uri.getLastPathSegment());
+		assertEquals(Arrays.asList("a.txt", "b.docx"), sent);
+	}
 }
