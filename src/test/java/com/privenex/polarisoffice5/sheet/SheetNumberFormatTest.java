@@ -1,0 +1,92 @@
+package com.privenex.polarisoffice5.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+
+import com.privenex.docmaster.R;
+import com.privenex.office.evengine.EV;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The number, currency and date format lists, opened from the sheet editor as the format panel does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class SheetNumberFormatTest
+{
+    private SheetEditorActivity mSheet;
+
+    @Before
+    public void openSheet() throws Exception
+    {
+        mSheet = SheetEditorTest.open(SheetEditorTest.makeXlsx());
+    }
+
+    private static EV.SHEET_FORMAT_INFO format()
+    {
+        return EvInterface.getInterface().IGetFormatInfo();
+    }
+
+    private static void confirm(com.privenex.common.baseactivity.BaseActivity list)
+    {
+        list.mActionTitleBar.getButton().performClick();
+        SheetEditorTest.idle();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void numberFormatWithSeparatorAndNegativeStyle()
+    {
+        mSheet.OnSheetNumbers(1);
+        SheetNumberList list = SheetEditorTest.startedForResult(mSheet, SheetNumberList.class, 46);
+        ((CheckBox) list.findViewById(R.id.check_seperator)).setChecked(true);
+        SheetEditorTest.click(list.findViewById(R.id.sheetNumberList), R.id.button_03);
+        assertTrue(list.findViewById(R.id.button_03_check).isSelected());
+        confirm(list);
+
+        assertEquals(1, format().wFormat);
+        assertEquals(1, format().bSeparate);
+        assertEquals(2, format().wNegative);
+        assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void currencyFormatWithSymbol()
+    {
+        mSheet.OnSheetNumbers(2);
+        SheetNumberListCurrency list = SheetEditorTest.startedForResult(mSheet, SheetNumberListCurrency.class, 46);
+        SheetEditorTest.click(list.findViewById(R.id.sheetNumberSymbolList), R.id.button_02);
+        SheetEditorTest.click(list.findViewById(R.id.sheetNumberList_currency), R.id.button_04);
+        confirm(list);
+
+        assertEquals(2, format().wFormat);
+        assertEquals(1, format().wCurrency);
+        assertEquals(3, format().wNegative);
+    }
+
+    @Test
+    public void dateAndTimeFormats()
+    {
+        mSheet.OnSheetNumbers(4);
+        SheetNumberListDate dates = SheetEditorTest.startedForResult(mSheet, SheetNumberListDate.class, 46);
+        SheetEditorTest.click(dates.findViewById(R.id.sheetNumberList), R.id.button_06);
+        confirm(dates);
+        assertEquals(4, format().wFormat);
+        assertEquals(5, format().wDate);
+
+        mSheet.OnSheetNumbers(5);
+        SheetNumberListDate times = SheetEditorTest.startedForResult(mSheet, SheetNumberListDate.class, 46);
+        SheetEditorTest.click(times.findViewById(R.id.sheetNumberList), R.id.button_02);
+        confirm(times);
+        assertEquals(5, format().wFormat);
+        assertEquals(1, format().wTime);
+    }
+}
