@@ -184,6 +184,23 @@ public class SheetEditorTest
         assertEquals(9, sheet.getFunctionEdit().getSelectionStart());
     }
 
+    @Test
+    public void formulaErrorShowsTheErrorInformation() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        // The engine answers a formula it cannot take.
+        sheet.OnSheetFunction(16, 1, 7);
+        idle();
+        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        sheet.showFormulaErrInfoPopup(sheet, 10, 20);
+        assertTrue(sheet.getFormulaErrPopup().isShowing());
+        TextView info = (TextView) sheet.getFormulaErrPopup().getContentView().findViewById(R.id.formulaerrinfopopup);
+        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula), info.getText().toString());
+        sheet.showFormulaErrInfoPopup(sheet, 10, 20);
+        assertFalse(sheet.getFormulaErrPopup().isShowing());
+    }
+
     static View itemView(ListView list, int position)
     {
         return list.getAdapter().getView(position, null, list);
