@@ -18,6 +18,7 @@ import android.view.View;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.util.text.CharsetDetector;
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
 
 import java.io.ByteArrayOutputStream;
@@ -27,15 +28,22 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules under the text editor's jobs: charset choice, undo history, replace-all limit, save format. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 public class TextEditorRulesTest {
+	@After
+	public void closeEditor() {
+		close();
+	}
 
 	/** Without a byte order mark, zero bytes at even or odd places mean UTF-16; a chosen encoding beats detection. */
 	@Test
@@ -123,7 +131,6 @@ public class TextEditorRulesTest {
 		expected.write(0xFE);
 		expected.write(typed.getBytes(UTF_16LE));
 		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(file.toPath()));
-		te.finish();
 		assertEquals(typed, text(open(file)));
 	}
 

@@ -23,9 +23,12 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opens files in the text editor the way the program does and waits out its worker threads. */
 final class TextEditorHarness {
+	private static ActivityController<TextEditorActivity> sEditor;
+
 	private TextEditorHarness() {}
 
 	static File docs() {
@@ -53,6 +56,7 @@ final class TextEditorHarness {
 	}
 
 	private static TextEditorActivity launch(Intent intent) throws InterruptedException {
+		close();
 		Application app = RuntimeEnvironment.getApplication();
 		// The launcher drops a second open of the same kind within 3 s; tests open several files.
 		app.getSharedPreferences("beforeOpenInfo", 0).edit().clear().commit();
@@ -60,9 +64,19 @@ final class TextEditorHarness {
 		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, intent).setup().get();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(TextEditorActivity.class.getName(), started.getComponent().getClassName());
-		TextEditorActivity te = Robolectric.buildActivity(TextEditorActivity.class, started).setup().get();
-		settle(te);
-		return te;
+		// The same start is also listed as a request without a result; tests read that list.
+		while (shadowOf(launcher).getNextStartedActivityForResult() != null) {
+		}
+		sEditor = Robolectric.buildActivity(TextEditorActivity.class, started).setup();
+		settle(sEditor.get());
+		return sEditor.get();
+	}
+
+	/** Closes the open editor, as the user does before opening another document. */
+	static void close() {
+		if (sEditor != null)
+			sEditor.pause().stop().destroy();
+		sEditor = null;
 	}
 
 	/** Runs the main looper until the editor's worker threads have posted their results. */

@@ -36,6 +36,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
 
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +60,18 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextEditorJobsTest {
 	private static final String KOREAN = "한글로 쓴 문서를 여는 시험입니다. 편집기는 파일의 문자 집합을 알아내어 바르게 보여 주어야 합니다.\n"
 			+ "두 번째 줄에도 한국어 문장이 이어집니다. 확인하겠습니다.\n";
 	private static final String FRENCH = "L'élève déjà arrivé à l'école prend un café crème très chaud.\n"
 			+ "Où êtes-vous allés cet été? Ça va, merci beaucoup à vous, garçon!\n";
+
+	@After
+	public void closeEditor() {
+		close();
+	}
 
 	@Test
 	public void opensUtf8AndLegacyCharsetsDecodedAndNewFileEmpty() throws Exception {
