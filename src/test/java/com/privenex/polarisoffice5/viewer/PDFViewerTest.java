@@ -19,7 +19,6 @@ import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
-import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.common.ColorView;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.kit.CommonPanelColor;
@@ -38,11 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class PDFViewerTest {
 
 	/** A two-page PDF: text on both pages, an outline (with a child and a web entry) and a link on page 1. */
