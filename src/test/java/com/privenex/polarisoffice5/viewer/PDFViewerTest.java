@@ -438,8 +438,14 @@ public class PDFViewerTest {
 		menu(a, a.getMainActionBar().getActionBarSave(), 3);
 		Intent saveAs = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), saveAs.getComponent().getClassName());
-		File copy = new File(f.getParent(), "copy.pdf");
-		shadowOf(a).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", copy.getPath()));
+		// The save-as screen takes the new name.
+		SaveAsActivity s = Robolectric.buildActivity(SaveAsActivity.class, saveAs).setup().get();
+		((EditText) s.findViewById(R.id.saveas_editname)).setText("copy");
+		s.mActionTitleBar.getButton().performClick();
+		Intent result = shadowOf(s).getResultIntent();
+		File copy = new File(result.getStringExtra("key_new_file"));
+		assertEquals("copy.pdf", copy.getName());
+		shadowOf(a).receiveResult(saveAs, shadowOf(s).getResultCode(), result);
 		idle();
 		assertEquals(size, f.length());
 		assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath()), "ISO-8859-1").contains("/Subtype /Square"));
