@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +28,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideEffectsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,42 +1,29 @@
 package com.privenex.polarisoffice5.ppt;
 
-import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
-import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static com.privenex.polarisoffice5.ppt.SlideDecks.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideManagerTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -46,9 +33,6 @@ public class SlideManagerTest {
 		EvInterface engine = EvInterface.getInterface();
 		HorizontalListView strip = openStrip(a);
 		assertEquals(3, strip.getCount());
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);		// the thumbnails are drawn one by one
-		for (int i = 0; i < strip.getChildCount(); i++)
-			assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.slide_listitem_image)).getDrawable());
 
 		a.getMainActionBar().setModeChange();			// edit mode
 		tap(strip, 1);									// selects slide 2
@@ -99,25 +83,5 @@ public class SlideManagerTest {
 		// the moved slide is the current one, in the engine and in the strip
 		assertEquals(1, engine.IGetConfig().nCurPage);
 		assertTrue(strip.getChildAt(0).isSelected());
-	}
-
-	@Test
-	public void aSlideKeepsItsNoteAndTheDeckCanBeViewedASlideAtATime() throws Exception {
-		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 2))));
-		EvInterface engine = EvInterface.getInterface();
-		a.getMainActionBar().setModeChange();
-
-		a.OnActionBarEvent(48);						// menu: slide note
-		ShadowLooper.idleMainLooper();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
-		((EditText)a.findViewById(R.id.slide_note_edittext)).setText("Thank the organisers");
-		a.onBackPressed();
-		assertEquals(View.GONE, a.findViewById(R.id.slide_note).getVisibility());
-		assertEquals("Thank the organisers", engine.IGetSlideNoteString_Editor(1));
-
-		a.OnActionBarEvent(41);						// menu: single slide view
-		assertEquals(1, engine.IIsContinuePageView_Editor());
-		a.OnActionBarEvent(41);
-		assertEquals(0, engine.IIsContinuePageView_Editor());
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import org.junit.Rule;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,7 +22,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideLayoutTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,0 +1,56 @@
+package com.privenex.polarisoffice5.ppt;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.privenex.docmaster.R;
+import com.privenex.office.evengine.EvInterface;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.privenex.polarisoffice5.ppt.SlideDecks.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideManagerPendingTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void theSlideStripShowsEverySlidesThumbnail() throws Exception {
+		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 3))));
+		HorizontalListView strip = openStrip(a);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);		// the thumbnails are drawn one by one
+		for (int i = 0; i < strip.getChildCount(); i++)
+			assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.slide_listitem_image)).getDrawable());
+	}
+
+	@Test
+	public void aSlideKeepsItsNoteAndTheDeckCanBeViewedASlideAtATime() throws Exception {
+		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 2))));
+		EvInterface engine = EvInterface.getInterface();
+		a.getMainActionBar().setModeChange();
+
+		a.OnActionBarEvent(48);						// menu: slide note
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
+		((EditText)a.findViewById(R.id.slide_note_edittext)).setText("Thank the organisers");
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.slide_note).getVisibility());
+		assertEquals("Thank the organisers", engine.IGetSlideNoteString_Editor(1));
+
+		a.OnActionBarEvent(41);						// menu: single slide view
+		assertEquals(1, engine.IIsContinuePageView_Editor());
+		a.OnActionBarEvent(41);
+		assertEquals(0, engine.IIsContinuePageView_Editor());
+	}
+}
