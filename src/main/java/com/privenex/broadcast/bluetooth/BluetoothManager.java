@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.privenex.broadcast.command.ServerCommandManager;
 import com.privenex.broadcast.socket.BluetoothConnectedSocket;
 import com.privenex.broadcast.util.BCLog;
+import com.privenex.polarisoffice5.MyApplication;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -91,12 +92,12 @@ public class BluetoothManager {
 	}
 
 	/**
-	 * The presenter accepts joining devices over Bluetooth until stopListen.
+	 * The presenter accepts joining devices over Bluetooth until stopListen. The application
+	 * watches the adapter meanwhile, so that listening starts again when Bluetooth comes back on.
 	 */
 	public static synchronized void startListen(Context context) {
 		stopListen();
-		if (checkBluetoothState() != 2)
-			return;
+		((MyApplication)context.getApplicationContext()).createBluetoothReceiver();
 		mListenThread = new ListenThread();
 		mListenThread.start();
 	}
