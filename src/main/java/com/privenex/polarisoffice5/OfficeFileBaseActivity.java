@@ -1739,12 +1739,14 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             int nResult = fm.rename( this, strName, bExt && b);
             if( nResult == 0 )
             {
+                // FileManager.rename keeps the old extension unless it may change.
+                String strNewPath = fileItem.path + "/" + strName + ((bExt && b) || fileItem.ext.length() == 0 ? "" : "." + fileItem.ext);
                 // Favorites are keyed by path, so the old entry is removed and the new path
                 // inserted.
                 if( m_oSelectedList.get(0).isFavorite ) {
                     FavoriteListManager fManager = FavoriteListManager.getInstance(this);
                     fManager.deleteFile(fileItem.getAbsolutePath(this));
-                    fManager.InsertFileInfoToDB( fileItem.path + "/" + strName);
+                    fManager.InsertFileInfoToDB( strNewPath);
                 }
 
                 onUpdateMedia();
@@ -1752,7 +1754,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
                 // Both the new and old paths are broadcast so the media database drops the old
                 // entry and adds the new one.
-                onMediaDBBroadCast(fileItem.path + "/" + strName);
+                onMediaDBBroadCast(strNewPath);
                 onMediaDBBroadCast(fileItem.path + "/" + fileItem.name);
             }
             else

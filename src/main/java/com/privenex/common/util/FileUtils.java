@@ -60,8 +60,8 @@ public class FileUtils {
 		{ CMDefine.ContentType.PPS, "pps" }, { CMDefine.ContentType.PPSX, "ppsx" },
 	};
 
-	/** What the launcher opens in every model; CMModelDefine.isSupportDocument adds the rest. */
-	private static final String[] SUPPORTED_EXTENSIONS = { "doc", "docx", "rtf", "ppt", "pptx", "xls", "xlsx", "pdf", "txt", "asc" };
+	/** What the lists show and open in every model (zip files they extract); CMModelDefine.isSupportDocument adds the rest. */
+	private static final String[] SUPPORTED_EXTENSIONS = { "doc", "docx", "rtf", "ppt", "pptx", "xls", "xlsx", "pdf", "txt", "asc", "zip" };
 
 	/** MIME types of the document formats; other extensions go to the platform's table. */
 	private static final String[][] MIME_TABLE = {
