@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.template.TemplateListItem;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
-import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice5.OfficeHomeSwitch;
 
 import java.io.File;
 
@@ -32,27 +32,49 @@ public class TemplateListActivityTest
 		closeAll();
 	}
 
-	/** The template screen for aContentType, as the new-document switch opens it. */
-	static TemplateListActivity openTemplates(int aContentType, File aFolder)
+	/**
+	 * Asks the home screen's switch for a new document of aContentType in aFolder, and checks
+	 * that it opens the template screen for it.
+	 */
+	static ShadowActivity.IntentForResult newDocument(OfficeHomeSwitch aSwitch)
 	{
-		Intent pick = intent(TemplateListActivity.class);
-		pick.putExtra("key_content_type", aContentType);
-		pick.putExtra("key_current_file", aFolder.getPath());
-		return open(TemplateListActivity.class, pick);
+		ShadowActivity.IntentForResult pick = shadowOf(aSwitch).getNextStartedActivityForResult();
+		assertEquals(TemplateListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(4156, pick.requestCode);
+		return pick;
+	}
+
+	static OfficeHomeSwitch openSwitch(int aContentType, File aFolder)
+	{
+		Intent intent = intent(OfficeHomeSwitch.class);
+		intent.putExtra("key_list_type", 6);
+		intent.putExtra("key_content_type", aContentType);
+		intent.putExtra("key_current_file", aFolder.getPath());
+		return open(OfficeHomeSwitch.class, intent);
+	}
+
+	/** The new document the switch opened in the launcher, after the template screen answered. */
+	static Intent launched(OfficeHomeSwitch aSwitch, ShadowActivity.IntentForResult aPick, TemplateListActivity aTemplates)
+	{
+		shadowOf(aSwitch).receiveResult(aPick.intent, shadowOf(aTemplates).getResultCode(), shadowOf(aTemplates).getResultIntent());
+		Intent launch = shadowOf(aSwitch).getNextStartedActivity();
+		assertEquals(OfficeLauncherActivity.class.getName(), launch.getComponent().getClassName());
+		assertEquals(1, launch.getIntExtra("INTCMD", -1));
+		return launch;
 	}
 
 	@Test
 	public void blankTemplateOfEachNewDocumentTypeOpensANewFileInTheLauncher() throws Exception
 	{
 		File docs = storage("Docs");
-		OfficeFileBrowser browser = openBrowser(docs);
-
 		int[] types = { 4, 6, 5 };
 		int[] grids = { R.id.fm_template_grid, R.id.fm_template_grid, R.id.fm_template_grid_slide };
 		String[] exts = { ".docx", ".xlsx", ".pptx" };
 		for (int i = 0; i < types.length; i++)
 		{
-			TemplateListActivity templates = openTemplates(types[i], docs);
+			OfficeHomeSwitch home = openSwitch(types[i], docs);
+			ShadowActivity.IntentForResult pick = newDocument(home);
+			TemplateListActivity templates = open(TemplateListActivity.class, pick.intent);
 			GridView grid = (GridView)templates.findViewById(grids[i]);
 			assertEquals(View.VISIBLE, grid.getVisibility());
 			assertEquals(1, grid.getAdapter().getCount());
@@ -61,20 +83,16 @@ public class TemplateListActivityTest
 			assertEquals(templates.getString(R.string.fm_template_blank), ((TextView)cell.findViewById(R.id.fm_template_item_name)).getText().toString());
 
 			grid.performItemClick(cell, 0, 0);
-			ShadowActivity picked = shadowOf(templates);
 			assertTrue(templates.isFinishing());
-			assertEquals(Activity.RESULT_OK, picked.getResultCode());
-			Intent result = picked.getResultIntent();
+			Intent result = shadowOf(templates).getResultIntent();
+			assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());
 			assertEquals(docs.getPath(), result.getStringExtra("key_current_folder"));
 			assertEquals(types[i], result.getIntExtra("key_content_type", -1));
 			assertFalse("Blank has no template file", result.hasExtra("key_template_file"));
 
-			browser.onActivityResult(4156, Activity.RESULT_OK, result);
-			ShadowActivity.IntentForResult launch = shadowOf(browser).getNextStartedActivityForResult();
-			assertEquals(OfficeLauncherActivity.class.getName(), launch.intent.getComponent().getClassName());
-			assertEquals(1, launch.intent.getIntExtra("INTCMD", -1));
-			assertEquals(types[i], launch.intent.getIntExtra("key_content_type", -1));
-			String newFile = launch.intent.getStringExtra("key_new_file");
+			Intent launch = launched(home, pick, templates);
+			assertEquals(types[i], launch.getIntExtra("key_content_type", -1));
+			String newFile = launch.getStringExtra("key_new_file");
 			assertTrue(newFile, newFile.startsWith(docs.getPath() + "/") && newFile.endsWith(exts[i]));
 		}
 	}
@@ -83,17 +101,11 @@ public class TemplateListActivityTest
 	public void aTextDocumentSkipsTheChooser()
 	{
 		File docs = storage("Docs");
-		OfficeFileBrowser browser = openBrowser(docs);
-
-		TemplateListActivity templates = openTemplates(8, docs);
+		OfficeHomeSwitch home = openSwitch(8, docs);
+		ShadowActivity.IntentForResult pick = newDocument(home);
+		TemplateListActivity templates = open(TemplateListActivity.class, pick.intent);
 		assertTrue(templates.isFinishing());
-		Intent result = shadowOf(templates).getResultIntent();
-		assertEquals(docs.getPath(), result.getStringExtra("key_current_folder"));
-		assertEquals(8, result.getIntExtra("key_content_type", -1));
-
-		browser.onActivityResult(4156, Activity.RESULT_OK, result);
-		Intent launch = shadowOf(browser).getNextStartedActivity();
-		assertEquals(1, launch.getIntExtra("INTCMD", -1));
-		assertTrue(launch.getStringExtra("key_new_file").endsWith(".txt"));
+		assertEquals(8, shadowOf(templates).getResultIntent().getIntExtra("key_content_type", -1));
+		assertTrue(launched(home, pick, templates).getStringExtra("key_new_file").endsWith(".txt"));
 	}
 }

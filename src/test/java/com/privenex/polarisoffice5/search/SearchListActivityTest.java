@@ -12,16 +12,8 @@ import android.widget.ListView;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
-import com.privenex.polarisoffice5.zip.UnzipFileListActivity;
 
-import android.content.DialogInterface;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +41,7 @@ public class SearchListActivityTest
 	}
 
 	/** The search screen as the browser's search button opens it, on aFolder. */
-	static SearchListActivity openSearch(File aFolder)
+	public static SearchListActivity openSearch(File aFolder)
 	{
 		OfficeFileBrowser browser = openBrowser(aFolder);
 		browser.findViewById(R.id.title_menu_search).performClick();
@@ -93,37 +85,5 @@ public class SearchListActivityTest
 		waitUntil(() -> "history " + words(history), () -> words(history).contains("REPORT"));
 		history.performItemClick(null, words(history).indexOf("REPORT"), 0);
 		assertEquals("REPORT", ((EditText)again.findViewById(R.id.file_search_key)).getText().toString());
-	}
-
-	@Test
-	public void aZipHitIsExtractedAndMovedThroughThePreview() throws Exception
-	{
-		File docs = storage("Docs");
-		new File(docs, "Sub").mkdirs();
-		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(docs, "Sub/archive.zip")))) {
-			zos.putNextEntry(new ZipEntry("inside.txt"));
-			zos.write("inside".getBytes("UTF-8"));
-			zos.closeEntry();
-		}
-		SearchListActivity search = openSearch(docs);
-		((EditText)search.findViewById(R.id.file_search_key)).setText("archive");
-		search.findViewById(R.id.file_search_btn).performClick();
-		ListView results = (ListView)search.findViewById(R.id.file_list);
-		waitForNames(results, Arrays.asList("archive.zip"));
-
-		// The search screen extracts and moves: the preview gets and returns key_zip_move.
-		tap(results, "archive.zip");
-		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle(600);
-		ShadowActivity.IntentForResult preview = shadowOf(search).getNextStartedActivityForResult();
-		assertEquals(UnzipFileListActivity.class.getName(), preview.intent.getComponent().getClassName());
-		assertEquals(4118, preview.requestCode);
-		UnzipFileListActivity list = open(UnzipFileListActivity.class, preview.intent);
-		list.findViewById(R.id.unzip_btn_extract).performClick();
-		assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("key_zip_move", false));
-		shadowOf(search).receiveResult(preview.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		String done = search.getString(R.string.fm_msg_unzip_success);
-		waitUntil(() -> "the extraction", () -> done.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("inside", new String(Files.readAllBytes(new File(docs, "Sub/archive/inside.txt").toPath()), "UTF-8"));
 	}
 }

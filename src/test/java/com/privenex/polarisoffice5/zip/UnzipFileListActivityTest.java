@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.dialog.FileManagerInputDialog;
+import com.privenex.polarisoffice5.search.SearchListActivity;
+import com.privenex.polarisoffice5.search.SearchListActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,5 +177,37 @@ public class UnzipFileListActivityTest
 		shadowOf(browser).receiveResult(preview.intent, shadowOf(list).getResultCode(), result);
 		waitForToast(R.string.fm_msg_unzip_success);
 		assertEquals("report", new String(Files.readAllBytes(new File(docs, "names/" + name).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aZipHitIsExtractedAndMovedThroughThePreview() throws Exception
+	{
+		File docs = storage("Docs");
+		new File(docs, "Sub").mkdirs();
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(docs, "Sub/archive.zip")))) {
+			zos.putNextEntry(new ZipEntry("inside.txt"));
+			zos.write("inside".getBytes("UTF-8"));
+			zos.closeEntry();
+		}
+		SearchListActivity search = SearchListActivityTest.openSearch(docs);
+		((EditText)search.findViewById(R.id.file_search_key)).setText("archive");
+		search.findViewById(R.id.file_search_btn).performClick();
+		ListView results = (ListView)search.findViewById(R.id.file_list);
+		waitForNames(results, Arrays.asList("archive.zip"));
+
+		// The search screen extracts and moves: the preview gets and returns key_zip_move.
+		tap(results, "archive.zip");
+		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle(600);
+		ShadowActivity.IntentForResult preview = shadowOf(search).getNextStartedActivityForResult();
+		assertEquals(UnzipFileListActivity.class.getName(), preview.intent.getComponent().getClassName());
+		assertEquals(4118, preview.requestCode);
+		UnzipFileListActivity list = open(UnzipFileListActivity.class, preview.intent);
+		list.findViewById(R.id.unzip_btn_extract).performClick();
+		assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("key_zip_move", false));
+		shadowOf(search).receiveResult(preview.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		String done = search.getString(R.string.fm_msg_unzip_success);
+		waitUntil(() -> "the extraction", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("inside", new String(Files.readAllBytes(new File(docs, "Sub/archive/inside.txt").toPath()), "UTF-8"));
 	}
 }
