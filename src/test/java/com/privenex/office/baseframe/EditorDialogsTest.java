@@ -9,12 +9,9 @@ import android.widget.PopupWindow;
 
 import com.privenex.common.baseactivity.BaseActivity;
 import com.privenex.docmaster.R;
-import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.office.evengine.EvShapeInterfaceUtil;
 import com.privenex.polarisoffice5.common.ChartDataActivity;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
-import com.privenex.polarisoffice5.common.RotateObjActivity;
 import com.privenex.polarisoffice5.common.SplitCellActivity;
 import com.privenex.polarisoffice5.common.WheelButton;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
@@ -31,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The editor's dialogs (table, split cells, rotate, chart data) and what the editor makes of their answers. */
+/** The editor's dialogs (table, split cells, chart data) and what the editor makes of their answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.privenex.polarisoffice5.MyApplication.class)
 public class EditorDialogsTest {
@@ -101,24 +98,6 @@ public class EditorDialogsTest {
 	}
 
 	@Test
-	public void rotatesAndFlipsTheObjectAsChosen() {
-		// The object popup's Rotate (message 37) opens the rotate dialog with the current angle.
-		mWord.ActivityMsgProc(37, 0, 0, 0, 0, null);
-		RotateObjActivity rotate = EditorTestDoc.startedDialog(mWord, RotateObjActivity.class, 28);
-		ViewGroup presets = (ViewGroup) rotate.findViewById(R.id.rotate_presets);
-		presets.findViewById(R.id.button_01).performClick();
-		presets.findViewById(R.id.button_03).performClick();
-		settle();
-		done(rotate);
-		EditorTestDoc.returnResult(mWord, rotate);
-
-		EV.SHAPE_SIZE size = (EV.SHAPE_SIZE) EvShapeInterfaceUtil.getShapeInfo(mEngine, 16384).get(16384);
-		assertEquals(90, size.nRotation);
-		assertTrue(size.bFlip);
-		assertFalse(size.bMirror);
-	}
-
-	@Test
 	public void setsTheChartDataTyped() {
 		// The chart popup's "Data" opens the chart data sheet.
 		mWord.OnDataChart();
@@ -132,12 +111,5 @@ public class EditorDialogsTest {
 		assertArrayEquals(new String[] { "Item1", "Item2", "Item3", "Item4", "Item5" }, (String[]) told[4]);
 		assertEquals(5, told[5]);
 		assertEquals(3, told[6]);
-	}
-
-	@Test
-	public void groupsTheSelectedObjects() {
-		// The popup's Group on several objects (message 38).
-		mWord.ActivityMsgProc(38, 0, 0, 0, 0, null);
-		assertArrayEquals(new Object[] { 1 }, mEngine.getToldArgs("ISetFrameGroup"));
 	}
 }

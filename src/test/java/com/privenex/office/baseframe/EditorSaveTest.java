@@ -77,10 +77,7 @@ public class EditorSaveTest {
 		assertEquals(mWord.getString(R.string.dm_save_changes_conform), Shadows.shadowOf(ask).getMessage());
 
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// Run the queued work only until the editor leaves (the engine stand-in still delivers a
-		// page thumbnail asked for before the close, which the closed editor cannot take).
-		for (int i = 0; i < 50 && !mWord.isFinishing(); i++)
-			ShadowLooper.runMainLooperOneTask();
+		settle();
 		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
 		assertTrue(mWord.isFinishing());
 	}

@@ -61,6 +61,14 @@ public class EditorTestDoc {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A finger tap on the document, and the time for it to count as a single tap and show its popup. */
+	public static void tap(EvBaseViewerActivity editor, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		editor.getScreenView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		editor.getScreenView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
 	/** Opens the file and returns the editor the launcher started, in edit mode. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> openForEdit(File doc, Class<T> editor) {

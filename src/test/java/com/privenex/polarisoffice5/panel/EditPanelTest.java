@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EditorTestDoc;
+import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.common.ChartListActivity;
+import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.After;
@@ -65,11 +69,13 @@ public class EditPanelTest {
 
 		View tab = (View) panel.getPanel(1);
 		tab.findViewById(R.id.text_bold).performClick();
+		tab.findViewById(R.id.text_italic).performClick();
 		((ViewGroup) tab.findViewById(R.id.text_align)).findViewById(R.id.button_02).performClick();
 		settle();
 
 		EvInterface engine = EvInterface.getInterface();
-		assertEquals(0x400, engine.IGetFontAttInfo_Editor().nFontAtt & 0x400);
+		// Italic keeps the bold set before it.
+		assertEquals(0x600, engine.IGetFontAttInfo_Editor().nFontAtt & 0x700);
 		assertEquals(2, engine.IGetParaAttInfo_Editor().nHAlignType);
 	}
 
@@ -85,5 +91,44 @@ public class EditPanelTest {
 
 		assertArrayEquals(new Object[] { 3, 0 }, EvInterface.getInterface().getToldArgs("IInsertShapeStyle"));
 		assertFalse(panel.isShown());
+	}
+
+	@Test
+	public void stylesTheTableTappedFromItsPanel() {
+		tapPopoverItem(R.id.actionbar_insert, 18);
+		InsertTableActivity insert = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
+		insert.mActionTitleBar.getButton().performClick();
+		EditorTestDoc.returnResult(mWord, insert);
+		EditorTestDoc.tap(mWord, 150, 80);
+		mWord.findViewById(R.id.actionbar_property).performClick();
+		settle();
+
+		EditPanelTableStyle styles = (EditPanelTableStyle) mWord.getMainActionBar().getPanelMain().getPanel(11);
+		styles.findViewById(R.id.style5).performClick();
+		((CheckBox) styles.findViewById(R.id.checkTableHeadRow)).setChecked(true);
+
+		EV.TABLE_STYLE_INFO table = EvInterface.getInterface().IGetTableStyleInfo();
+		assertEquals(5, table.nID);
+		assertEquals(1, table.nOption);
+		assertTrue(styles.findViewById(R.id.style5).isSelected());
+	}
+
+	@Test
+	public void changesTheChartTypeFromItsPanel() {
+		tapPopoverItem(R.id.actionbar_insert, 19);
+		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
+		((GridView) charts.findViewById(R.id.grid_chart_list)).performItemClick(null, 0, 0);
+		EditorTestDoc.returnResult(mWord, charts);
+		EditorTestDoc.tap(mWord, 150, 150);
+		mWord.findViewById(R.id.actionbar_property).performClick();
+		settle();
+
+		View chartPanel = (View) mWord.getMainActionBar().getPanelMain().getPanel(10);
+		assertTrue(chartPanel.findViewById(R.id.ico_insert_chart_01).isSelected());
+		chartPanel.findViewById(R.id.ico_insert_chart_03).performClick();
+
+		EV.BWP_CHART chart = EvInterface.getInterface().IGetBwpChart();
+		assertEquals(1, chart.nChartType);
+		assertEquals(0, chart.nBarType);
 	}
 }

@@ -106,4 +106,32 @@ public class WordDialogsTest {
 
 		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
 	}
+
+	/** Taps the item of the shown popup (the text popup, or its More list) that reads text. */
+	private void popupItem(int text) {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		popup.getContentView().findViewsWithText(found, mWord.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+		for (android.view.View item : found)
+			if (((android.widget.TextView) item).getText().toString().equals(mWord.getString(text)))
+				item.performClick();
+		settle();
+	}
+
+	@Test
+	public void keepsTheCommentInsertedAtTheText() {
+		EditorTestDoc.tap(mWord, 60, 55);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_memo_insert);
+		assertTrue(mWord.mMemo_view.isShown());
+		((EditText) mWord.findViewById(R.id.memo_view_edit)).setText("Ask about dates");
+		mWord.findViewById(R.id.memo_view_close).performClick();
+		assertFalse(mWord.mMemo_view.isShown());
+
+		EditorTestDoc.tap(mWord, 60, 55);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_memo);
+		assertEquals("Ask about dates", ((EditText) mWord.findViewById(R.id.memo_view_edit)).getText().toString());
+		assertTrue(EvInterface.getInterface().IHasDocComments());
+	}
 }

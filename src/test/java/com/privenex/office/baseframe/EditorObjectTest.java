@@ -1,0 +1,237 @@
+package com.privenex.office.baseframe;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privenex.docmaster.R;
+import com.privenex.office.baseframe.gestureproc.EvObjectProc;
+import com.privenex.office.evengine.EV;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.office.evengine.EvShapeInterfaceUtil;
+import com.privenex.polarisoffice5.common.ResizeImageActivity;
+import com.privenex.polarisoffice5.common.RotateObjActivity;
+import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
+import com.privenex.polarisoffice5.panel.EditPanelMain;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Objects in a Word document (job 3): a tap selects an inserted shape or picture, whose popup
+ * resizes, rotates, flips and groups it; the finger moves, sizes and turns it; the panel arranges it.
+ * The shape (144 pt square) and then the picture go under the caret's line at the left margin, so
+ * at 100 % zoom the picture covers the shape's top left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.privenex.polarisoffice5.MyApplication.class)
+public class EditorObjectTest {
+
+	private static final int SHAPE_X = 150, SHAPE_Y = 160, PICTURE_X = 70, PICTURE_Y = 85;
+
+	private WordEditorActivity mWord;
+	private EvInterface mEngine;
+
+	@After
+	public void close() {
+		EditorTestDoc.closeAll();
+	}
+
+	@Before
+	public void open() throws Exception {
+		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("objects.docx", "Plan"), WordEditorActivity.class).get();
+		mEngine = EvInterface.getInterface();
+	}
+
+	private static void settle() {
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	private void insertMenu(int item) {
+		mWord.findViewById(R.id.actionbar_insert).performClick();
+		settle();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		settle();
+	}
+
+	private void insertShape() {
+		insertMenu(17);
+		((EditPanelInsertShape) mWord.getMainActionBar().getPanelMain().getPanel(17)).getGridViewArray()[1].performItemClick(null, 0, 0);
+		settle();
+	}
+
+	private void insertPicture() throws Exception {
+		File picture = new File(mWord.getFilesDir(), "photo.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		insertMenu(23);
+		Intent pick = Shadows.shadowOf(mWord).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(mWord).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		settle();
+	}
+
+	private void touch(long down, long at, int action, float x, float y) {
+		mWord.getScreenView().dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
+	}
+
+	private void tap(float x, float y) {
+		EditorTestDoc.tap(mWord, x, y);
+	}
+
+	/** A slow drag by dx, dy in ten steps. */
+	private void drag(Point at, int dx, int dy) {
+		Point from = new Point(at);
+		long t = SystemClock.uptimeMillis();
+		touch(t, t, MotionEvent.ACTION_DOWN, from.x, from.y);
+		for (int i = 1; i <= 10; i++)
+			touch(t, t + i * 100, MotionEvent.ACTION_MOVE, from.x + dx * i / 10, from.y + dy * i / 10);
+		touch(t, t + 2000, MotionEvent.ACTION_UP, from.x + dx, from.y + dy);
+		settle();
+	}
+
+	/** Taps the button of the shown popup (the object popup, or its More list) that reads text. */
+	private void popupItem(int text) {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View item = withText(popup.getContentView(), mWord.getString(text));
+		assertNotNull(mWord.getString(text), item);
+		item.performClick();
+		settle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (withText(((ViewGroup) v).getChildAt(i), text) != null)
+				return withText(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	private int selectedType() {
+		return mWord.getScreenView().GetObjCtrlType();
+	}
+
+	private EvObjectProc.OBJECT_RECT_INFO selection() {
+		return mWord.getScreenView().mGestureProc.getObjectProc().getRectInfo();
+	}
+
+	@Test
+	public void resizesThePictureTappedToTheSizeTyped() throws Exception {
+		insertPicture();
+		tap(PICTURE_X, PICTURE_Y);
+		assertEquals(5, selectedType());
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_resize);
+
+		ResizeImageActivity resize = EditorTestDoc.startedDialog(mWord, ResizeImageActivity.class, 27);
+		assertEquals(String.valueOf(mWord.getScreenView().GetObjCtrlSize().y), ((EditText) resize.findViewById(R.id.resize_height_edittext)).getText().toString());
+		// The width follows the height typed, as the ratio is kept.
+		((EditText) resize.findViewById(R.id.resize_height_edittext)).setText("90");
+		resize.mActionTitleBar.getButton().performClick();
+		Intent result = Shadows.shadowOf(resize).getResultIntent();
+		EditorTestDoc.returnResult(mWord, resize);
+
+		assertEquals(new Point(result.getIntExtra("width", 0), 90), mWord.getScreenView().GetObjCtrlSize());
+	}
+
+	@Test
+	public void rotatesAndFlipsTheShapeTapped() {
+		insertShape();
+		tap(SHAPE_X, SHAPE_Y);
+		assertEquals(6, selectedType());
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_rotate);
+
+		RotateObjActivity rotate = EditorTestDoc.startedDialog(mWord, RotateObjActivity.class, 28);
+		ViewGroup presets = (ViewGroup) rotate.findViewById(R.id.rotate_presets);
+		presets.findViewById(R.id.button_01).performClick();
+		presets.findViewById(R.id.button_03).performClick();
+		settle();
+		rotate.mActionTitleBar.getButton().performClick();
+		EditorTestDoc.returnResult(mWord, rotate);
+
+		assertEquals(90, selection().rotateAngle);
+		EV.SHAPE_SIZE size = (EV.SHAPE_SIZE) EvShapeInterfaceUtil.getShapeInfo(mEngine, 16384).get(16384);
+		assertTrue(size.bFlip);
+		assertFalse(size.bMirror);
+	}
+
+	@Test
+	public void movesSizesAndTurnsTheShapeWithTheFinger() {
+		insertShape();
+		tap(SHAPE_X, SHAPE_Y);
+		Rect before = new Rect(selection().startRangePoint.x, selection().startRangePoint.y, selection().endRangePoint.x, selection().endRangePoint.y);
+
+		drag(new Point(SHAPE_X, SHAPE_Y), 30, 20);
+		assertEquals(new Point(before.left + 30, before.top + 20), selection().startRangePoint);
+
+		drag(selection().ptControls[3], 16, -24);
+		assertEquals(new Point(144 + 16, 144 - 24), mWord.getScreenView().GetObjCtrlSize());
+
+		Point turn = selection().ptControls[9];
+		Point centre = new Point((selection().startRangePoint.x + selection().endRangePoint.x) / 2, (selection().startRangePoint.y + selection().endRangePoint.y) / 2);
+		drag(turn, centre.x + 100 - turn.x, centre.y - turn.y);
+		assertEquals(90, selection().rotateAngle);
+	}
+
+	@Test
+	public void bringsTheShapeInFrontOfThePictureFromThePanel() throws Exception {
+		insertShape();
+		insertPicture();
+		tap(SHAPE_X, SHAPE_Y);
+		mWord.findViewById(R.id.actionbar_property).performClick();
+		settle();
+		EditPanelMain panel = mWord.getMainActionBar().getPanelMain();
+		panel.setHeadIndex(panel.getPanelType(), 1);
+		((ViewGroup) mWord.findViewById(R.id.arrange_order)).findViewById(R.id.button_03).performClick();
+		settle();
+
+		tap(PICTURE_X, PICTURE_Y);
+		assertEquals(6, selectedType());
+	}
+
+	@Test
+	public void groupsAndUngroupsTheObjectsSelectedTogether() throws Exception {
+		insertShape();
+		insertPicture();
+		tap(SHAPE_X, SHAPE_Y);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_multi_selection);
+		tap(PICTURE_X, PICTURE_Y);
+		assertEquals(31, selectedType());
+
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_group);
+		assertEquals(10, selectedType());
+
+		// Back leaves multiple selection; the group's popup parts it again.
+		mWord.onBackPressed();
+		tap(SHAPE_X, SHAPE_Y);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_ungroup);
+		assertEquals(31, selectedType());
+		assertEquals(2, mWord.getScreenView().GetMultiInfo().nObjectCount);
+	}
+}
