@@ -48,8 +48,8 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 	private SlideAnimationDragNDropAdapter mAdapter = null;
 
 	/**
-	 * A row dropped elsewhere moves in the list. Moving the animation in the engine's order needs
-	 * an engine call that the engine's Java side does not have yet.
+	 * A row dropped elsewhere moves its animation in the engine's order; the rows are then read
+	 * again, so their numbers follow.
 	 */
 	private SlideDragNDropListView.SlideDragNDropListener mAnimationDragNDropListener = new SlideDragNDropListView.SlideDragNDropListener()
 	{
@@ -66,6 +66,13 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 		@Override public void onDrop(int from, int to)
 		{
 			mAdapter.onDrop(from, to);
+			mEvInterface.ISetAnimationMove(from + 1, to + 1);
+
+			mAdapter.clearListItems();
+			int count = mEvInterface.IGetSlideAnimationList_Count();
+			for ( int i = 0; i < count; ++i ) {
+				mAdapter.addItem(new SlideAnimationDragNDropListItem(true, mEvInterface.IGetAnimationInfo(i + 1)));
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 

@@ -12,12 +12,13 @@ import com.privenex.docmaster.R;
 import com.privenex.office.actionbar.ActionTitleBar;
 
 /**
- * The effects an animation of slide START_PAGE_NUM can have (request 43); a tap on one returns
- * RESULT_OK. Adding the animation needs an engine call that the engine's Java side does not have
- * yet.
+ * Adds an animation to the selected object of slide START_PAGE_NUM (request 43): a tap on an
+ * effect adds it at the end of the slide's animations and returns RESULT_OK.
  */
 public class SlideAnimationAddActivity extends BaseSwitchableActivity
 {
+	private int mPageNum;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -27,6 +28,8 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity
 		mActionTitleBar = new ActionTitleBar(this, R.id.actiontitlebar_layout);
 		mActionTitleBar.setTitle(R.string.slide_ani_add_title);
 		mActionTitleBar.show();
+
+		mPageNum = getIntent().getIntExtra("START_PAGE_NUM", 1);
 
 		int[] effects = SlideAnimationDragNDropListItem.EFFECT_NAMES;
 		String[] names = new String[effects.length];
@@ -38,6 +41,8 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity
 		effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// effect types count from 1
+				mEvInterface.ISetAnimationAdd(mPageNum, position + 1);
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

@@ -14,9 +14,8 @@ import com.privenex.office.evengine.EV;
 
 /**
  * Transition of the current slide (request 41): the effect the show plays when it comes to the
- * slide, and whether the show goes on at a tap or after some seconds, read from the engine. Done
- * returns RESULT_OK. Handing the choice to the engine needs a call that sets a slide's transition,
- * which the engine's Java side does not have yet.
+ * slide, and whether the show goes on at a tap or after some seconds. Done applies it, to every
+ * slide when asked, and returns RESULT_OK.
  */
 public class SlideTransitionActivity extends BaseSwitchableActivity
 {
@@ -32,6 +31,7 @@ public class SlideTransitionActivity extends BaseSwitchableActivity
 	private CheckBox mAdvClick;
 	private CheckBox mAdvTime;
 	private EditText mAdvSeconds;
+	private CheckBox mApplyAll;
 	private int mPage;
 
 	@Override
@@ -48,6 +48,7 @@ public class SlideTransitionActivity extends BaseSwitchableActivity
 		mAdvClick = (CheckBox)findViewById(R.id.slide_transition_adv_click);
 		mAdvTime = (CheckBox)findViewById(R.id.slide_transition_adv_time);
 		mAdvSeconds = (EditText)findViewById(R.id.slide_transition_adv_seconds);
+		mApplyAll = (CheckBox)findViewById(R.id.slide_transition_apply_all);
 
 		String[] names = new String[TRANSITION_NAMES.length];
 		for(int i = 0; i < names.length; i++)
@@ -65,8 +66,24 @@ public class SlideTransitionActivity extends BaseSwitchableActivity
 		mAdvSeconds.setText(Integer.toString(info.nAdvTime / 1000));
 	}
 
+	/**
+	 * Done: the checked effect, or none, goes to the engine with the advance settings; the time
+	 * is in milliseconds.
+	 */
 	public void actionTitleBarButtonClick()
 	{
+		int effectType = mTransitionList.getCheckedItemPosition();
+		if(effectType < 0)
+			effectType = 0;
+
+		int seconds = 0;
+		String text = mAdvSeconds.getText().toString();
+		if(text.length() > 0)
+			seconds = Integer.parseInt(text);
+
+		mEvInterface.ISetSlideShowEffect(mPage, effectType, mAdvClick.isChecked() ? 1 : 0,
+				mAdvTime.isChecked() ? 1 : 0, seconds * 1000, mApplyAll.isChecked());
+
 		setResult(Activity.RESULT_OK);
 		finish();
 	}

@@ -60,7 +60,7 @@ public class SlideEffectsTest {
 		shadowOf((ListView) transition.findViewById(R.id.slide_transition_list)).performItemClick(1);
 		((CheckBox) transition.findViewById(R.id.slide_transition_apply_all)).setChecked(true);
 		transition.mActionTitleBar.getButton().performClick();
-		assertEquals(Arrays.asList(1, 1, 0, 0, 0, true), Arrays.asList(engine.getToldArgs("ISetSlideShowEffect")));
+		assertEquals(Arrays.asList(1, 1, 1, 0, 0, true), Arrays.asList(engine.getToldArgs("ISetSlideShowEffect")));
 		assertEquals(Activity.RESULT_OK, shadowOf(transition).getResultCode());
 
 		a.ActivityMsgProc(53, 0, 0, 0, 0, null);	// menu: animation, with none yet
