@@ -54,6 +54,13 @@ public class SlideShowTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	static void tapSlide(View v) {
+		long down = SystemClock.uptimeMillis();
+		touch(v, MotionEvent.ACTION_DOWN, down, 50);
+		touch(v, MotionEvent.ACTION_UP, down, 50);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
 	static void stroke(View v) {
 		long down = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
@@ -134,8 +141,18 @@ public class SlideShowTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(new File(tmp.getRoot(), "Kiosk.ppsx").getAbsolutePath(), EvInterface.getInterface().getToldArgs("IOpen")[0]);
 		assertEquals("1 / 4", page(s));
-		assertEquals(View.VISIBLE, s.findViewById(R.id.slide_show_image).getVisibility());
-		click(s, R.id.slide_show_page_next);
-		assertEquals("2 / 4", page(s));
+		View slide = s.findViewById(R.id.slide_show_image);
+		assertEquals(View.VISIBLE, slide.getVisibility());
+
+		// the mode menu goes by itself; then each tap goes on, past the last slide to the end
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		for (int n = 2; n <= 4; n++) {
+			tapSlide(slide);
+			assertEquals(n + " / 4", page(s));
+		}
+		tapSlide(slide);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.slide_show_finished).getVisibility());
+		tapSlide(s.findViewById(R.id.last_slide_show_image));
+		assertTrue(s.isFinishing());
 	}
 }
