@@ -3,6 +3,7 @@ package com.privenex.polarisoffice5.ppt;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
@@ -33,6 +34,9 @@ public class SlideManagerTest {
 		EvInterface engine = EvInterface.getInterface();
 		HorizontalListView strip = openStrip(a);
 		assertEquals(3, strip.getCount());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);		// the thumbnails are drawn one by one
+		for (int i = 0; i < 3; i++)
+			assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.slide_listitem_image)).getDrawable());
 
 		a.getMainActionBar().setModeChange();			// edit mode
 		tap(strip, 1);									// selects slide 2

@@ -2,7 +2,6 @@ package com.privenex.polarisoffice5.ppt;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
@@ -15,24 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 import static com.privenex.polarisoffice5.ppt.SlideDecks.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SlideManagerPendingTest {
+public class SlideNotesTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Test
-	public void theSlideStripShowsEverySlidesThumbnail() throws Exception {
-		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 3))));
-		HorizontalListView strip = openStrip(a);
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);		// the thumbnails are drawn one by one
-		for (int i = 0; i < strip.getChildCount(); i++)
-			assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.slide_listitem_image)).getDrawable());
-	}
 
 	@Test
 	public void aSlideKeepsItsNoteAndTheDeckCanBeViewedASlideAtATime() throws Exception {
