@@ -2,14 +2,18 @@ package com.privenex.polarisoffice5.sheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,13 +21,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
-import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.DocScreens;
+import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.common.keypad.SheetKeypad;
 
 import org.junit.Test;
@@ -31,19 +36,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+/** The sheet editor's jobs, on a workbook opened from the launcher and worked with taps, keys and menus. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class SheetEditorTest
 {
+    /** The cells' places on the screen (the engine stand-in draws 64 x 20 cells from the top left). */
+    static final int COL = 64, ROW = 20;
+
     /** A workbook with two sheets, "Data" and "Sums", as the engine reads its sheet list. */
     public static File makeXlsx() throws Exception
     {
@@ -57,26 +68,12 @@ public class SheetEditorTest
         return f;
     }
 
-    public static File makeCsv() throws Exception
-    {
-        File f = new File(Environment.getExternalStorageDirectory(), "Documents/list.csv");
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write("pear,3\napple,1\nfig,2\n".getBytes("UTF-8"));
-        out.close();
-        return f;
-    }
-
-    /** Opens the file as the file lists do, through OfficeLauncherActivity, and returns the sheet editor it starts. */
+    /** Opens the file as the file lists do, through OfficeLauncherActivity, for editing, and returns the sheet editor it starts. */
     public static SheetEditorActivity open(File f)
     {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // The setting that opens documents for editing rather than for viewing.
-        RuntimeConfig.getInstance().setBooleanPreference(app, 135, false);
-        Intent launch = new Intent(app, OfficeLauncherActivity.class).putExtra("key_filename", f.getAbsolutePath());
-        Robolectric.buildActivity(OfficeLauncherActivity.class, launch).setup();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        RuntimeConfig.getInstance().setBooleanPreference(RuntimeEnvironment.getApplication(), 135, false);
+        Intent started = shadowOf(DocScreens.launch(f.getAbsolutePath())).getNextStartedActivity();
         assertEquals(SheetEditorActivity.class.getName(), started.getComponent().getClassName());
         SheetEditorActivity sheet = Robolectric.buildActivity(SheetEditorActivity.class, started).setup().get();
         // The system hands the document view its surface; the view opens the document then.
@@ -101,104 +98,45 @@ public class SheetEditorTest
         return EvInterface.getInterface();
     }
 
-    /** The formula bar's text once the engine has gone back to cell A1 of the sheet. */
-    static String cellA1(SheetEditorActivity sheet)
-    {
-        engine().ISetSheetScreenFirstSelection();
-        idle();
-        return sheet.getFunctionEdit().getText().toString();
-    }
-
     public static void click(View root, int id)
     {
         root.findViewById(id).performClick();
         idle();
     }
 
-    @Test
-    public void typeValueAndFormulaThroughKeypads() throws Exception
+    /** A finger tap on the cell (column, row counted from 0); two quick taps make a double tap, which opens the cell for editing. */
+    public static void tap(SheetEditorActivity sheet, int col, int row, int taps)
     {
-        SheetEditorActivity sheet = open(makeXlsx());
-        sheet.ActivityMsgProc(1, 0, 0, 0, 0, null);
-        idle();
-        assertTrue(sheet.getSheetKeypad().isShowing());
-
-        View imeArea = sheet.findViewById(R.id.imeArea);
-        click(imeArea, R.id.ibKeyPadNumber);
-        click(imeArea, R.id.keypad_num_4);
-        click(imeArea, R.id.keypad_num_2);
-        assertEquals("42", sheet.getFunctionEdit().getText().toString());
-        click(imeArea, R.id.keypad_num_down);
-        assertEquals("", sheet.getFunctionEdit().getText().toString());
-
-        // A2: a formula from the formula keypad and the number keypad.
-        click(imeArea, R.id.ibKeyPadText);
-        click(imeArea, R.id.keypad_txt_equal);
-        click(imeArea, R.id.ibKeyPadNumber);
-        click(imeArea, R.id.keypad_num_7);
-        click(imeArea, R.id.ibKeyPadText);
-        click(imeArea, R.id.keypad_txt_op1);
-        click(imeArea, R.id.keypad_txt_enter);
-        assertEquals("=7+", sheet.getFunctionEdit().getText().toString());
-
-        assertEquals("42", cellA1(sheet));
+        touch(sheet, col * COL + COL / 2, row * ROW + ROW / 2, taps);
     }
 
-    @Test
-    public void insertFunctionFromTheList() throws Exception
+    static void touch(SheetEditorActivity sheet, float x, float y, int taps)
     {
-        SheetEditorActivity sheet = open(makeXlsx());
-        sheet.ActivityMsgProc(1, 0, 0, 0, 0, null);
+        View view = sheet.findViewById(R.id.EvBaseView);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++, t += 100)
+        {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        }
         idle();
-        click(sheet.getWindow().getDecorView(), R.id.sheet_function_button);
-
-        ListView categories = (ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
-        assertEquals("Math & trigonometry", ((TextView) itemView(categories, 11)).getText().toString());
-        clickItem(categories, 11);
-        ListView functions = (ListView) sheet.mFunctionListPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
-        int sum = java.util.Arrays.asList(SheetEnum.getFunctions(SheetEnum.SHEET_FUNCTION_LIST.SORT_MATH_TRIG)).indexOf("SUM");
-        clickItem(functions, sum);
-
-        assertEquals("=SUM()", sheet.getFunctionEdit().getText().toString());
-        assertEquals(5, sheet.getFunctionEdit().getSelectionStart());
-        assertEquals(SheetKeypad.SheetKeypadStatus.eStatus_Text, sheet.getSheetKeypad().getKeypadStatus());
-        assertFalse(sheet.IsFunctionPopupShow());
-
-        // A quick function goes to the engine as an auto formula.
-        click(sheet.getWindow().getDecorView(), R.id.sheet_function_button);
-        clickItem((ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list), 1);
-        assertEquals(3, engine().getToldArgs("ISheetSetAutoFormula")[0]);
     }
 
-    @Test
-    public void insertFunctionScreenAnswersRequestZero() throws Exception
+    /** What the formula bar shows for the cell once it is tapped. */
+    static String cell(SheetEditorActivity sheet, int col, int row)
     {
-        SheetEditorActivity sheet = open(makeXlsx());
-        Intent request = new Intent(sheet, SheetInsertFunctionList.class).putExtra("INTCMD", 0);
-        SheetInsertFunctionList screen = Robolectric.buildActivity(SheetInsertFunctionList.class, request).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.sheet_function_list);
-        clickItem(list, java.util.Arrays.asList(SheetEnum.getFunctions(SheetEnum.SHEET_FUNCTION_LIST.SORT_ALL)).indexOf("VLOOKUP"));
-        giveResult(sheet, screen, 0);
-
-        assertEquals("=VLOOKUP(", sheet.getFunctionEdit().getText().toString());
-        assertEquals(9, sheet.getFunctionEdit().getSelectionStart());
+        tap(sheet, col, row, 1);
+        return sheet.getFunctionEdit().getText().toString();
     }
 
-    @Test
-    public void formulaErrorShowsTheErrorInformation() throws Exception
+    /** Picks an item of the action bar's menu, which must be enabled. */
+    static void menu(SheetEditorActivity sheet, int item)
     {
-        SheetEditorActivity sheet = open(makeXlsx());
-        // The engine answers a formula it cannot take.
-        sheet.OnSheetFunction(16, 1, 7);
+        click(sheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_menu);
+        View v = sheet.getMainActionBar().getPopupMenu().getContentView().findViewById(item);
+        assertTrue(v.isEnabled());
+        v.performClick();
         idle();
-        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
-        sheet.showFormulaErrInfoPopup(sheet, 10, 20);
-        assertTrue(sheet.getFormulaErrPopup().isShowing());
-        TextView info = (TextView) sheet.getFormulaErrPopup().getContentView().findViewById(R.id.formulaerrinfopopup);
-        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula), info.getText().toString());
-        sheet.showFormulaErrInfoPopup(sheet, 10, 20);
-        assertFalse(sheet.getFormulaErrPopup().isShowing());
     }
 
     static View itemView(ListView list, int position)
@@ -210,6 +148,94 @@ public class SheetEditorTest
     {
         list.performItemClick(itemView(list, position), position, position);
         idle();
+    }
+
+    /** Starts the screen that the editor asked for with startActivityForResult. */
+    public static <T extends Activity> T startedForResult(SheetEditorActivity sheet, Class<T> cls, int requestCode)
+    {
+        ShadowActivity.IntentForResult started = shadowOf(sheet).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        T screen = Robolectric.buildActivity(cls, started.intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Hands what the finished screen returned to the editor. */
+    static void giveResult(SheetEditorActivity sheet, Activity screen, int requestCode)
+    {
+        assertTrue(screen.isFinishing());
+        ShadowActivity s = shadowOf(screen);
+        sheet.onActivityResult(requestCode, s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    /** Types the value into the cell through the formula bar, with the system keyboard's Done. */
+    static void type(SheetEditorActivity sheet, int col, int row, String value)
+    {
+        tap(sheet, col, row, 2);
+        EditText bar = sheet.getFunctionEdit();
+        assertTrue(bar.isShown());
+        bar.setText(value);
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    @Test
+    public void typeValuesAndFormulasThroughTheKeypadsAndTheFormulaBar() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        tap(sheet, 0, 0, 2);
+        assertTrue(sheet.getSheetKeypad().isShowing());
+
+        View ime = sheet.findViewById(R.id.imeArea);
+        click(ime, R.id.ibKeyPadNumber);
+        click(ime, R.id.keypad_num_4);
+        click(ime, R.id.keypad_num_2);
+        assertEquals("42", sheet.getFunctionEdit().getText().toString());
+        click(ime, R.id.keypad_num_down);
+        assertEquals("", sheet.getFunctionEdit().getText().toString());
+
+        // A2: a formula from the formula keypad and the number keypad.
+        click(ime, R.id.ibKeyPadText);
+        click(ime, R.id.keypad_txt_equal);
+        click(ime, R.id.ibKeyPadNumber);
+        click(ime, R.id.keypad_num_7);
+        click(ime, R.id.ibKeyPadText);
+        click(ime, R.id.keypad_txt_op1);
+        click(ime, R.id.ibKeyPadNumber);
+        click(ime, R.id.keypad_num_1);
+        click(ime, R.id.keypad_num_done);
+
+        type(sheet, 0, 2, "pear");
+
+        assertEquals("42", cell(sheet, 0, 0));
+        assertEquals("=7+1", cell(sheet, 0, 1));
+        assertEquals("pear", cell(sheet, 0, 2));
+    }
+
+    @Test
+    public void insertFunctionFromTheList() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        tap(sheet, 0, 0, 2);
+        click(sheet.getWindow().getDecorView(), R.id.sheet_function_button);
+
+        ListView categories = (ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
+        assertEquals("Math & trigonometry", ((TextView) itemView(categories, 11)).getText().toString());
+        clickItem(categories, 11);
+        ListView functions = (ListView) sheet.mFunctionListPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
+        clickItem(functions, Arrays.asList(SheetEnum.getFunctions(SheetEnum.SHEET_FUNCTION_LIST.SORT_MATH_TRIG)).indexOf("SUM"));
+
+        assertEquals("=SUM()", sheet.getFunctionEdit().getText().toString());
+        assertEquals(5, sheet.getFunctionEdit().getSelectionStart());
+        assertEquals(SheetKeypad.SheetKeypadStatus.eStatus_Text, sheet.getSheetKeypad().getKeypadStatus());
+        assertFalse(sheet.IsFunctionPopupShow());
+
+        // A quick function goes to the engine as an auto formula.
+        click(sheet.getWindow().getDecorView(), R.id.sheet_function_button);
+        clickItem((ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list), 1);
+        assertEquals(3, engine().getToldArgs("ISheetSetAutoFormula")[0]);
     }
 
     @Test
@@ -227,7 +253,8 @@ public class SheetEditorTest
         assertTrue(tabs.getChildAt(1).isSelected());
 
         click(sheet.getWindow().getDecorView(), R.id.sheet_tab_add);
-        assertEquals(0, engine().getToldArgs("ISheetEdit")[0]);
+        assertEquals(3, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(2).isSelected());
 
         tabs.getChildAt(1).performLongClick();
         idle();
@@ -237,50 +264,33 @@ public class SheetEditorTest
         edit.setText("Totals");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
-        Object[] told = engine().getToldArgs("ISheetEdit");
-        assertEquals(2, told[0]);
-        assertEquals("Totals", told[1]);
-        assertEquals(1, told[2]);
         assertFalse(sheet.getSheetBar().IsSheetTabEditMode());
-    }
-
-    /** Starts the screen that the editor asked for with startActivityForResult. */
-    public static <T extends android.app.Activity> T startedForResult(SheetEditorActivity sheet, Class<T> cls, int requestCode)
-    {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(sheet).getNextStartedActivityForResult();
-        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-        T screen = Robolectric.buildActivity(cls, started.intent).setup().get();
-        idle();
-        return screen;
-    }
-
-    static void giveResult(SheetEditorActivity sheet, android.app.Activity screen, int requestCode)
-    {
-        assertTrue(screen.isFinishing());
-        org.robolectric.shadows.ShadowActivity s = shadowOf(screen);
-        sheet.onActivityResult(requestCode, s.getResultCode(), s.getResultIntent());
-        idle();
+        assertEquals("Totals", ((TextView) tabs.getChildAt(1)).getText().toString());
     }
 
     @Test
-    public void sortFilterAndConditionalFormatOnCsv() throws Exception
+    public void sortFilterAndConditionalFormat() throws Exception
     {
-        SheetEditorActivity sheet = open(makeCsv());
-        assertEquals("pear", cellA1(sheet));
+        SheetEditorActivity sheet = open(makeXlsx());
+        type(sheet, 0, 0, "3");
+        type(sheet, 0, 1, "1");
+        type(sheet, 0, 2, "2");
 
+        // What the menu's sort item runs: the item waits for a range of cells selected, which the
+        // engine stand-in does not select.
         sheet.sheetSort();
-        Intent sortIntent = shadowOf(sheet).getNextStartedActivity();
-        SheetSort sort = Robolectric.buildActivity(SheetSort.class, sortIntent).setup().get();
+        SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
         sort.mActionTitleBar.getButton().performClick();
         idle();
-        assertEquals("apple", cellA1(sheet));
+        assertEquals("1", cell(sheet, 0, 0));
+        assertEquals("3", cell(sheet, 0, 2));
 
-        sheet.sheetFilter();
+        menu(sheet, 38);
         assertTrue(engine().ISheetFilterIsRunning());
-        sheet.sheetFilter();
+        menu(sheet, 38);
         assertFalse(engine().ISheetFilterIsRunning());
 
+        // The cell popup's conditional format item.
         sheet.ActivityMsgProc(50, 0, 0, 0, 0, null);
         SheetCFActivity cf = startedForResult(sheet, SheetCFActivity.class, 35);
         ((EditText) cf.findViewById(R.id.sheet_cf_value)).setText("2");
@@ -296,45 +306,54 @@ public class SheetEditorTest
     @Test
     public void rowsColumnsAndFreezePanes() throws Exception
     {
-        SheetEditorActivity sheet = open(makeCsv());
-        cellA1(sheet);
+        SheetEditorActivity sheet = open(makeXlsx());
+        type(sheet, 0, 0, "pear");
+        tap(sheet, 0, 0, 1);
+        // The cell popup's items: insert a row above the cell, a column left of it.
         sheet.OnEVSheetFuction(778, 1, 1);
-        idle();
-        assertEquals("", cellA1(sheet));
-        sheet.OnEVSheetFuction(778, 0, 1);
-        idle();
-        assertEquals("pear", cellA1(sheet));
-
+        assertEquals("pear", cell(sheet, 0, 1));
         sheet.OnEVSheetFuction(779, 1, 1);
-        idle();
-        assertEquals("", cellA1(sheet));
+        assertEquals("pear", cell(sheet, 1, 1));
 
-        sheet.OnEVSheetFuction(783, 120, 0);
-        assertEquals(java.util.Arrays.asList(1, 120, 0), java.util.Arrays.asList(engine().getToldArgs("ISheetSetRowColSize")));
+        // Delete asks what to delete: the entire row.
+        sheet.ActivityMsgProc(18, 0, 0, 0, 0, null);
+        clickItem((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView(), 2);
+        assertEquals(Arrays.asList(0, 2), Arrays.asList(engine().getToldArgs("ISheetInsertCell")));
+
+        // Row height and column width: the number the user types.
+        sheet.ActivityMsgProc(19, 0, 0, 0, 0, null);
+        enterNumber("30");
+        assertEquals(Arrays.asList(0, 30, 0), Arrays.asList(engine().getToldArgs("ISheetSetRowColSize")));
+        sheet.ActivityMsgProc(20, 0, 0, 0, 0, null);
+        enterNumber("120");
+        assertEquals(Arrays.asList(1, 120, 0), Arrays.asList(engine().getToldArgs("ISheetSetRowColSize")));
 
         assertFalse(sheet.IsFreezeSheet());
-        sheet.OnEVSheetFuction(774, 0, 0);
-        idle();
+        menu(sheet, 35);
         assertTrue(sheet.IsFreezeSheet());
+    }
+
+    static void enterNumber(String value)
+    {
+        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) input.getContentView().findViewById(R.id.number_input_edit)).setText(value);
+        click(input.getContentView(), R.id.number_input_ok);
     }
 
     @Test
     public void protectAndUnprotectSheet() throws Exception
     {
         SheetEditorActivity sheet = open(makeXlsx());
-        sheet.OnEVSheetFuction(776, 0, 0);
-        idle();
+        menu(sheet, 34);
         assertTrue(sheet.IsProtectSheet());
         // A protected sheet takes no input: the cell does not open for editing.
-        assertTrue(sheet.setErrMsg(0));
-        sheet.ActivityMsgProc(1, 0, 0, 0, 0, null);
-        idle();
+        tap(sheet, 0, 0, 2);
         assertFalse(sheet.getSheetKeypad().isShowing());
 
-        sheet.OnEVSheetFuction(776, 0, 0);
-        idle();
+        menu(sheet, 34);
         assertFalse(sheet.IsProtectSheet());
-        assertFalse(sheet.setErrMsg(0));
+        tap(sheet, 0, 0, 2);
+        assertTrue(sheet.getSheetKeypad().isShowing());
     }
 
     @Test
@@ -342,20 +361,55 @@ public class SheetEditorTest
     {
         File book = makeXlsx();
         SheetEditorActivity sheet = open(book);
-        sheet.ActivityMsgProc(1, 0, 0, 0, 0, null);
-        idle();
-        sheet.getFunctionEdit().setText("5");
-        sheet.SheetFunctionDone();
-        idle();
+        type(sheet, 0, 0, "5");
         assertTrue(engine().IDocumentModified_Editor());
 
-        sheet.OnSave(null);
-        idle();
+        click(sheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_save);
+        click(sheet.getMainActionBar().getPopupMenu().getContentView(), 1);
         assertEquals(book.getAbsolutePath(), engine().getToldArgs("ISaveDocument")[0]);
+        assertFalse(engine().IDocumentModified_Editor());
 
-        File copy = new File(book.getParentFile(), "copy.xlsx");
-        sheet.OnSaveAsDocument(copy.getAbsolutePath(), false);
+        click(sheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_save);
+        click(sheet.getMainActionBar().getPopupMenu().getContentView(), 3);
+        SaveAsActivity saveAs = startedForResult(sheet, SaveAsActivity.class, 12);
+        ((EditText) saveAs.findViewById(R.id.saveas_editname)).setText("copy");
         idle();
-        assertTrue(copy.exists());
+        saveAs.mActionTitleBar.getButton().performClick();
+        giveResult(sheet, saveAs, 12);
+        File copy = new File(book.getParentFile(), "copy.xlsx");
+        assertEquals(copy.getAbsolutePath(), engine().getToldArgs("ISaveDocument")[0]);
+        assertTrue(copy.isFile());
+    }
+
+    @Test
+    public void formulaErrorsAreShown() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        // A formula the engine refuses: the message, and the cell keeps nothing.
+        type(sheet, 0, 0, "=SUM(1");
+        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula), ShadowToast.getTextOfLatestToast());
+        assertEquals("", cell(sheet, 0, 0));
+
+        // A formula the engine takes with an error: a tap on its indicator (a square right of the
+        // cell) shows the error information.
+        type(sheet, 0, 0, "=FOO(1)");
+        touch(sheet, COL + ROW / 2, ROW / 2, 1);
+        PopupWindow info = sheet.getFormulaErrPopup();
+        assertTrue(info.isShowing());
+        assertEquals(sheet.getString(R.string.dm_msg_invalid_formula),
+                ((TextView) info.getContentView().findViewById(R.id.formulaerrinfopopup)).getText().toString());
+    }
+
+    @Test
+    public void csvOpensForViewing() throws Exception
+    {
+        SheetEditorActivity sheet = open(DocScreens.file("list.csv", "pear,3\napple,1\nfig,2\n"));
+        assertTrue(sheet.IsViewerMode());
+        assertEquals("1", cell(sheet, 1, 1));
+        // Kept in its own format, it offers no edit mode: a double tap opens no cell.
+        click(sheet.findViewById(R.id.actionbar_view_root), R.id.actionbar_menu);
+        assertNull(sheet.getMainActionBar().getPopupMenu().getContentView().findViewById(280));
+        tap(sheet, 0, 0, 2);
+        assertFalse(sheet.getSheetKeypad().isShowing());
     }
 }

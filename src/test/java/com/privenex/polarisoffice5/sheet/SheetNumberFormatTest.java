@@ -9,17 +9,14 @@ import android.widget.CheckBox;
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The number, currency and date format lists, opened from the sheet editor as the format panel does. */
+/** The number, currency and date format lists, opened through the sheet editor's OnSheetNumbers (which no screen in the tree calls yet). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class SheetNumberFormatTest
 {
     private SheetEditorActivity mSheet;

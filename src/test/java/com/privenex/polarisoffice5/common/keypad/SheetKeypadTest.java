@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
 import com.privenex.polarisoffice5.sheet.SheetEditorTest;
 
@@ -18,11 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The input rules of the sheet keypads, on a cell opened for editing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class SheetKeypadTest
 {
     private SheetEditorActivity mSheet;
@@ -33,8 +30,7 @@ public class SheetKeypadTest
     public void openCell() throws Exception
     {
         mSheet = SheetEditorTest.open(SheetEditorTest.makeXlsx());
-        mSheet.ActivityMsgProc(1, 0, 0, 0, 0, null);
-        SheetEditorTest.idle();
+        SheetEditorTest.tap(mSheet, 0, 0, 2);
         mIme = mSheet.findViewById(R.id.imeArea);
         mEdit = mSheet.getFunctionEdit();
         SheetEditorTest.click(mIme, R.id.ibKeyPadNumber);
