@@ -9,8 +9,9 @@ import com.privenex.common.util.Utils;
 import com.privenex.filemanager.async.FileAsyncControlHandler;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
+import com.privenex.polarisoffice5.account.AddAccountActivity;
+import com.privenex.polarisoffice5.dialog.FileSyncActivity;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -61,19 +62,20 @@ public class AbstractThread extends Thread {
 
 	/**
 	 * A thread that talks to the service first shows the cloud-connection prompt of its screen
-	 * when one is still due; the screen's onAllowCloudConnection then calls startThread. The
-	 * service checker only counts time and never asks.
+	 * (the add-account and file-sync screens) when one is still due; the screen's
+	 * onAllowCloudConnection then calls startThread. The service checker only counts time and
+	 * never asks.
 	 */
 	@Override
 	public synchronized void start() {
 		Context context = getContext();
 		if(context != null && !"SVC_CHECKER".equals(threadType) && Utils.isShowCloudConnectionPopup(context)) {
-			try {
-				Method prompt = context.getClass().getMethod("showCloudConnectionDialog");
-				prompt.invoke(context);
+			if(context instanceof AddAccountActivity) {
+				((AddAccountActivity)context).showCloudConnectionDialog();
 				return;
-			} catch(ReflectiveOperationException e) {
-				// the screen has no prompt: run at once
+			} else if(context instanceof FileSyncActivity) {
+				((FileSyncActivity)context).showCloudConnectionDialog();
+				return;
 			}
 		}
 		super.start();
