@@ -1,102 +1,175 @@
 package com.privenex.filemanager.webstorage;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dropbox.client2.android.AndroidAuthSession;
-import com.privenex.docmaster.R;
+import com.privenex.common.util.Utils;
 import com.privenex.filemanager.webstorage.dropbox.DropboxActivity;
 import com.privenex.filemanager.webstorage.dropbox.WSDropboxService;
-import com.privenex.polarisoffice5.account.AddAccountActivity;
-import com.privenex.polarisoffice5.browser.FileListScreens;
-import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.stub.dropbox.LocalDropboxServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host side of the cloud jobs: the Dropbox replacement serving a folder of this machine, and
- * the part of Android that runs the service the app starts, shows the sign-in screen it asks for
- * and delivers broadcasts. The app's own MyApplication receiver, WebStorage classes and screens do
- * the rest.
+ * the part of Android the app leans on: it shows the app's screens as they start one another
+ * (handing results back), runs the web storage service for each request, lets the user sign in
+ * on the Dropbox screen, and lets the main thread deliver broadcasts and messages. The app's own
+ * MyApplication receiver, WebStorage classes and screens do the rest.
  */
 public final class CloudHost {
 
+	public final Application app = RuntimeEnvironment.getApplication();
 	public final File folder;
 	public final LocalDropboxServer server;
+	private final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final ArrayList<Integer> requestCodes = new ArrayList<Integer>();
 	private int startId = 0;
 
 	public CloudHost(File folder) throws IOException {
 		this.folder = folder;
 		server = LocalDropboxServer.start(folder, "Test User");
 		System.setProperty(AndroidAuthSession.SERVER_PROPERTY, server.getAddress());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Utils.setButtonEnable();
+		// The device is signed in to the Dropbox app; the drawer drops Dropbox accounts otherwise.
+		shadowOf(AccountManager.get(app)).addAccount(new Account("Test User", "com.dropbox.android.account"));
+		// The signed-in accounts are forgotten, as the home screen does at each start.
+		WebStorageAPI.getInstance().clear(app);
 		// MyApplication asks the plug-ins to register when it starts.
 		runUntil(() -> WebStorageAPI.getServiceTypeByName("Dropbox") == 0 && WebStorageAPI.WSConfigDataList.get(0).WSIcon1 != null);
 	}
 
-	/** OfficeFileBrowser as the home screen's switch opens it, on local storage at folder. */
-	public static ActivityController<OfficeFileBrowser> openBrowser(File folder) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileBrowser.class);
-		intent.putExtra("key_storage_type", 1);
-		intent.putExtra("key_storage_path", folder.getPath());
-		ActivityController<OfficeFileBrowser> browser = Robolectric.buildActivity(OfficeFileBrowser.class, intent).setup();
-		FileListScreens.idle(800);
-		return browser;
-	}
-
+	/** Closes the screens, top first, and the replacement. */
 	public void stop() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> screen = stack.remove(stack.size() - 1);
+			if (!screen.get().isDestroyed())
+				screen.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		System.clearProperty(AndroidAuthSession.SERVER_PROPERTY);
 	}
 
+	/** Shows the app's screen for intent on top, as its launcher or a caller would. */
+	public <T extends Activity> T start(Class<T> screen, Intent intent) {
+		intent.setClass(app, screen);
+		show(intent, -1);
+		return screen.cast(top());
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Plays Android until the screen on top is of that class; returns it. */
+	public <T extends Activity> T waitFor(Class<T> screen) {
+		runUntil(() -> screen.isInstance(top()));
+		return screen.cast(top());
+	}
+
 	/**
-	 * Plays Android until done holds: runs the web storage service for each request the app
-	 * sends, shows the sign-in screen and comes back from it as the user would, and lets the main
-	 * thread deliver broadcasts and messages.
+	 * Plays Android until done holds: screens started and finished, service requests, the
+	 * sign-in, messages and broadcasts.
 	 */
 	public void runUntil(BooleanSupplier done) {
-		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			Intent service = shadowOf(app).peekNextStartedService();
-			if (service != null && WSDropboxService.class.getName().equals(service.getAction())) {
-				shadowOf(app).getNextStartedService();
-				Robolectric.buildService(WSDropboxService.class, service).create().startCommand(0, ++startId);
-			}
-			Intent activity = shadowOf(app).peekNextStartedActivity();
-			if (activity != null && activity.getComponent() != null && DropboxActivity.class.getName().equals(activity.getComponent().getClassName())) {
-				shadowOf(app).getNextStartedActivity();
-				signIn(activity);
-			}
+				fail("timed out; on top: " + top() + ", last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			if (step())
+				continue;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			sleep(5);
+			sleep(2);
 		}
 	}
 
-	/** The sign-in screen: shown, left for the sign-in, returned to, closed. */
+	/** One change: a service request, a screen finished or a screen started. */
+	private boolean step() {
+		Intent service = shadowOf(app).peekNextStartedService();
+		if (service != null) {
+			shadowOf(app).getNextStartedService();
+			if (WSDropboxService.class.getName().equals(service.getAction()))
+				Robolectric.buildService(WSDropboxService.class, service).create().startCommand(0, ++startId);
+			return true;
+		}
+		if (!stack.isEmpty() && top().isFinishing()) {
+			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+			int requestCode = requestCodes.remove(requestCodes.size() - 1);
+			done.pause();
+			if (!stack.isEmpty()) {
+				ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+				if (requestCode >= 0)
+					shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+				if (!caller.get().isFinishing())
+					caller.resume();
+			}
+			done.stop().destroy();
+			return true;
+		}
+		Intent started = shadowOf(app).getNextStartedActivity();
+		if (started == null)
+			return false;
+		if (started.getComponent() == null || !app.getPackageName().equals(started.getComponent().getPackageName()))
+			return true;
+		if (DropboxActivity.class.getName().equals(started.getComponent().getClassName())) {
+			signIn(started);
+			return true;
+		}
+		int requestCode = -1;
+		ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent == started) {
+			shadowOf(top()).getNextStartedActivityForResult();
+			requestCode = forResult.requestCode;
+		}
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause();
+		show(started, requestCode);
+		return true;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void show(Intent intent, int requestCode) {
+		Class<? extends Activity> screen;
+		try {
+			screen = (Class<? extends Activity>)Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		controller.setup();
+	}
+
+	/** The Dropbox sign-in screen: shown, left for the sign-in, returned to, closed. */
 	private void signIn(Intent intent) {
 		ActivityController<DropboxActivity> screen = Robolectric.buildActivity(DropboxActivity.class, intent).setup();
 		screen.pause().resume();
@@ -125,53 +198,15 @@ public final class CloudHost {
 		}
 	}
 
-	/**
-	 * Adds the Dropbox account from the browser's drawer: "+" on the drawer, Dropbox in its cloud
-	 * popup, the network prompt allowed, the sign-in; the browser gets the add-account result.
-	 */
-	public void addAccountFromDrawer(ActivityController<OfficeFileBrowser> controller) {
-		OfficeFileBrowser browser = controller.get();
-		browser.getSlidingMenu().showBehind();
-		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		navi.performItemClick(navi.getChildAt(0), 0, 0);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView clouds = (ListView)popup.getContentView().findViewById(R.id.fm_more_list);
-		assertEquals("Dropbox", ((com.privenex.polarisoffice5.dialog.FileActionBarItem)clouds.getAdapter().getItem(0)).m_strText);
-		clouds.performItemClick(null, 0, 0);
-
-		Intent add = shadowOf(browser).getNextStartedActivityForResult().intent;
-		assertEquals(AddAccountActivity.class.getName(), add.getComponent().getClassName());
-		controller.pause();
-		ActivityController<AddAccountActivity> screen = Robolectric.buildActivity(AddAccountActivity.class, add).setup();
-		controller.stop();
-		allowNetwork();
-		runUntil(() -> screen.get().isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
-		screen.pause();
-		controller.restart();
-		shadowOf(browser).receiveResult(add, Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
-		controller.resume();
-		screen.stop().destroy();
-		FileListScreens.idle(600);
+	/** Taps a button of the alert dialog showing last (the network prompt, a confirmation). */
+	public void answer(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a dialog shows", dialog != null && dialog.isShowing());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The app's prompt to use the network, answered OK. */
-	public static void allowNetwork() {
-		AlertDialog prompt = (AlertDialog)ShadowDialog.getLatestDialog();
-		assertNotNull(prompt);
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		FileListScreens.idle(100);
-	}
-
-	/** The drawer's rows: local storages, then the cloud accounts by nickname. */
-	public static java.util.List<String> drawerAccounts(OfficeFileBrowser browser) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
-		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		for (int i = 0; i < navi.getAdapter().getCount(); i++) {
-			com.privenex.polarisoffice5.navigation.SideNaviItem item = (com.privenex.polarisoffice5.navigation.SideNaviItem)navi.getAdapter().getItem(i);
-			if (!item.m_IsTitle && !item.m_IsBrowser)
-				names.add(item.m_strNickName);
-		}
-		return names;
+	public void allowNetwork() {
+		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 }

@@ -1,14 +1,29 @@
 package com.privenex.filemanager.webstorage;
 
-import static com.privenex.polarisoffice5.browser.FileListScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privenex.docmaster.R;
+import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.polarisoffice5.account.AddAccountActivity;
+import com.privenex.polarisoffice5.OfficeHomeSwitch;
+import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice5.dialog.FileActionBarItem;
+import com.privenex.polarisoffice5.navigation.SideNaviItem;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +32,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cloud jobs as a user runs them, against the Dropbox replacement on this machine.
@@ -34,8 +47,9 @@ public class CloudJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		docs = prepareDocs();
 		host = new CloudHost(temp.newFolder("dropbox"));
+		docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+		docs.mkdirs();
 	}
 
 	@After
@@ -43,14 +57,114 @@ public class CloudJobsTest {
 		host.stop();
 	}
 
+	/** The local browser at Docs, opened by the home screen's switch. */
+	private OfficeFileBrowser localBrowser() {
+		Intent intent = new Intent();
+		intent.putExtra("key_list_type", 1);
+		intent.putExtra("key_file_path", docs.getPath());
+		host.start(OfficeHomeSwitch.class, intent);
+		return host.waitFor(OfficeFileBrowser.class);
+	}
+
+	/** The account's row in the drawer, tapped: the switch opens the cloud browser at its root. */
+	private OfficeFileBrowser cloudBrowser(OfficeFileBrowser browser, String... names) {
+		browser.getSlidingMenu().showBehind();
+		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
+		int row = 0;
+		while (!"Test User".equals(((SideNaviItem)navi.getAdapter().getItem(row)).m_strNickName))
+			row++;
+		navi.performItemClick(null, row, 0);
+		host.allowNetwork();
+		host.runUntil(() -> host.top() instanceof OfficeFileBrowser && host.top() != browser);
+		OfficeFileBrowser cloud = (OfficeFileBrowser)host.top();
+		assertEquals(2, cloud.getIntent().getIntExtra("key_storage_type", 0));
+		showsList(cloud, names);
+		return cloud;
+	}
+
+	private void showsList(OfficeFileBrowser browser, String... names) {
+		ListView list = (ListView)browser.findViewById(R.id.file_list);
+		try {
+			host.runUntil(() -> FileListScreens.names(list).equals(Arrays.asList(names)));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", list: " + FileListScreens.names(list));
+		}
+	}
+
+	private void write(String path, String text) throws IOException {
+		FileListScreens.write(new File(host.folder, path), text);
+	}
+
+	/** The cloud accounts the drawer lists, by nickname. */
+	private static List<String> drawerAccounts(OfficeFileBrowser browser) {
+		List<String> names = new ArrayList<String>();
+		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
+		for (int i = 0; i < navi.getAdapter().getCount(); i++) {
+			SideNaviItem item = (SideNaviItem)navi.getAdapter().getItem(i);
+			if (!item.m_IsTitle && !item.m_IsBrowser)
+				names.add(item.m_strNickName);
+		}
+		return names;
+	}
+
+	/** "+" on the drawer, Dropbox in its cloud popup, the network allowed, the sign-in. */
+	private void addAccountFromDrawer(OfficeFileBrowser browser) {
+		browser.getSlidingMenu().showBehind();
+		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
+		navi.performItemClick(null, 0, 0);
+		ListView clouds = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		assertEquals("Dropbox", ((FileActionBarItem)clouds.getAdapter().getItem(0)).m_strText);
+		clouds.performItemClick(null, 0, 0);
+		host.waitFor(AddAccountActivity.class);
+		host.allowNetwork();
+		host.runUntil(() -> host.top() == browser && drawerAccounts(browser).size() == 1);
+	}
+
 	@Test
 	public void addsADropboxAccountFromTheDrawer() {
-		ActivityController<OfficeFileBrowser> browser = CloudHost.openBrowser(docs);
-		host.addAccountFromDrawer(browser);
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
 
-		WebAccountListItem account = WebAccountManager.getInstance(RuntimeEnvironment.getApplication()).getWebAccountList().get(0);
+		WebAccountListItem account = WebAccountManager.getInstance(host.app).getWebAccountList().get(0);
 		assertTrue(account.name.startsWith("Test User<!!>"));
 		assertEquals("Test User", account.nickName);
-		assertEquals(Arrays.asList("Test User"), CloudHost.drawerAccounts(browser.get()));
+		assertEquals(Arrays.asList("Test User"), drawerAccounts(browser));
+	}
+
+	@Test
+	public void browsesTheAccountRefreshesAndShowsProperties() throws Exception {
+		write("Docs/report.txt", "quarterly");
+		new File(host.folder, "Docs/Old").mkdirs();
+		write("notes.docx", "a docx body");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs", "notes.docx");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+
+		FileListScreens.tap(list, "Docs");
+		showsList(cloud, "Old", "report.txt");
+		write("Docs/added.txt", "new");
+		more(cloud, R.string.po_menu_item_refresh);
+		showsList(cloud, "Old", "added.txt", "report.txt");
+
+		FileListScreens.contextMenu(list, "report.txt", R.string.fm_file_info);
+		FileInfoActivity info = host.waitFor(FileInfoActivity.class);
+		assertEquals("report.txt", ((TextView)info.findViewById(R.id.fm_info_name)).getText().toString());
+		assertEquals("9 B", ((TextView)info.findViewById(R.id.fm_info_size)).getText().toString());
+		assertEquals("/Docs", ((TextView)info.findViewById(R.id.fm_info_path)).getText().toString());
+	}
+
+	/** Picks the entry titled titleId in the title bar's More popup. */
+	private void more(OfficeFileBrowser browser, int titleId) {
+		FileListScreens.clickButton(browser, R.id.title_menu_more);
+		ListView items = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (browser.getString(titleId).equals(((FileActionBarItem)items.getAdapter().getItem(i)).m_strText)) {
+				items.performItemClick(null, i, i);
+				FileListScreens.idle(600);
+				return;
+			}
+		}
+		fail("no " + browser.getString(titleId) + " in More");
 	}
 }

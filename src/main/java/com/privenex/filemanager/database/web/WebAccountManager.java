@@ -57,15 +57,17 @@ public class WebAccountManager {
 
 	private static volatile WebAccountManager mWebAccountManager = null;
 	private WebAccountDBHelper mWebAccountDBHelper = null;
+	private Context mContext = null;
 
 	/**
-	 * The first caller's context is kept for the life of the process.
+	 * Bound to the application's context, the one that lasts as long as the process.
 	 */
 	public static WebAccountManager getInstance(Context aCtx) {
-		if (mWebAccountManager == null) {
+		Context appContext = aCtx.getApplicationContext() != null ? aCtx.getApplicationContext() : aCtx;
+		if (mWebAccountManager == null || mWebAccountManager.mContext != appContext) {
 			synchronized (WebAccountManager.class) {
-				if (mWebAccountManager == null) {
-					mWebAccountManager = new WebAccountManager(aCtx);
+				if (mWebAccountManager == null || mWebAccountManager.mContext != appContext) {
+					mWebAccountManager = new WebAccountManager(appContext);
 				}
 			}
 		}
@@ -73,6 +75,7 @@ public class WebAccountManager {
 	}
 
 	private WebAccountManager(Context aCtx) {
+		mContext = aCtx;
 		mWebAccountDBHelper = new WebAccountDBHelper(aCtx);
 	}
 

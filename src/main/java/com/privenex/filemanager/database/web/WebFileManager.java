@@ -80,13 +80,14 @@ public class WebFileManager {
 	private Context mContext = null;
 
 	/**
-	 * The first caller's context is kept for the life of the process.
+	 * Bound to the application's context, the one that lasts as long as the process.
 	 */
 	public static WebFileManager getInstance(Context aCtx) {
-		if (mWebFileManager == null) {
+		Context appContext = aCtx.getApplicationContext() != null ? aCtx.getApplicationContext() : aCtx;
+		if (mWebFileManager == null || mWebFileManager.mContext != appContext) {
 			synchronized (WebFileManager.class) {
-				if (mWebFileManager == null) {
-					mWebFileManager = new WebFileManager(aCtx);
+				if (mWebFileManager == null || mWebFileManager.mContext != appContext) {
+					mWebFileManager = new WebFileManager(appContext);
 				}
 			}
 		}
