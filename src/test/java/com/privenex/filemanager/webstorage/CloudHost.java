@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -58,6 +60,7 @@ public final class CloudHost {
 		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Utils.setButtonEnable();
+		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		// The device is signed in to the Dropbox app; the drawer drops Dropbox accounts otherwise.
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Test User", "com.dropbox.android.account"));
 		// The signed-in accounts are forgotten, as the home screen does at each start.
@@ -109,6 +112,11 @@ public final class CloudHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			sleep(2);
 		}
+	}
+
+	/** Plays Android until the progress the screen showed is over and done holds. */
+	public void finishWork(BooleanSupplier done) {
+		runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing() && done.getAsBoolean());
 	}
 
 	/** One change: a service request, a screen finished or a screen started. */

@@ -3,8 +3,11 @@ package com.privenex.filemanager.webstorage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +20,13 @@ import com.privenex.polarisoffice5.OfficeHomeSwitch;
 import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
+import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import com.privenex.polarisoffice5.navigation.SideNaviItem;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +158,61 @@ public class CloudJobsTest {
 		assertEquals("report.txt", ((TextView)info.findViewById(R.id.fm_info_name)).getText().toString());
 		assertEquals("9 B", ((TextView)info.findViewById(R.id.fm_info_size)).getText().toString());
 		assertEquals("/Docs", ((TextView)info.findViewById(R.id.fm_info_path)).getText().toString());
+	}
+
+	@Test
+	public void createsRenamesCopiesAndDeletesInTheCloud() throws Exception {
+		write("Docs/report.txt", "quarterly");
+		new File(host.folder, "Docs/Archive").mkdirs();
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+
+		more(cloud, R.string.po_menu_item_new_folder);
+		enterName("Plans");
+		showsList(cloud, "Docs", "Plans");
+		assertTrue(new File(host.folder, "Plans").isDirectory());
+
+		FileListScreens.tap(list, "Docs");
+		showsList(cloud, "Archive", "report.txt");
+		FileListScreens.contextMenu(list, "report.txt", R.string.fm_file_copy);
+		pickTarget(11, "Archive", R.id.title_menu_copy);
+		host.finishWork(() -> new File(host.folder, "Docs/Archive/report.txt").exists());
+
+		FileListScreens.contextMenu(list, "report.txt", R.string.fm_file_rename);
+		enterName("summary");
+		showsList(cloud, "Archive", "summary.txt");
+		assertEquals("quarterly", read("Docs/summary.txt"));
+
+		FileListScreens.contextMenu(list, "summary.txt", R.string.fm_file_delete);
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		showsList(cloud, "Archive");
+		assertFalse(new File(host.folder, "Docs/summary.txt").exists());
+	}
+
+	/** Types name into the name dialog showing and confirms it. */
+	private void enterName(String name) {
+		AlertDialog dialog = FileListScreens.latestAlert();
+		((EditText)dialog.findViewById(R.id.fm_dialog_edit)).setText(name);
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** In the target screen the list opened: into folder, then the button. */
+	private void pickTarget(int mode, String folder, int button) {
+		FileSelectActivity select = host.waitFor(FileSelectActivity.class);
+		assertEquals(mode, select.getIntent().getIntExtra("key_interanl_mode", -1));
+		ListView targets = (ListView)select.findViewById(R.id.file_list);
+		host.runUntil(() -> FileListScreens.names(targets).contains(folder));
+		FileListScreens.tap(targets, folder);
+		host.runUntil(() -> select.getCurPath().endsWith("/" + folder) && FileListScreens.names(targets).isEmpty() == FileListScreens.names(targets).isEmpty());
+		FileListScreens.idle(1500);
+		FileListScreens.clickButton(select, button);
+		host.runUntil(() -> !(host.top() instanceof FileSelectActivity));
+	}
+
+	private String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(host.folder, path).toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** Picks the entry titled titleId in the title bar's More popup. */
