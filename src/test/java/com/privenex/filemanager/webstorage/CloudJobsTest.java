@@ -191,6 +191,42 @@ public class CloudJobsTest {
 		assertFalse(new File(host.folder, "Docs/summary.txt").exists());
 	}
 
+	@Test
+	public void uploadsALocalFileAndDownloadsACloudFile() throws Exception {
+		new File(host.folder, "Docs").mkdirs();
+		write("report.txt", "quarterly");
+		FileListScreens.write(new File(docs, "notes.txt"), "first draft");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		ListView list = (ListView)browser.findViewById(R.id.file_list);
+
+		// Copy to the account, picked in the target screen's storage popup.
+		FileListScreens.contextMenu(list, "notes.txt", R.string.fm_file_copy);
+		pickStorage(62);
+		pickTarget(host.waitFor(FileSelectActivity.class), "Docs", R.id.title_menu_copy);
+		host.finishWork(() -> new File(host.folder, "Docs/notes.txt").exists());
+		assertEquals("first draft", read("Docs/notes.txt"));
+
+		// Copy from the account to the device.
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs", "report.txt");
+		FileListScreens.contextMenu((ListView)cloud.findViewById(R.id.file_list), "report.txt", R.string.fm_file_copy);
+		pickStorage(61);
+		pickTarget(host.waitFor(FileSelectActivity.class), "Docs", R.id.title_menu_copy);
+		host.finishWork(() -> new File(docs, "report.txt").exists());
+		assertEquals("quarterly", new String(Files.readAllBytes(new File(docs, "report.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */
+	private void pickStorage(int kind) {
+		FileSelectActivity select = host.waitFor(FileSelectActivity.class);
+		select.findViewById(R.id.cm_title_layout_text).performClick();
+		ListView storages = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		int row = 0;
+		while (((FileActionBarItem)storages.getAdapter().getItem(row)).m_nMenuId != kind)
+			row++;
+		storages.performItemClick(null, row, row);
+	}
+
 	/** Types name into the name dialog showing and confirms it. */
 	private void enterName(String name) {
 		AlertDialog dialog = FileListScreens.latestAlert();
@@ -202,10 +238,14 @@ public class CloudJobsTest {
 	private void pickTarget(int mode, String folder, int button) {
 		FileSelectActivity select = host.waitFor(FileSelectActivity.class);
 		assertEquals(mode, select.getIntent().getIntExtra("key_interanl_mode", -1));
+		pickTarget(select, folder, button);
+	}
+
+	private void pickTarget(FileSelectActivity select, String folder, int button) {
 		ListView targets = (ListView)select.findViewById(R.id.file_list);
 		host.runUntil(() -> FileListScreens.names(targets).contains(folder));
 		FileListScreens.tap(targets, folder);
-		host.runUntil(() -> select.getCurPath().endsWith("/" + folder) && FileListScreens.names(targets).isEmpty() == FileListScreens.names(targets).isEmpty());
+		host.runUntil(() -> select.getCurPath().endsWith("/" + folder));
 		FileListScreens.idle(1500);
 		FileListScreens.clickButton(select, button);
 		host.runUntil(() -> !(host.top() instanceof FileSelectActivity));
