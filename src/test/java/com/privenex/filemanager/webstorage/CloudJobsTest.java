@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
+import com.privenex.polarisoffice5.common.MultiListItem;
 import com.privenex.polarisoffice5.navigation.SideNaviItem;
+import com.privenex.polarisoffice5.text.control.EditCtrl;
+import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -216,6 +221,33 @@ public class CloudJobsTest {
 		assertEquals("quarterly", new String(Files.readAllBytes(new File(docs, "report.txt").toPath()), StandardCharsets.UTF_8));
 	}
 
+	@Test
+	public void opensACloudDocumentAndUploadsItsSave() throws Exception {
+		write("Docs/notes.txt", "first draft");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+		FileListScreens.tap(list, "Docs");
+		showsList(cloud, "notes.txt");
+
+		FileListScreens.tap(list, "notes.txt");
+		TextEditorActivity editor = host.waitFor(TextEditorActivity.class);
+		EditCtrl edit = editor.getEditCtrl();
+		host.runUntil(() -> !edit.getLoadingProgress() && edit.getText().toString().equals("first draft"));
+
+		edit.setSelection(edit.length());
+		edit.onCreateInputConnection(new EditorInfo()).commitText(", revised", 1);
+		View bar = editor.findViewById(editor.getViewMode() == 0 ? R.id.te_actionbar_edit_root : R.id.te_actionbar_view_root);
+		bar.findViewById(R.id.tvFormatIcon).performClick();
+		ListView options = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
+		int row = 0;
+		while (!editor.getString(R.string.cm_btn_save).equals(((MultiListItem)options.getAdapter().getItem(row)).getText1()))
+			row++;
+		options.performItemClick(null, row, row);
+		host.runUntil(() -> read("Docs/notes.txt").equals("first draft, revised") && host.top() == editor);
+	}
+
 	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */
 	private void pickStorage(int kind) {
 		FileSelectActivity select = host.waitFor(FileSelectActivity.class);
@@ -251,8 +283,12 @@ public class CloudJobsTest {
 		host.runUntil(() -> !(host.top() instanceof FileSelectActivity));
 	}
 
-	private String read(String path) throws IOException {
-		return new String(Files.readAllBytes(new File(host.folder, path).toPath()), StandardCharsets.UTF_8);
+	private String read(String path) {
+		try {
+			return new String(Files.readAllBytes(new File(host.folder, path).toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Picks the entry titled titleId in the title bar's More popup. */
