@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.privenex.common.util.Utils;
+import com.privenex.filemanager.manager.StoragePathManager;
 import com.privenex.filemanager.webstorage.dropbox.DropboxActivity;
 import com.privenex.filemanager.webstorage.dropbox.WSDropboxService;
 import com.privenex.stub.dropbox.LocalDropboxServer;
@@ -63,8 +64,10 @@ public final class CloudHost {
 		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		// The device is signed in to the Dropbox app; the drawer drops Dropbox accounts otherwise.
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Test User", "com.dropbox.android.account"));
-		// The signed-in accounts are forgotten, as the home screen does at each start.
+		// The signed-in accounts and the last folders are forgotten, as the home screen does at
+		// each start.
 		WebStorageAPI.getInstance().clear(app);
+		StoragePathManager.getInstance().clearStoragePath();
 		// MyApplication asks the plug-ins to register when it starts.
 		runUntil(() -> WebStorageAPI.getServiceTypeByName("Dropbox") == 0 && WebStorageAPI.WSConfigDataList.get(0).WSIcon1 != null);
 	}

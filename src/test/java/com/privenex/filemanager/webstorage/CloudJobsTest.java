@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,6 +45,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The cloud jobs as a user runs them, against the Dropbox replacement on this machine.
@@ -81,10 +85,7 @@ public class CloudJobsTest {
 	private OfficeFileBrowser cloudBrowser(OfficeFileBrowser browser, String... names) {
 		browser.getSlidingMenu().showBehind();
 		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		int row = 0;
-		while (!"Test User".equals(((SideNaviItem)navi.getAdapter().getItem(row)).m_strNickName))
-			row++;
-		navi.performItemClick(null, row, 0);
+		navi.performItemClick(null, drawerRow(navi), 0);
 		host.allowNetwork();
 		host.runUntil(() -> host.top() instanceof OfficeFileBrowser && host.top() != browser);
 		OfficeFileBrowser cloud = (OfficeFileBrowser)host.top();
@@ -118,6 +119,14 @@ public class CloudJobsTest {
 		return names;
 	}
 
+	/** The row of the account in the drawer. */
+	private static int drawerRow(ListView navi) {
+		int row = 0;
+		while (!"Test User".equals(((SideNaviItem)navi.getAdapter().getItem(row)).m_strNickName))
+			row++;
+		return row;
+	}
+
 	/** "+" on the drawer, Dropbox in its cloud popup, the network allowed, the sign-in. */
 	private void addAccountFromDrawer(OfficeFileBrowser browser) {
 		browser.getSlidingMenu().showBehind();
@@ -140,6 +149,22 @@ public class CloudJobsTest {
 		assertTrue(account.name.startsWith("Test User<!!>"));
 		assertEquals("Test User", account.nickName);
 		assertEquals(Arrays.asList("Test User"), drawerAccounts(browser));
+	}
+
+	@Test
+	public void removesTheAccountFromTheDrawer() {
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+
+		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
+		int row = drawerRow(navi);
+		navi.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		navi.layout(0, 0, 480, 2000);
+		navi.getOnItemLongClickListener().onItemLongClick(navi, navi.getChildAt(row), row, row);
+		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.po_navi_context_delete).performClick();
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		host.runUntil(() -> drawerAccounts(browser).isEmpty());
+		assertTrue(WebAccountManager.getInstance(host.app).getWebAccountList().isEmpty());
 	}
 
 	@Test
@@ -246,6 +271,72 @@ public class CloudJobsTest {
 			row++;
 		options.performItemClick(null, row, row);
 		host.runUntil(() -> read("Docs/notes.txt").equals("first draft, revised") && host.top() == editor);
+	}
+
+	/** With the network off, a cloud file does not open and a rename is not offered. */
+	@Test
+	public void refusesCloudActionsWithTheNetworkOff() throws Exception {
+		write("report.txt", "quarterly");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "report.txt");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+		ConnectivityManager network = (ConnectivityManager)host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+
+		FileListScreens.tap(list, "report.txt");
+		assertEquals(cloud.getString(R.string.cm_err_network_connect), ShadowToast.getTextOfLatestToast());
+		assertSame(cloud, host.waitFor(OfficeFileBrowser.class));
+		ShadowToast.reset();
+		FileListScreens.contextMenu(list, "report.txt", R.string.fm_file_rename);
+		assertEquals(cloud.getString(R.string.cm_err_network_connect), ShadowToast.getTextOfLatestToast());
+		assertFalse(FileListScreens.latestAlert().isShowing());
+	}
+
+	/** A token the service no longer takes ends the cloud list with the sign-in message. */
+	@Test
+	public void anExpiredTokenEndsTheListWithTheSignInMessage() throws Exception {
+		write("report.txt", "quarterly");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "report.txt");
+		host.server.revokeTokens();
+
+		more(cloud, R.string.po_menu_item_refresh);
+		host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(cloud.getString(R.string.po_msg_fail_authentication), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		host.answer(DialogInterface.BUTTON_POSITIVE);
+		host.runUntil(() -> host.top() instanceof OfficeFileBrowser && host.top() != cloud);
+		assertEquals(1, host.top().getIntent().getIntExtra("key_storage_type", 0));
+	}
+
+	/**
+	 * A name the list holds is refused in the dialog; one taken on the service since the list was
+	 * made is refused by the service.
+	 */
+	@Test
+	public void refusesANameAlreadyTaken() throws Exception {
+		write("Docs/report.txt", "quarterly");
+		write("Docs/notes.txt", "first draft");
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+		FileListScreens.tap(list, "Docs");
+		showsList(cloud, "notes.txt", "report.txt");
+
+		FileListScreens.contextMenu(list, "report.txt", R.string.fm_file_rename);
+		AlertDialog dialog = FileListScreens.latestAlert();
+		((EditText)dialog.findViewById(R.id.fm_dialog_edit)).setText("notes");
+		assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		assertEquals(cloud.getString(R.string.po_err_file_already_exists), ShadowToast.getTextOfLatestToast());
+		dialog.dismiss();
+
+		new File(host.folder, "Docs/Plans").mkdirs();
+		more(cloud, R.string.po_menu_item_new_folder);
+		enterName("Plans");
+		host.finishWork(() -> cloud.getString(R.string.cm_err_forbidden).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new File(host.folder, "Docs").list((dir, name) -> name.startsWith("Plans")).length);
 	}
 
 	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */
