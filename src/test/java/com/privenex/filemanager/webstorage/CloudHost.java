@@ -61,15 +61,24 @@ public final class CloudHost {
 		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Utils.setButtonEnable();
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		// The device is signed in to the Dropbox app; the drawer drops Dropbox accounts otherwise.
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Test User", "com.dropbox.android.account"));
 		// The signed-in accounts and the last folders are forgotten, as the home screen does at
 		// each start.
 		WebStorageAPI.getInstance().clear(app);
 		StoragePathManager.getInstance().clearStoragePath();
-		// MyApplication asks the plug-ins to register when it starts.
-		runUntil(() -> WebStorageAPI.getServiceTypeByName("Dropbox") == 0 && WebStorageAPI.WSConfigDataList.get(0).WSIcon1 != null);
+		runUntil(CloudHost::dropboxRegistered);
+	}
+
+	/**
+	 * MyApplication, on a thread of its own, forgets the plug-ins and asks them to register; the
+	 * Dropbox plug-in answers as service 0.
+	 */
+	public static boolean dropboxRegistered() {
+		boolean asked = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			asked |= "com.privenex.filemanager.webstorage.CONNECTION".equals(sent.getAction());
+		return asked && WebStorageAPI.getServiceTypeByName("Dropbox") == 0 && WebStorageAPI.WSConfigDataList.get(0).WSIcon1 != null;
 	}
 
 	/** Closes the screens, top first, and the replacement. */

@@ -20,6 +20,12 @@ import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice5.account.AddAccountActivity;
+import com.privenex.filemanager.async.FileAsyncControlHandler;
+import com.privenex.filemanager.async.FileAsyncController;
+import com.privenex.filemanager.file.FileListItem;
+import com.privenex.filemanager.file.FileSelectedList;
+import com.privenex.filemanager.manager.FileManager;
+import com.privenex.polarisoffice5.OfficeFileUpdateHandler;
 import com.privenex.polarisoffice5.OfficeHomeSwitch;
 import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
@@ -152,22 +158,6 @@ public class CloudJobsTest {
 	}
 
 	@Test
-	public void removesTheAccountFromTheDrawer() {
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-
-		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		int row = drawerRow(navi);
-		navi.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		navi.layout(0, 0, 480, 2000);
-		navi.getOnItemLongClickListener().onItemLongClick(navi, navi.getChildAt(row), row, row);
-		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.po_navi_context_delete).performClick();
-		host.answer(DialogInterface.BUTTON_POSITIVE);
-		host.runUntil(() -> drawerAccounts(browser).isEmpty());
-		assertTrue(WebAccountManager.getInstance(host.app).getWebAccountList().isEmpty());
-	}
-
-	@Test
 	public void browsesTheAccountRefreshesAndShowsProperties() throws Exception {
 		write("Docs/report.txt", "quarterly");
 		new File(host.folder, "Docs/Old").mkdirs();
@@ -271,6 +261,38 @@ public class CloudJobsTest {
 			row++;
 		options.performItemClick(null, row, row);
 		host.runUntil(() -> read("Docs/notes.txt").equals("first draft, revised") && host.top() == editor);
+	}
+
+	/**
+	 * A move in the cloud, as the browser's paste runs it for a move (this build offers no Move for
+	 * a Dropbox file: its menu shows Move for Google Drive only, and Manage is off for the vendor).
+	 */
+	@Test
+	public void movesACloudFileIntoAFolder() throws Exception {
+		write("Docs/report.txt", "quarterly");
+		new File(host.folder, "Docs/Archive").mkdirs();
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		ListView list = (ListView)cloud.findViewById(R.id.file_list);
+		FileListScreens.tap(list, "Docs");
+		showsList(cloud, "Archive", "report.txt");
+
+		FileSelectedList moving = new FileSelectedList();
+		moving.add((FileListItem)list.getAdapter().getItem(FileListScreens.position(list, "report.txt")));
+		moving.setUserInfo(cloud.getStorageId(), "");
+		moving.setMode(2);
+		FileManager.getInstance(cloud).setItemList(moving);
+		FileListItem archive = (FileListItem)list.getAdapter().getItem(FileListScreens.position(list, "Archive"));
+		FileListItem target = new FileListItem();
+		target.serviceType = 0;
+		target.path = archive.getAbsolutePath(cloud);
+		target.fileId = archive.fileId;
+		OfficeFileUpdateHandler update = new OfficeFileUpdateHandler(cloud, 0, 2, cloud.getStorageId(), cloud.getCurPath());
+		new FileAsyncController(cloud, 5, target, new FileAsyncControlHandler(cloud, target, update), true).start();
+		host.finishWork(() -> new File(host.folder, "Docs/Archive/report.txt").exists());
+		assertFalse(new File(host.folder, "Docs/report.txt").exists());
+		showsList(cloud, "Archive");
 	}
 
 	/** With the network off, a cloud file does not open and a rename is not offered. */

@@ -8,8 +8,6 @@ import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.filemanager.webstorage.objects.WebStorageConfigData;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +25,17 @@ public class WebAccountManagerTest {
 	private WebAccountManager accounts;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() throws InterruptedException {
+		WebFileManagerTest.waitForDropbox();
+		WebStorageAPI.clearConfigData();
 		register("WebDAV");
 		register("Dropbox");
-		resetSingleton();
 		accounts = WebAccountManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		WebStorageAPI.clearConfigData();
-		resetSingleton();
 	}
 
 	@Test
@@ -87,9 +85,4 @@ public class WebAccountManagerTest {
 		WebStorageAPI.WSConfigDataList.add(service);
 	}
 
-	private static void resetSingleton() throws Exception {
-		Field instance = WebAccountManager.class.getDeclaredField("mWebAccountManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 }

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.privenex.filemanager.file.FileListItem;
-import com.privenex.filemanager.webstorage.WebStorageAPI;
-import com.privenex.filemanager.webstorage.objects.WebStorageConfigData;
+import com.privenex.filemanager.webstorage.CloudHost;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +32,17 @@ public class WebFileManagerTest {
 	private WebFileManager cache;
 
 	@Before
-	public void setUp() throws Exception {
-		WebStorageConfigData dropbox = new WebStorageConfigData();
-		dropbox.WSName = "Dropbox";
-		WebStorageAPI.WSConfigDataList.add(dropbox);
-		resetSingleton();
+	public void setUp() throws InterruptedException {
+		waitForDropbox();
 		cache = WebFileManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		WebStorageAPI.clearConfigData();
-		resetSingleton();
+	static void waitForDropbox() throws InterruptedException {
+		for (int i = 0; i < 400 && !CloudHost.dropboxRegistered(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		assertTrue(CloudHost.dropboxRegistered());
 	}
 
 	@Test
@@ -113,9 +112,4 @@ public class WebFileManagerTest {
 		return item;
 	}
 
-	private static void resetSingleton() throws Exception {
-		Field instance = WebFileManager.class.getDeclaredField("mWebFileManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 }
