@@ -2428,6 +2428,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
             m_oMenuPopup.setClippingEnabled(false);
             m_oMenuPopup.setOnDismissListener(m_oDismissListener);
             m_oMenuPopup.update();
+            m_oMenuPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
         else {
             // The themed dialog constructor is used only above API level 11.
