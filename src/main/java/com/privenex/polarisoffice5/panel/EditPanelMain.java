@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * The property panel of the editors, over the lower part of the document. A panel type (from
- * the selection: 1 text, 2 picture, 3 shape, 4 text box, 5 cell, 8 line, 10 chart, 11 table,
+ * the selection: 1 text, 2 picture, 3 text box, 4 shape, 5 cell, 8 line, 10 chart, 11 table,
  * 12 to 14 multiple selection, 15 video, 16 insert symbol, 17 insert shape, 19 replace shape)
  * shows one or more tabs (style, format, text ...); the head lists the tabs and the sections
  * (anchors) of the shown tab.
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class EditPanelMain {
 
 	private static final int TAB_TEXT = 1, TAB_SHAPE_STYLE = 2, TAB_FORMAT = 3, TAB_TABLE_STYLE = 4, TAB_CHART = 5,
-			TAB_SYMBOL = 6, TAB_INSERT_SHAPE = 7, TAB_SHAPE_REPLACE = 8;
+			TAB_SYMBOL = 6, TAB_INSERT_SHAPE = 7, TAB_SHAPE_REPLACE = 8, TAB_CELL_NUMBER = 9;
 
 	private final EvBaseViewerActivity mActivity;
 	private final EditPanelCommand mCmd;
@@ -83,8 +83,9 @@ public class EditPanelMain {
 	private int[] tabsOf(int panelType) {
 		switch (panelType) {
 		case 1:
-		case 5:
 			return new int[] { TAB_TEXT };
+		case 5:
+			return mActivity.getDocType() == 2 ? new int[] { TAB_CELL_NUMBER, TAB_TEXT } : new int[] { TAB_TEXT };
 		case 3:
 		case 4:
 			return mbHideComponent ? new int[] { TAB_SHAPE_STYLE, TAB_FORMAT }
@@ -115,6 +116,8 @@ public class EditPanelMain {
 			return R.string.panel_tab_style;
 		case TAB_CHART:
 			return R.string.dm_chart;
+		case TAB_CELL_NUMBER:
+			return R.string.panel_cell_number;
 		case TAB_SYMBOL:
 			return R.string.dm_symbol;
 		case TAB_INSERT_SHAPE:
@@ -155,6 +158,8 @@ public class EditPanelMain {
 			return new EditPanelInsertShape(mActivity, mCmd);
 		case TAB_SHAPE_REPLACE:
 			return new EditPanelShapeReplace(mActivity, mCmd);
+		case TAB_CELL_NUMBER:
+			return new EditPanelCellNumber(mActivity, mCmd);
 		default:
 			return new EditPanelShapeFormat(mActivity, mCmd, panelType);
 		}
