@@ -24,31 +24,73 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Drives the file list screens as a user would: a folder tree under the app's external storage,
- * taps on rows, the context menu, dialogs, and waiting while the lists reload on their threads.
+ * taps on rows and their buttons, the context menu, dialogs, and waiting while the lists fill on
+ * their threads.
  */
 public final class FileListScreens
 {
 	private FileListScreens() {}
 
+	/**
+	 * A new start of the program: the stores that live for the whole process are made anew over
+	 * this test's data folder.
+	 */
+	public static void freshStart()
+	{
+		try
+		{
+			for (String[] store : new String[][] {
+					{ "com.privenex.filemanager.database.favorite.FavoriteListManager", "mFavoriteFileManager" },
+					{ "com.privenex.polarisoffice5.search.SearchListManager", "mSearchListManager" } })
+			{
+				java.lang.reflect.Field instance = Class.forName(store[0]).getDeclaredField(store[1]);
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Mounted storage with write permission, and a fresh folder "Docs" in it. */
 	public static File prepareDocs()
+	{
+		return mountedFolder("Docs");
+	}
+
+	/** A fresh start, mounted storage with write permission and room, and a fresh folder aName in it. */
+	public static File storage(String aName)
+	{
+		freshStart();
+		File dir = mountedFolder(aName);
+		// Room on the disk, as a device has: 1 GB in 4 KB blocks.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		return dir;
+	}
+
+	private static File mountedFolder(String aName)
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The tap guard keeps the time of the last tap across tests, while each test's clock starts
 		// anew.
 		Utils.setButtonEnable();
-		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
-		docs.mkdirs();
-		return docs;
+		File dir = new File(Environment.getExternalStorageDirectory(), aName);
+		dir.mkdirs();
+		return dir;
 	}
 
 	public static File write(File aFile, String aText) throws IOException
@@ -60,22 +102,42 @@ public final class FileListScreens
 		return aFile;
 	}
 
-	/** OfficeFileBrowser on local storage at aFolder, as the home screen's switch opens it. */
-	public static OfficeFileBrowser openBrowser(File aFolder)
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileBrowser.class);
-		intent.putExtra("key_storage_type", 1);
-		intent.putExtra("key_storage_path", aFolder.getPath());
-		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, intent).setup().get();
-		idle(800);
-		return browser;
-	}
+	private static final List<ActivityController<?>> s_oOpened = new ArrayList<ActivityController<?>>();
 
 	public static <T extends Activity> T open(Class<T> aClass, Intent aIntent)
 	{
-		T activity = Robolectric.buildActivity(aClass, aIntent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(aClass, aIntent).setup();
+		s_oOpened.add(controller);
 		idle(800);
-		return activity;
+		return controller.get();
+	}
+
+	/**
+	 * Closes the screens a test opened, so their list threads end with them and do not reach into
+	 * the next test.
+	 */
+	public static void closeAll()
+	{
+		for (ActivityController<?> controller : s_oOpened)
+		{
+			try { controller.pause().stop().destroy(); } catch (RuntimeException e) { }
+		}
+		s_oOpened.clear();
+		idle(100);
+	}
+
+	/** OfficeFileBrowser on local storage at aFolder, as the home screen's switch opens it. */
+	public static OfficeFileBrowser openBrowser(File aFolder)
+	{
+		Intent intent = intent(OfficeFileBrowser.class);
+		intent.putExtra("key_storage_type", 1);
+		intent.putExtra("key_storage_path", aFolder.getPath());
+		return open(OfficeFileBrowser.class, intent);
+	}
+
+	public static Intent intent(Class<?> aClass)
+	{
+		return new Intent(RuntimeEnvironment.getApplication(), aClass);
 	}
 
 	public static void idle(long aMillis)
@@ -83,17 +145,27 @@ public final class FileListScreens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(aMillis));
 	}
 
-	/** Runs the main looper until aCondition holds; the lists are filled on worker threads. */
 	public static void waitUntil(String aWhat, BooleanSupplier aCondition)
 	{
-		for (int i = 0; i < 400; i++)
+		waitUntil(() -> aWhat, aCondition);
+	}
+
+	/**
+	 * Runs the main looper in 50 ms steps until aCondition holds; the lists are filled on worker
+	 * threads, which a loaded machine may keep waiting. Gives up after 20 s of real time, and not
+	 * before 400 steps (20 s of the looper's clock).
+	 */
+	public static void waitUntil(Supplier<String> aWhat, BooleanSupplier aCondition)
+	{
+		long deadline = System.nanoTime() + 20000000000L;
+		for (int i = 0; i < 400 || System.nanoTime() - deadline < 0; i++)
 		{
 			idle(50);
 			if (aCondition.getAsBoolean())
 				return;
-			try { Thread.sleep(5); } catch (InterruptedException e) { }
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
 		}
-		fail("timed out waiting for " + aWhat);
+		fail("timed out waiting for " + aWhat.get());
 	}
 
 	public static List<String> names(ListView aList)
@@ -107,7 +179,18 @@ public final class FileListScreens
 
 	public static void waitForNames(ListView aList, List<String> aNames)
 	{
-		waitUntil("list " + aNames + " (showing " + names(aList) + ")", () -> names(aList).equals(aNames));
+		waitUntil(() -> "list " + aNames + " (showing " + names(aList) + ")", () -> names(aList).equals(aNames));
+	}
+
+	public static void waitForNamesInAnyOrder(ListView aList, String... aNames)
+	{
+		List<String> want = new ArrayList<String>(java.util.Arrays.asList(aNames));
+		java.util.Collections.sort(want);
+		waitUntil(() -> "list " + want + " (showing " + names(aList) + ")", () -> {
+			List<String> have = names(aList);
+			java.util.Collections.sort(have);
+			return have.equals(want);
+		});
 	}
 
 	public static int position(ListView aList, String aName)
@@ -141,7 +224,7 @@ public final class FileListScreens
 	public static void contextMenu(ListView aList, String aName, int aTitleId)
 	{
 		row(aList, aName).performLongClick();
-		AlertDialog menu = (AlertDialog)ShadowDialog.getLatestDialog();
+		AlertDialog menu = latestAlert();
 		String title = RuntimeEnvironment.getApplication().getString(aTitleId);
 		ListView items = menu.getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++)

@@ -26,6 +26,7 @@ import com.privenex.polarisoffice5.navigation.SideNaviItem;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class OfficeFileBrowserTest
 	private File docs;
 	private OfficeFileBrowser browser;
 	private ListView list;
+
+	@After
+	public void close()
+	{
+		closeAll();
+	}
 
 	@Before
 	public void setUp() throws Exception

@@ -13,6 +13,7 @@ import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeFileManagerTest
 {
+	@After
+	public void close()
+	{
+		closeAll();
+	}
+
 	@Test
 	public void copiesTheSelectedFilesIntoThePickedFolder() throws Exception
 	{

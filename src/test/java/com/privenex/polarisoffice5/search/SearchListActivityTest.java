@@ -1,6 +1,6 @@
 package com.privenex.polarisoffice5.search;
 
-import static com.privenex.polarisoffice5.ListScreens.*;
+import static com.privenex.polarisoffice5.browser.FileListScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

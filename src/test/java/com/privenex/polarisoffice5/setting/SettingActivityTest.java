@@ -17,6 +17,7 @@ import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingActivityTest
 {
 	private File docs;
+
+	@After
+	public void close()
+	{
+		closeAll();
+	}
 
 	@Before
 	public void setUp() throws Exception

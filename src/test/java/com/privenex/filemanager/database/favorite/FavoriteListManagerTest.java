@@ -1,6 +1,6 @@
 package com.privenex.filemanager.database.favorite;
 
-import static com.privenex.polarisoffice5.ListScreens.*;
+import static com.privenex.polarisoffice5.browser.FileListScreens.*;
 import static org.junit.Assert.*;
 
 import com.privenex.filemanager.file.FileListItem;
