@@ -4240,7 +4240,8 @@ public abstract class EvBaseViewerActivity
 		// for문을 돌면서  zoomList와 Config값을 비교해서 포함된(Config 값 안에 있는)항목들만 zoomValueVector 추가.
 		for(int i=0; i<zoomList.length; i++)
 		{
-			if( zoomList[i] >= info.nMinZoom && zoomList[i] <= info.nMaxZoom) {
+			// The engine's zoom values are in 1/100 % (10000 = 100 %), as the wheel and pinch zoom use them.
+			if( zoomList[i] * 100 >= info.nMinZoom && zoomList[i] * 100 <= info.nMaxZoom) {
 				zoomValueVector.add(zoomList[i]);
 			}
 		}
@@ -4316,7 +4317,7 @@ public abstract class EvBaseViewerActivity
 		zoomValueVector.toArray(zoomValue);
 		
 		EV.CONFIG_INFO info = mEvInterface.IGetConfig();
-		String zoomTitle = getString(R.string.dm_zoom) + " - " + info.nZoomRatio + "%";
+		String zoomTitle = getString(R.string.dm_zoom) + " - " + info.nZoomRatio / 100 + "%";
 		mZoomMenu = new AlertDialog.Builder( this, CMModelDefine.I.DIALOG_THEME() ).setTitle(zoomTitle)		
 				.setItems( zoomMenuString, new DialogInterface.OnClickListener() {	 
 					@Override public void onClick( DialogInterface dialog, int which ) {				 
@@ -4334,7 +4335,7 @@ public abstract class EvBaseViewerActivity
 							
 								default:
 									mEvInterface.ISetZoom(	0,
-																			zoomLevel,
+																			zoomLevel * 100,
 																			0, 0, 0, 0, 0, 0, 0, 0, 0);	
 								break;
 							}

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,25 +28,30 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.speech.tts.TextToSpeech;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.privenex.common.database.ThumbnailManager;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.baseframe.gestureproc.EvRtfGestureProc;
+import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.common.ViewSettEventDlg;
+import com.privenex.polarisoffice5.panel.DictionaryPanelMain;
 import com.privenex.polarisoffice5.print.HostPrintManager;
 
 import java.io.File;
@@ -126,6 +135,139 @@ public class WordEditorActivityTest {
 		assertEquals("world", replace[0]);
 		assertEquals("earth", replace[3]);
 		assertEquals(2, replace[4]);
+	}
+
+	@Test
+	public void actsOnTheMarkedWordOrLink() throws Exception {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Share");
+		packages.addActivityIfNotPresent(notes);
+		IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+		text.addCategory(Intent.CATEGORY_DEFAULT);
+		text.addDataType("text/plain");
+		packages.addIntentFilterForActivity(notes, text);
+		// The dictionary app, with its service.
+		PackageInfo dictionary = new PackageInfo();
+		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
+		dictionary.versionName = "4.1.0";
+		ServiceInfo service = new ServiceInfo();
+		service.packageName = dictionary.packageName;
+		service.name = dictionary.packageName + ".DicService";
+		dictionary.services = new ServiceInfo[] { service };
+		packages.installPackage(dictionary);
+		CMModelDefine.Diotek.initialize();
+
+		WordEditorActivity word = openWord(DocScreens.docx("links.docx", 1));
+		menu(word, 280);
+		InputConnection ime = word.getScreenView().onCreateInputConnection(new EditorInfo());
+		EvInterface engine = EvInterface.getInterface();
+		ime.commitText("Visit www.example.org", 1);
+		EV.CARET_INFO link = engine.IGetCaretInfo_Editor();
+		ime.commitText(" or call 555 123 4567", 1);
+		EV.CARET_INFO phone = engine.IGetCaretInfo_Editor();
+		ime.commitText(" about the lexicon", 1);
+		EV.CARET_INFO lexicon = engine.IGetCaretInfo_Editor();
+		DocScreens.settle();
+
+		longPress(word, link);
+		assertEquals("www.example.org", engine.IGetMarkString());
+		more(word, 23);
+		Intent view = shadowOf(word).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.example.org", view.getDataString());
+
+		// A call asks for the phone permission first; here the user has given it.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		longPress(word, phone);
+		more(word, 26);
+		Intent dial = shadowOf(word).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5551234567", dial.getDataString());
+
+		longPress(word, lexicon);
+		assertEquals("lexicon", engine.IGetMarkString());
+		more(word, 30);
+		Intent share = shadowOf(word).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("lexicon", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		longPress(word, lexicon);
+		more(word, 80);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent web = shadowOf(word).getNextStartedActivity();
+		assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
+		assertEquals("lexicon", web.getStringExtra(SearchManager.QUERY));
+
+		// The third search is the dictionary: its panel shows the word and hands it to the app.
+		longPress(word, lexicon);
+		more(word, 80);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		DocScreens.settle();
+		assertTrue(word.getDictionaryPanelMain().isShown());
+		View root = word.getWindow().getDecorView();
+		assertNotNull(withText(root, "lexicon"));
+		withText(root, word.getString(R.string.cm_btn_open)).performClick();
+		Intent lookUp = shadowOf(word).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEARCH, lookUp.getAction());
+		assertEquals(DictionaryPanelMain.DICTIONARY_PACKAGE, lookUp.getPackage());
+		assertEquals("lexicon", lookUp.getStringExtra(SearchManager.QUERY));
+	}
+
+	/** A finger held on the text just before the caret point given. */
+	private static void longPress(WordEditorActivity word, EV.CARET_INFO at) {
+		View view = word.getScreenView();
+		int x = at.nX - 4, y = at.nY + at.nHeight / 2;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		DocScreens.settle();
+		DocScreens.settle();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		DocScreens.settle();
+	}
+
+	/** The command bar over the marked text shows; its last button, More, opens the list with the command. */
+	private static void more(WordEditorActivity word, int command) {
+		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(bar.isShowing());
+		ViewGroup buttons = (ViewGroup) bar.getContentView();
+		assertEquals(word.getString(R.string.popup_str_cut), ((TextView) buttons.getChildAt(0)).getText().toString());
+		assertEquals(word.getString(R.string.popup_str_more), ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).getText().toString());
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		DocScreens.settle();
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), command);
+	}
+
+	private static TextView withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void goesToAPageAndZoomsFromTheMenu() throws Exception {
+		WordEditorActivity word = openWord(DocScreens.docx("pages.docx", 3));
+		EvInterface engine = EvInterface.getInterface();
+		word.getScreenView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+		DocScreens.settle();
+		assertEquals(2, engine.IGetConfig().nCurPage);
+
+		// Nothing in the screens opens the zoom list yet; it is the frame's own menu.
+		word.onZoomMenu(false);
+		AlertDialog zoom = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(word.getString(R.string.dm_zoom) + " - " + engine.IGetConfig().nZoomRatio / 100 + "%", shadowOf(zoom).getTitle().toString());
+		ListView steps = zoom.getListView();
+		assertEquals(10, steps.getAdapter().getCount());
+		assertEquals(word.getString(R.string.dm_fittowidth), steps.getAdapter().getItem(1));
+		assertEquals("25%", steps.getAdapter().getItem(2));
+		assertEquals("400%", steps.getAdapter().getItem(9));
+		shadowOf(zoom).clickOnItem(7);
+		DocScreens.settle();
+		assertEquals(20000, engine.IGetConfig().nZoomRatio);
 	}
 
 	/** Opens the action bar's menu (of the bar in use) and picks the item. */
