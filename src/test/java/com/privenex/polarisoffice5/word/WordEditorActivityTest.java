@@ -76,6 +76,8 @@ public class WordEditorActivityTest {
 	@After
 	public void closeScreens() {
 		DocScreens.closeAll();
+		// The dictionary app a test installed is gone with the test.
+		CMModelDefine.Diotek.initialize();
 	}
 
 	private WordEditorActivity openWord(File file) {
