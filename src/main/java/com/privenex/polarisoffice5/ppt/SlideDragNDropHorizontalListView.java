@@ -13,18 +13,19 @@ import android.view.View;
  */
 public class SlideDragNDropHorizontalListView extends HorizontalListView
 {
-	private PPTMainActivity mParent = null;
-	private SlideDragNDropListView.SlideDragNDropListener mListener = null;
-	private View mIndicator = null;
+	private final SlideDragNDropControl mDrag = new SlideDragNDropControl(this) {
+		@Override
+		void showIndicator(View indicator, int gap)
+		{
+			int itemWidth = getItemWidth();
+			if(itemWidth <= 0)
+				return;
 
-	private boolean mbDragNDropEnable = true;
-	private boolean mbSlideSelectEnable = true;
-	private boolean mbSlideMoveEnable = true;
-
-	private boolean mbDragging = false;
-	private int mDragFrom = INVALID_POSITION;
-	/** Gap the slide will drop into: 0 is before the first slide, getCount() after the last. */
-	private int mDropGap = INVALID_POSITION;
+			int x = gap * itemWidth - mCurrentX;
+			indicator.setTranslationX(getLeft() + x - indicator.getWidth() / 2);
+			indicator.setVisibility(View.VISIBLE);
+		}
+	};
 
 	public SlideDragNDropHorizontalListView(Context context, AttributeSet attrs)
 	{
@@ -33,36 +34,32 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 
 	public void setParent(PPTMainActivity parent)
 	{
-		mParent = parent;
+		mDrag.setParent(parent);
 	}
 
 	public void setSlideDragNDropListener(SlideDragNDropListView.SlideDragNDropListener listener)
 	{
-		mListener = listener;
+		mDrag.setListener(listener);
 	}
 
 	public void setSlideIndicatorView(View indicator)
 	{
-		mIndicator = indicator;
-		if(mIndicator != null)
-			mIndicator.setVisibility(View.INVISIBLE);
+		mDrag.setIndicator(indicator);
 	}
 
 	public void setDragNDropEnable(boolean bEnable)
 	{
-		mbDragNDropEnable = bEnable;
-		if(!bEnable)
-			onStopDrag();
+		mDrag.setDragNDropEnable(bEnable);
 	}
 
 	public void setSlideSelectEnable(boolean bEnable)
 	{
-		mbSlideSelectEnable = bEnable;
+		mDrag.setSlideSelectEnable(bEnable);
 	}
 
 	public void setSlideMoveEnable(boolean bEnable)
 	{
-		mbSlideMoveEnable = bEnable;
+		mDrag.setSlideMoveEnable(bEnable);
 	}
 
 	public void setSelectedItem(int position)
@@ -75,66 +72,25 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 	 */
 	public void finalizeSlideDragNDropHorizontalListView()
 	{
-		onStopDrag();
-		mParent = null;
-		mListener = null;
-		mIndicator = null;
+		mDrag.release();
 		setAdapter(null);
 	}
 
 	@Override
 	protected void onItemTap(View child, int position)
 	{
-		if(mbSlideSelectEnable && mListener != null)
-			mListener.onSelect(child, position);
+		mDrag.select(child, position);
 	}
 
 	@Override
 	protected void onItemLongPress(View child, int position, MotionEvent e)
 	{
-		if(!mbDragNDropEnable || mListener == null)
-			return;
-
-		SlideDragNDropListView.dismissParentPopup(mParent);
-		mbDragging = true;
-		mDragFrom = position;
-		mDropGap = position;
-		if(child != null)
-			child.setAlpha(0.5f);
-		mListener.onStartAnimation();
-		showIndicator();
+		mDrag.startDrag(child, position);
 	}
 
 	public void onStopDrag()
 	{
-		if(mbDragging)
-			endDrag(false);
-	}
-
-	private void endDrag(boolean bDrop)
-	{
-		int from = mDragFrom;
-		int to = SlideDragNDropListView.getDropIndex(from, mDropGap);
-
-		mbDragging = false;
-		mDragFrom = INVALID_POSITION;
-		mDropGap = INVALID_POSITION;
-		if(mIndicator != null)
-			mIndicator.setVisibility(View.INVISIBLE);
-		for(int i = 0; i < getChildCount(); i++)
-			getChildAt(i).setAlpha(1.0f);
-
-		if(mListener == null)
-			return;
-		if(bDrop && to != from && to >= 0 && to < getCount())
-		{
-			mListener.onDrop(from, to);
-			mListener.onEndAnimation(to);
-		}
-		else
-		{
-			mListener.onEndAnimation(-1);
-		}
+		mDrag.stopDrag();
 	}
 
 	private void updateDropGap(int x)
@@ -149,7 +105,6 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 			gap = 0;
 		if(gap > getCount())
 			gap = getCount();
-		mDropGap = gap;
 
 		// near the ends the strip scrolls on by itself
 		int edge = getWidth() / 8;
@@ -158,24 +113,13 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 		else if(x > getWidth() - edge)
 			scrollStrip(mCurrentX + itemWidth / 4);
 
-		showIndicator();
-	}
-
-	private void showIndicator()
-	{
-		int itemWidth = getItemWidth();
-		if(mIndicator == null || itemWidth <= 0)
-			return;
-
-		int x = mDropGap * itemWidth - mCurrentX;
-		mIndicator.setTranslationX(getLeft() + x - mIndicator.getWidth() / 2);
-		mIndicator.setVisibility(View.VISIBLE);
+		mDrag.setDropGap(gap);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if(!mbDragging)
+		if(!mDrag.isDragging())
 			return super.onTouchEvent(event);
 
 		switch(event.getActionMasked())
@@ -185,10 +129,10 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 			break;
 		case MotionEvent.ACTION_UP:
 			updateDropGap((int)event.getX());
-			endDrag(true);
+			mDrag.endDrag(true);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			endDrag(false);
+			mDrag.endDrag(false);
 			break;
 		}
 		return true;
@@ -197,19 +141,8 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if(mbSlideMoveEnable && mListener != null)
-		{
-			if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-			{
-				mListener.onMoveNext();
-				return true;
-			}
-			else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
-			{
-				mListener.onMovePrevious();
-				return true;
-			}
-		}
+		if(mDrag.onKeyDown(keyCode, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT))
+			return true;
 		return super.onKeyDown(keyCode, event);
 	}
 }

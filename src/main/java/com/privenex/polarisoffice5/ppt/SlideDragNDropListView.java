@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 /**
  * The slide column of the landscape slide manager. A tap selects a slide; a long press picks it
@@ -32,18 +31,26 @@ public class SlideDragNDropListView extends ListView
 		void onMovePrevious();
 	}
 
-	private PPTMainActivity mParent = null;
-	private SlideDragNDropListener mListener = null;
-	private View mIndicator = null;
+	private final SlideDragNDropControl mDrag = new SlideDragNDropControl(this) {
+		@Override
+		void showIndicator(View indicator, int gap)
+		{
+			if(getChildCount() == 0)
+				return;
 
-	private boolean mbDragNDropEnable = true;
-	private boolean mbSlideSelectEnable = true;
-	private boolean mbSlideMoveEnable = true;
+			int index = gap - getFirstVisiblePosition();
+			int y;
+			if(index <= 0)
+				y = getChildAt(0).getTop();
+			else if(index >= getChildCount())
+				y = getChildAt(getChildCount() - 1).getBottom();
+			else
+				y = getChildAt(index).getTop();
 
-	private boolean mbDragging = false;
-	private int mDragFrom = INVALID_POSITION;
-	/** Gap the slide will drop into: 0 is before the first slide, getCount() after the last. */
-	private int mDropGap = INVALID_POSITION;
+			indicator.setTranslationY(getTop() + y - indicator.getHeight() / 2);
+			indicator.setVisibility(View.VISIBLE);
+		}
+	};
 
 	public SlideDragNDropListView(Context context, AttributeSet attrs)
 	{
@@ -52,73 +59,46 @@ public class SlideDragNDropListView extends ListView
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(mbSlideSelectEnable && mListener != null)
-					mListener.onSelect(view, position);
+				mDrag.select(view, position);
 			}
 		});
 
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				return onStartDrag(view, position);
+				return mDrag.startDrag(view, position);
 			}
 		});
 	}
 
-	/**
-	 * Final position of a slide taken from from and dropped into gap: the gaps after it count one
-	 * less, because the slide leaves its own place.
-	 */
-	static int getDropIndex(int from, int gap)
-	{
-		return gap > from ? gap - 1 : gap;
-	}
-
-	/**
-	 * Closes the editor's slide popup, which would point at a slide that is moving.
-	 */
-	static void dismissParentPopup(PPTMainActivity parent)
-	{
-		if(parent != null)
-		{
-			PopupWindow popup = parent.getPopupmenu();
-			if(popup != null && popup.isShowing())
-				popup.dismiss();
-		}
-	}
-
 	public void setParent(PPTMainActivity parent)
 	{
-		mParent = parent;
+		mDrag.setParent(parent);
 	}
 
 	public void setSlideDragNDropListener(SlideDragNDropListener listener)
 	{
-		mListener = listener;
+		mDrag.setListener(listener);
 	}
 
 	public void setSlideIndicatorView(View indicator)
 	{
-		mIndicator = indicator;
-		if(mIndicator != null)
-			mIndicator.setVisibility(View.INVISIBLE);
+		mDrag.setIndicator(indicator);
 	}
 
 	public void setDragNDropEnable(boolean bEnable)
 	{
-		mbDragNDropEnable = bEnable;
-		if(!bEnable)
-			onStopDrag();
+		mDrag.setDragNDropEnable(bEnable);
 	}
 
 	public void setSlideSelectEnable(boolean bEnable)
 	{
-		mbSlideSelectEnable = bEnable;
+		mDrag.setSlideSelectEnable(bEnable);
 	}
 
 	public void setSlideMoveEnable(boolean bEnable)
 	{
-		mbSlideMoveEnable = bEnable;
+		mDrag.setSlideMoveEnable(bEnable);
 	}
 
 	/**
@@ -131,54 +111,12 @@ public class SlideDragNDropListView extends ListView
 		invalidateViews();
 	}
 
-	private boolean onStartDrag(View view, int position)
-	{
-		if(!mbDragNDropEnable || mListener == null)
-			return false;
-
-		dismissParentPopup(mParent);
-		mbDragging = true;
-		mDragFrom = position;
-		mDropGap = position;
-		view.setAlpha(0.5f);
-		mListener.onStartAnimation();
-		showIndicator();
-		return true;
-	}
-
 	/**
 	 * Ends a drag without moving anything.
 	 */
 	public void onStopDrag()
 	{
-		if(mbDragging)
-			endDrag(false);
-	}
-
-	private void endDrag(boolean bDrop)
-	{
-		int from = mDragFrom;
-		int to = getDropIndex(from, mDropGap);
-
-		mbDragging = false;
-		mDragFrom = INVALID_POSITION;
-		mDropGap = INVALID_POSITION;
-		if(mIndicator != null)
-			mIndicator.setVisibility(View.INVISIBLE);
-		for(int i = 0; i < getChildCount(); i++)
-			getChildAt(i).setAlpha(1.0f);
-
-		if(mListener == null)
-			return;
-		if(bDrop && to != from && to >= 0 && to < getCount())
-		{
-			mListener.onDrop(from, to);
-			mListener.onEndAnimation(to);
-		}
-		else
-		{
-			mListener.onEndAnimation(-1);
-		}
+		mDrag.stopDrag();
 	}
 
 	private void updateDropGap(int y)
@@ -193,7 +131,6 @@ public class SlideDragNDropListView extends ListView
 				break;
 			}
 		}
-		mDropGap = gap;
 
 		// near the ends the column scrolls on by itself
 		int edge = getHeight() / 8;
@@ -202,31 +139,13 @@ public class SlideDragNDropListView extends ListView
 		else if(y > getHeight() - edge)
 			smoothScrollBy(edge, 100);
 
-		showIndicator();
-	}
-
-	private void showIndicator()
-	{
-		if(mIndicator == null || getChildCount() == 0)
-			return;
-
-		int index = mDropGap - getFirstVisiblePosition();
-		int y;
-		if(index <= 0)
-			y = getChildAt(0).getTop();
-		else if(index >= getChildCount())
-			y = getChildAt(getChildCount() - 1).getBottom();
-		else
-			y = getChildAt(index).getTop();
-
-		mIndicator.setTranslationY(getTop() + y - mIndicator.getHeight() / 2);
-		mIndicator.setVisibility(View.VISIBLE);
+		mDrag.setDropGap(gap);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
-		if(mbDragging)
+		if(mDrag.isDragging())
 			return true;
 		return super.onInterceptTouchEvent(ev);
 	}
@@ -234,7 +153,7 @@ public class SlideDragNDropListView extends ListView
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		if(!mbDragging)
+		if(!mDrag.isDragging())
 			return super.onTouchEvent(ev);
 
 		switch(ev.getActionMasked())
@@ -244,11 +163,11 @@ public class SlideDragNDropListView extends ListView
 			break;
 		case MotionEvent.ACTION_UP:
 			updateDropGap((int)ev.getY());
-			endDrag(true);
+			mDrag.endDrag(true);
 			cancelListTouch(ev);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			endDrag(false);
+			mDrag.endDrag(false);
 			cancelListTouch(ev);
 			break;
 		}
@@ -269,19 +188,8 @@ public class SlideDragNDropListView extends ListView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if(mbSlideMoveEnable && mListener != null)
-		{
-			if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
-			{
-				mListener.onMoveNext();
-				return true;
-			}
-			else if(keyCode == KeyEvent.KEYCODE_DPAD_UP)
-			{
-				mListener.onMovePrevious();
-				return true;
-			}
-		}
+		if(mDrag.onKeyDown(keyCode, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+			return true;
 		return super.onKeyDown(keyCode, event);
 	}
 }
