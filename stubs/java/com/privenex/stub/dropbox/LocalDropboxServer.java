@@ -8,13 +8,12 @@
  */
 package com.privenex.stub.dropbox;
 
+import com.privenex.stub.LocalHttpServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,10 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -35,16 +31,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class LocalDropboxServer {
+public class LocalDropboxServer extends LocalHttpServer {
 
 	private final File root;
 	private final String displayName;
 	private final long uid;
-	private final HttpServer server;
-	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	/** Request tokens handed out, by token: their secret; approved ones are in approvedTokens. */
 	private final Map<String, String> requestTokens = new HashMap<String, String>();
@@ -60,10 +52,7 @@ public class LocalDropboxServer {
 		this.displayName = displayName;
 		this.uid = Math.abs((long) displayName.hashCode());
 		root.mkdirs();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(executor);
-		server.start();
+		listen();
 	}
 
 	/** Serves folder root for the account displayName on a free loopback port. */
@@ -71,60 +60,41 @@ public class LocalDropboxServer {
 		return new LocalDropboxServer(root, displayName);
 	}
 
-	/** host:port to put in the session's setting. */
-	public String getAddress() {
-		return server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-	}
-
 	/** Every access token handed out stops working, as when they expire. */
 	public synchronized void revokeTokens() {
 		accessTokens.clear();
 	}
 
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
+	@Override
+	protected void handle(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		Map<String, String> oauth = parseOAuth(exchange.getRequestHeaders().getFirst("Authorization"));
 
-	private void handle(HttpExchange exchange) throws IOException {
-		try {
-			String path = exchange.getRequestURI().getPath();
-			Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-			if ("POST".equals(exchange.getRequestMethod()))
-				params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-			Map<String, String> oauth = parseOAuth(exchange.getRequestHeaders().getFirst("Authorization"));
-
-			if (path.equals("/1/oauth/request_token"))
-				requestToken(exchange, oauth);
-			else if (path.equals("/1/oauth/authorize"))
-				authorize(exchange, params);
-			else if (path.equals("/1/oauth/access_token"))
-				accessToken(exchange, oauth);
-			else if (!isSignedIn(oauth))
-				error(exchange, 401, "Unauthorized");
-			else if (path.equals("/1/account/info"))
-				accountInfo(exchange);
-			else if (path.startsWith("/1/metadata/dropbox"))
-				metadata(exchange, path.substring("/1/metadata/dropbox".length()), "true".equals(params.get("list")));
-			else if (path.equals("/1/fileops/create_folder"))
-				createFolder(exchange, params.get("path"));
-			else if (path.equals("/1/fileops/delete"))
-				delete(exchange, params.get("path"));
-			else if (path.equals("/1/fileops/move"))
-				moveOrCopy(exchange, params.get("from_path"), params.get("to_path"), true);
-			else if (path.equals("/1/fileops/copy"))
-				moveOrCopy(exchange, params.get("from_path"), params.get("to_path"), false);
-			else if (path.startsWith("/1/files/dropbox"))
-				getFile(exchange, path.substring("/1/files/dropbox".length()));
-			else if (path.startsWith("/1/files_put/dropbox"))
-				putFile(exchange, path.substring("/1/files_put/dropbox".length()));
-			else
-				error(exchange, 404, "Unknown call " + path);
-		} catch (RuntimeException e) {
-			error(exchange, 500, e.toString());
-		} finally {
-			exchange.close();
-		}
+		if (path.equals("/1/oauth/request_token"))
+			requestToken(exchange, oauth);
+		else if (path.equals("/1/oauth/authorize"))
+			authorize(exchange, params);
+		else if (path.equals("/1/oauth/access_token"))
+			accessToken(exchange, oauth);
+		else if (!isSignedIn(oauth))
+			error(exchange, 401, "Unauthorized");
+		else if (path.equals("/1/account/info"))
+			accountInfo(exchange);
+		else if (path.startsWith("/1/metadata/dropbox"))
+			metadata(exchange, path.substring("/1/metadata/dropbox".length()), "true".equals(params.get("list")));
+		else if (path.equals("/1/fileops/create_folder"))
+			createFolder(exchange, params.get("path"));
+		else if (path.equals("/1/fileops/delete"))
+			delete(exchange, params.get("path"));
+		else if (path.equals("/1/fileops/move"))
+			moveOrCopy(exchange, params.get("from_path"), params.get("to_path"), true);
+		else if (path.equals("/1/fileops/copy"))
+			moveOrCopy(exchange, params.get("from_path"), params.get("to_path"), false);
+		else if (path.startsWith("/1/files/dropbox"))
+			getFile(exchange, path.substring("/1/files/dropbox".length()));
+		else if (path.startsWith("/1/files_put/dropbox"))
+			putFile(exchange, path.substring("/1/files_put/dropbox".length()));
+		else
+			error(exchange, 404, "Unknown call " + path);
 	}
 
 	// ---- sign-in -------------------------------------------------------------------------------
@@ -133,7 +103,7 @@ public class LocalDropboxServer {
 		String token = UUID.randomUUID().toString();
 		String secret = UUID.randomUUID().toString();
 		requestTokens.put(token, secret);
-		text(exchange, 200, "oauth_token_secret=" + secret + "&oauth_token=" + token);
+		reply(exchange, 200, "text/plain", "oauth_token_secret=" + secret + "&oauth_token=" + token);
 	}
 
 	/** The user's approval of a request token, given at once. */
@@ -144,7 +114,7 @@ public class LocalDropboxServer {
 			return;
 		}
 		approvedTokens.add(token);
-		text(exchange, 200, "Approved");
+		reply(exchange, 200, "text/plain", "Approved");
 	}
 
 	private synchronized void accessToken(HttpExchange exchange, Map<String, String> oauth) throws IOException {
@@ -158,7 +128,7 @@ public class LocalDropboxServer {
 		String access = UUID.randomUUID().toString();
 		String secret = UUID.randomUUID().toString();
 		accessTokens.put(access, secret);
-		text(exchange, 200, "oauth_token_secret=" + secret + "&oauth_token=" + access + "&uid=" + uid);
+		reply(exchange, 200, "text/plain", "oauth_token_secret=" + secret + "&oauth_token=" + access + "&uid=" + uid);
 	}
 
 	private synchronized boolean isSignedIn(Map<String, String> oauth) {
@@ -397,17 +367,6 @@ public class LocalDropboxServer {
 
 	// ---- HTTP ----------------------------------------------------------------------------------
 
-	private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
-		Map<String, String> values = new HashMap<String, String>();
-		if (form != null)
-			for (String pair : form.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		return values;
-	}
-
 	/** The fields of an 'OAuth a="1", b="2"' header. */
 	private static Map<String, String> parseOAuth(String header) throws UnsupportedEncodingException {
 		Map<String, String> values = new HashMap<String, String>();
@@ -420,34 +379,16 @@ public class LocalDropboxServer {
 		return values;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
-	}
-
+	/** The service's error reply: {"error": message}. */
+	@Override
 	@SuppressWarnings("unchecked")
-	private static void error(HttpExchange exchange, int status, String message) throws IOException {
+	protected void error(HttpExchange exchange, int status, String message) throws IOException {
 		JSONObject body = new JSONObject();
 		body.put("error", message);
 		json(exchange, status, body);
 	}
 
 	private static void json(HttpExchange exchange, int status, JSONObject body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", "text/javascript");
-		send(exchange, status, body.toJSONString());
-	}
-
-	private static void text(HttpExchange exchange, int status, String body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", "text/plain");
-		send(exchange, status, body);
-	}
-
-	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		reply(exchange, status, "text/javascript", body.toJSONString());
 	}
 }

@@ -15,44 +15,31 @@
  */
 package com.privenex.stub.notice;
 
+import com.privenex.stub.LocalHttpServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class LocalNoticeServer {
+public class LocalNoticeServer extends LocalHttpServer {
 
 	private final File folder;
-	private final HttpServer server;
-	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	private LocalNoticeServer(File folder) throws IOException {
 		this.folder = folder;
 		folder.mkdirs();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(executor);
-		server.start();
+		listen();
 	}
 
 	/** Serves the notices in folder on a free loopback port. */
@@ -60,36 +47,16 @@ public class LocalNoticeServer {
 		return new LocalNoticeServer(folder);
 	}
 
-	/** host:port to put in the setting. */
-	public String getAddress() {
-		return server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
-	}
-
-	private void handle(HttpExchange exchange) throws IOException {
-		try {
-			String path = exchange.getRequestURI().getPath();
-			Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-			if ("POST".equals(exchange.getRequestMethod()))
-				params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-
-			if (path.equals("/"))
-				reply(exchange, 200, "text/plain", "OK");
-			else if (path.equals("/api/GetNoticeInfo.aspx"))
-				noticeInfo(exchange, params.get("lang"));
-			else if (path.equals("/notice.html"))
-				noticePage(exchange, params.get("lang"));
-			else
-				file(exchange, path.substring(1));
-		} catch (RuntimeException e) {
-			reply(exchange, 500, "text/plain", e.toString());
-		} finally {
-			exchange.close();
-		}
+	@Override
+	protected void handle(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		if (path.equals("/"))
+			reply(exchange, 200, "text/plain", "OK");
+		else if (path.equals("/api/GetNoticeInfo.aspx"))
+			noticeInfo(exchange, params.get("lang"));
+		else if (path.equals("/notice.html"))
+			noticePage(exchange, params.get("lang"));
+		else
+			file(exchange, path.substring(1));
 	}
 
 	private void noticeInfo(HttpExchange exchange, String lang) throws IOException {
@@ -130,11 +97,7 @@ public class LocalNoticeServer {
 		try (InputStream in = new FileInputStream(f)) {
 			body = readAll(in);
 		}
-		exchange.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		reply(exchange, 200, name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream", body);
 	}
 
 	/** The notices for lang (and those for every language), by id as text, as the client compares. */
@@ -165,35 +128,5 @@ public class LocalNoticeServer {
 		if (s == null)
 			return "";
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static Map<String, String> parseForm(String form) throws IOException {
-		Map<String, String> params = new HashMap<String, String>();
-		if (form == null || form.length() == 0)
-			return params;
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return params;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		return out.toByteArray();
-	}
-
-	private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }
