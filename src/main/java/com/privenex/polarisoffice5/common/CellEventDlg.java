@@ -1,12 +1,7 @@
 package com.privenex.polarisoffice5.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Handler;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.privenex.docmaster.R;
 
@@ -15,18 +10,14 @@ import com.privenex.docmaster.R;
  * sheet cells (19) or clear sheet cells (18). The chosen row goes to the event handler as
  * what = the command, arg1 = the row.
  */
-public class CellEventDlg extends AlertDialog {
-
-	private final int mEventType;
-	private Handler mHandler = null;
+public class CellEventDlg extends EventListDlg {
 
 	public CellEventDlg(Activity activity, int eventType) {
 		this(activity, 0, eventType);
 	}
 
 	public CellEventDlg(Activity activity, int theme, int eventType) {
-		super(activity, theme);
-		mEventType = eventType;
+		super(activity, theme, eventType);
 
 		int title, items;
 		switch (eventType) {
@@ -49,23 +40,7 @@ public class CellEventDlg extends AlertDialog {
 		}
 		setTitle(title);
 
-		ListView list = new ListView(activity);
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+		setList(activity, new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				activity.getResources().getStringArray(items)));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mHandler != null)
-					mHandler.obtainMessage(mEventType, position, 0).sendToTarget();
-				dismiss();
-			}
-		});
-		setView(list);
-		setButton(BUTTON_NEGATIVE, activity.getString(R.string.cm_btn_cancel), (OnClickListener) null);
-	}
-
-	public CellEventDlg setEventHandler(Handler handler) {
-		mHandler = handler;
-		return this;
 	}
 }

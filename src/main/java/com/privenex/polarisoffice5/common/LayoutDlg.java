@@ -1,13 +1,9 @@
 package com.privenex.polarisoffice5.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.privenex.docmaster.R;
 
@@ -18,26 +14,21 @@ import java.util.ArrayList;
  * the list has a fifth flag, hyperlink (4). Each flag enables its row; the chosen row goes to the
  * event handler as what = the event, arg1 = the row.
  */
-public class LayoutDlg extends AlertDialog {
-
-	private final int mEventType;
-	private Handler mHandler = null;
+public class LayoutDlg extends EventListDlg {
 
 	public LayoutDlg(Activity activity, int eventType, ArrayList<Boolean> data) {
 		this(activity, 0, eventType, data);
 	}
 
 	public LayoutDlg(Activity activity, int theme, int eventType, final ArrayList<Boolean> data) {
-		super(activity, theme);
-		mEventType = eventType;
+		super(activity, theme, eventType);
 		setTitle(R.string.dm_layout);
 
 		String[] all = activity.getResources().getStringArray(R.array.layout_dlg_items);
 		String[] items = new String[Math.min(all.length, data.size())];
 		System.arraycopy(all, 0, items, 0, items.length);
 
-		ListView list = new ListView(activity);
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+		setList(activity, new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
 			@Override
 			public boolean isEnabled(int position) {
 				return data.get(position);
@@ -50,20 +41,5 @@ public class LayoutDlg extends AlertDialog {
 				return v;
 			}
 		});
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mHandler != null)
-					mHandler.obtainMessage(mEventType, position, 0).sendToTarget();
-				dismiss();
-			}
-		});
-		setView(list);
-		setButton(BUTTON_NEGATIVE, activity.getString(R.string.cm_btn_cancel), (OnClickListener) null);
-	}
-
-	public LayoutDlg setEventHandler(Handler handler) {
-		mHandler = handler;
-		return this;
 	}
 }
