@@ -455,9 +455,7 @@ public class EditPanelMain {
 		}
 
 		void updateByColorPicker(int nColorType, int color) {
-			mColor.updateRecentColor();
-			if (nColorType == mColor.getType())
-				mColor.setColor(color, true);
+			mColor.updateByColorPicker(true, nColorType, color);
 		}
 
 		@Override

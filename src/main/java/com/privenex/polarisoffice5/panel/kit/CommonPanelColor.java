@@ -131,6 +131,17 @@ public class CommonPanelColor extends LinearLayout implements LocaleChangeListen
 		setColor(mColor, false);
 	}
 
+	/**
+	 * A colour from the colour picker: the recent colours are reloaded when they changed, and the
+	 * colour is chosen (the change handler told) when the picker was opened for this row's type.
+	 */
+	public void updateByColorPicker(boolean change_recent, int nFieldType, int color) {
+		if (change_recent)
+			updateRecentColor();
+		if (nFieldType == mType)
+			setColor(color, true);
+	}
+
 	@Override
 	public void onLocaleChanged() {
 		mMore.setText(R.string.panel_color_more);

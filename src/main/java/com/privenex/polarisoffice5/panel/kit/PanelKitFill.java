@@ -94,10 +94,7 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener {
 	}
 
 	public void updateByColorPicker(boolean change_recent, int nFieldType, int color) {
-		if (change_recent)
-			mColor.updateRecentColor();
-		if (nFieldType == mColor.getType())
-			mColor.setColor(color, true);
+		mColor.updateByColorPicker(change_recent, nFieldType, color);
 	}
 
 	@Override

@@ -160,10 +160,7 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 	}
 
 	public void updateByColorPicker(boolean change_recent, int nFieldType, int color) {
-		if (change_recent)
-			mGlowColor.updateRecentColor();
-		if (nFieldType == mGlowColor.getType())
-			mGlowColor.setColor(color, true);
+		mGlowColor.updateByColorPicker(change_recent, nFieldType, color);
 	}
 
 	public void updateByWheelButton(int nFieldType, int nValue) {
