@@ -5,50 +5,22 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.privenex.common.baseactivity.BaseActivity;
 import com.privenex.docmaster.R;
-import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.common.ChartDataActivity;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.common.SplitCellActivity;
-import com.privenex.polarisoffice5.common.WheelButton;
-import com.privenex.polarisoffice5.word.WordEditorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The editor's dialogs (table, split cells, chart data) and what the editor makes of their answers. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class EditorDialogsTest {
-
-	private WordEditorActivity mWord;
-	private EvInterface mEngine;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
+public class EditorDialogsTest extends EditorTestDoc {
 
 	@Before
 	public void open() throws Exception {
-		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("dialogs.docx", "Budget"), WordEditorActivity.class).get();
-		mEngine = EvInterface.getInterface();
-	}
-
-	private static void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		openWord("dialogs.docx", "Budget");
 	}
 
 	/** The "+" of a number picker. */
@@ -62,10 +34,7 @@ public class EditorDialogsTest {
 
 	@Test
 	public void insertsATableOfTheChosenSizeAndStyle() {
-		mWord.findViewById(R.id.actionbar_insert).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(18).performClick();
+		popover(R.id.actionbar_insert, 18);
 
 		InsertTableActivity table = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
 		plus(table, R.id.inserttable_row);

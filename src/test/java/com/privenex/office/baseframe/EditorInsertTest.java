@@ -10,54 +10,23 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.privenex.docmaster.R;
-import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.InsertHyperlinkActivity;
 import com.privenex.polarisoffice5.panel.EditPanelInsertSymbol;
-import com.privenex.polarisoffice5.word.WordEditorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** Inserting into a Word document from the insert popover: picture, symbol, text box, hyperlink, chart. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class EditorInsertTest {
-
-	private WordEditorActivity mWord;
-	private EvInterface mEngine;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
+public class EditorInsertTest extends EditorTestDoc {
 
 	@Before
 	public void open() throws Exception {
-		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("insert.docx", "Trip"), WordEditorActivity.class).get();
-		mEngine = EvInterface.getInterface();
-	}
-
-	private static void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
-	private void insertMenu(int item) {
-		mWord.findViewById(R.id.actionbar_insert).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(item).performClick();
-		settle();
+		openWord("insert.docx", "Trip");
 	}
 
 	@Test
@@ -65,7 +34,7 @@ public class EditorInsertTest {
 		File picture = new File(mWord.getFilesDir(), "photo.png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
 
-		insertMenu(23);
+		popover(R.id.actionbar_insert, 23);
 		Intent pick = Shadows.shadowOf(mWord).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Shadows.shadowOf(mWord).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -78,7 +47,7 @@ public class EditorInsertTest {
 
 	@Test
 	public void insertsTheSymbolTappedInTheSymbolPanel() {
-		insertMenu(89);
+		popover(R.id.actionbar_insert, 89);
 		EditPanelInsertSymbol symbols = (EditPanelInsertSymbol) mWord.getMainActionBar().getPanelMain().getPanel(16);
 		GridView marks = symbols.getGridViewArray()[0];
 		marks.performItemClick(null, 1, 1);
@@ -89,14 +58,14 @@ public class EditorInsertTest {
 
 	@Test
 	public void insertsATextBox() {
-		insertMenu(25);
+		popover(R.id.actionbar_insert, 25);
 		assertArrayEquals(new Object[] { false }, mEngine.getToldArgs("IInsertTextBox"));
 	}
 
 	@Test
 	public void insertsAHyperlinkOnlyWithAValidAddress() {
-		mWord.getScreenView().onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("See ", 1);
-		insertMenu(16);
+		type("See ");
+		popover(R.id.actionbar_insert, 16);
 		InsertHyperlinkActivity link = EditorTestDoc.startedDialog(mWord, InsertHyperlinkActivity.class, 20);
 		((EditText) link.findViewById(R.id.insert_hyperlink_layer01_edittext)).setText("Itinerary");
 		((EditText) link.findViewById(R.id.insert_hyperlink_layer02_edittext)).setText("");
@@ -111,7 +80,7 @@ public class EditorInsertTest {
 
 	@Test
 	public void insertsTheChartTypeChosen() {
-		insertMenu(19);
+		popover(R.id.actionbar_insert, 19);
 		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
 		GridView grid = (GridView) charts.findViewById(R.id.grid_chart_list);
 		grid.performItemClick(null, 0, 0);

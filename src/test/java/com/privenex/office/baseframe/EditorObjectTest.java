@@ -9,35 +9,23 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.gestureproc.EvObjectProc;
 import com.privenex.office.evengine.EV;
-import com.privenex.office.evengine.EvInterface;
 import com.privenex.office.evengine.EvShapeInterfaceUtil;
 import com.privenex.polarisoffice5.common.ResizeImageActivity;
 import com.privenex.polarisoffice5.common.RotateObjActivity;
 import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
 import com.privenex.polarisoffice5.panel.EditPanelMain;
-import com.privenex.polarisoffice5.word.WordEditorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Objects in a Word document (job 3): a tap selects an inserted shape or picture, whose popup
@@ -45,39 +33,17 @@ import java.util.concurrent.TimeUnit;
  * The shape (144 pt square) and then the picture go under the caret's line at the left margin, so
  * at 100 % zoom the picture covers the shape's top left.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class EditorObjectTest {
+public class EditorObjectTest extends EditorTestDoc {
 
 	private static final int SHAPE_X = 150, SHAPE_Y = 160, PICTURE_X = 70, PICTURE_Y = 85;
 
-	private WordEditorActivity mWord;
-	private EvInterface mEngine;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
-
 	@Before
 	public void open() throws Exception {
-		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("objects.docx", "Plan"), WordEditorActivity.class).get();
-		mEngine = EvInterface.getInterface();
-	}
-
-	private static void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
-	private void insertMenu(int item) {
-		mWord.findViewById(R.id.actionbar_insert).performClick();
-		settle();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		settle();
+		openWord("objects.docx", "Plan");
 	}
 
 	private void insertShape() {
-		insertMenu(17);
+		popover(R.id.actionbar_insert, 17);
 		((EditPanelInsertShape) mWord.getMainActionBar().getPanelMain().getPanel(17)).getGridViewArray()[1].performItemClick(null, 0, 0);
 		settle();
 	}
@@ -85,7 +51,7 @@ public class EditorObjectTest {
 	private void insertPicture() throws Exception {
 		File picture = new File(mWord.getFilesDir(), "photo.png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-		insertMenu(23);
+		popover(R.id.actionbar_insert, 23);
 		Intent pick = Shadows.shadowOf(mWord).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(mWord).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		settle();
@@ -108,25 +74,6 @@ public class EditorObjectTest {
 			touch(t, t + i * 100, MotionEvent.ACTION_MOVE, from.x + dx * i / 10, from.y + dy * i / 10);
 		touch(t, t + 2000, MotionEvent.ACTION_UP, from.x + dx, from.y + dy);
 		settle();
-	}
-
-	/** Taps the button of the shown popup (the object popup, or its More list) that reads text. */
-	private void popupItem(int text) {
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		View item = withText(popup.getContentView(), mWord.getString(text));
-		assertNotNull(mWord.getString(text), item);
-		item.performClick();
-		settle();
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (withText(((ViewGroup) v).getChildAt(i), text) != null)
-				return withText(((ViewGroup) v).getChildAt(i), text);
-		return null;
 	}
 
 	private int selectedType() {

@@ -4,62 +4,34 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.inputmethod.EditorInfo;
-import android.widget.PopupWindow;
 
 import com.privenex.common.define.CMDefine;
 import com.privenex.docmaster.R;
-import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.word.WordEditorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** Saving a Word document: save, the question when leaving with changes, the recovery copy. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class EditorSaveTest {
+public class EditorSaveTest extends EditorTestDoc {
 
-	private WordEditorActivity mWord;
-	private EvInterface mEngine;
 	private File mDoc;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
 
 	@Before
 	public void open() throws Exception {
-		mDoc = EditorTestDoc.make("save.docx", "Plan");
-		mWord = EditorTestDoc.openForEdit(mDoc, WordEditorActivity.class).get();
-		mEngine = EvInterface.getInterface();
-		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText("Goals", 1);
+		mDoc = openWord("save.docx", "Plan");
+		type("Goals");
 		settle();
 		assertTrue(mEngine.IDocumentModified_Editor());
 	}
 
-	private static void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
 	@Test
 	public void savesFromTheSavePopover() {
-		mWord.findViewById(R.id.actionbar_save).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(1).performClick();
-		settle();
+		popover(R.id.actionbar_save, 1);
 
 		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
 		assertFalse(mEngine.IDocumentModified_Editor());
@@ -91,11 +63,7 @@ public class EditorSaveTest {
 	}
 
 	private com.privenex.polarisoffice5.common.SaveAsActivity saveAs() {
-		mWord.findViewById(R.id.actionbar_save).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(3).performClick();
-		settle();
+		popover(R.id.actionbar_save, 3);
 		return EditorTestDoc.startedDialog(mWord, com.privenex.polarisoffice5.common.SaveAsActivity.class, 12);
 	}
 
@@ -129,11 +97,7 @@ public class EditorSaveTest {
 
 	@Test
 	public void exportsAPdfUnderTheNameTyped() {
-		mWord.findViewById(R.id.actionbar_save).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(2).performClick();
-		settle();
+		popover(R.id.actionbar_save, 2);
 		com.privenex.polarisoffice5.common.ExportToPdf dialog = EditorTestDoc.startedDialog(mWord, com.privenex.polarisoffice5.common.ExportToPdf.class, 29);
 		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Plan handout");
 		settle();

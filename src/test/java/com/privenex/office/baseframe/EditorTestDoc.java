@@ -1,33 +1,105 @@
 package com.privenex.office.baseframe;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
-/** Test helper: makes a document, opens it through OfficeLauncherActivity as the file lists do. */
-public class EditorTestDoc {
+/**
+ * Base of the tests that edit a Word document, and their helpers: a test makes its document and
+ * opens it through OfficeLauncherActivity as the file lists do (openWord); its editors close after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.privenex.polarisoffice5.MyApplication.class)
+public abstract class EditorTestDoc {
 
-	private static int sCount = 0;
-	private static final java.util.ArrayList<ActivityController<?>> sOpen = new java.util.ArrayList<ActivityController<?>>();
+	protected WordEditorActivity mWord;
+	protected EvInterface mEngine;
 
-	/** Closes the editors a test opened (the engine is one for the whole run). */
-	public static void closeAll() {
+	/** Closes the editors the test opened (the engine is one for the whole run). */
+	@After
+	public void close() {
 		for (ActivityController<?> c : sOpen)
 			c.pause().stop().destroy();
 		sOpen.clear();
 	}
+
+	/** Makes a document of that name and text and opens it in the Word editor, in edit mode. */
+	protected File openWord(String name, String text) throws IOException {
+		File doc = make(name, text);
+		mWord = openForEdit(doc, WordEditorActivity.class).get();
+		mEngine = EvInterface.getInterface();
+		return doc;
+	}
+
+	/** Text typed at the caret, as the keyboard commits it. */
+	protected void type(String text) {
+		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+	}
+
+	protected static void settle() {
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	/** Taps an item of the popover an action bar button opens. */
+	protected void popover(int button, int item) {
+		mWord.findViewById(button).performClick();
+		settle();
+		latestPopup().getContentView().findViewById(item).performClick();
+		settle();
+	}
+
+	private static PopupWindow latestPopup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the item of the shown popup (such as the text or object popup, or its More list) that reads text. */
+	protected void popupItem(int text) {
+		PopupWindow popup = latestPopup();
+		assertTrue(popup.isShowing());
+		View item = withText(popup.getContentView(), mWord.getString(text));
+		assertNotNull(mWord.getString(text), item);
+		item.performClick();
+		settle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (withText(((ViewGroup) v).getChildAt(i), text) != null)
+				return withText(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	private static int sCount = 0;
+	private static final java.util.ArrayList<ActivityController<?>> sOpen = new java.util.ArrayList<ActivityController<?>>();
 
 	/** A new file of that name and text (in a folder of its own, as the engine keeps one open document per path). */
 	public static File make(String name, String text) throws IOException {

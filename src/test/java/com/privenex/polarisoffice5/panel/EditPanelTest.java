@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EditorTestDoc;
@@ -15,52 +13,21 @@ import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
-import com.privenex.polarisoffice5.word.WordEditorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The property panel and the insert panels of the Word editor, on a document the test makes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class EditPanelTest {
-
-	private WordEditorActivity mWord;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
+public class EditPanelTest extends EditorTestDoc {
 
 	@Before
 	public void open() throws Exception {
-		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("panel.docx", "Report"), WordEditorActivity.class).get();
-	}
-
-	private void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
-	/** Taps an item of the popover that an action bar button opened. */
-	private void tapPopoverItem(int actionBarButton, int item) {
-		mWord.findViewById(actionBarButton).performClick();
-		settle();
-		PopupWindow popover = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(item).performClick();
-		settle();
+		openWord("panel.docx", "Report");
 	}
 
 	@Test
 	public void formatsTypedTextFromThePropertyPanel() {
-		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText(" draft", 1);
+		type(" draft");
 		mWord.findViewById(R.id.actionbar_property).performClick();
 		settle();
 		EditPanelMain panel = mWord.getMainActionBar().getPanelMain();
@@ -81,7 +48,7 @@ public class EditPanelTest {
 
 	@Test
 	public void insertsTheShapeTappedInTheInsertPanel() {
-		tapPopoverItem(R.id.actionbar_insert, 17);
+		popover(R.id.actionbar_insert, 17);
 		EditPanelMain panel = mWord.getMainActionBar().getPanelMain();
 		assertEquals(17, panel.getPanelType());
 
@@ -95,7 +62,7 @@ public class EditPanelTest {
 
 	@Test
 	public void stylesTheTableTappedFromItsPanel() {
-		tapPopoverItem(R.id.actionbar_insert, 18);
+		popover(R.id.actionbar_insert, 18);
 		InsertTableActivity insert = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
 		insert.mActionTitleBar.getButton().performClick();
 		EditorTestDoc.returnResult(mWord, insert);
@@ -115,7 +82,7 @@ public class EditPanelTest {
 
 	@Test
 	public void changesTheChartTypeFromItsPanel() {
-		tapPopoverItem(R.id.actionbar_insert, 19);
+		popover(R.id.actionbar_insert, 19);
 		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
 		((GridView) charts.findViewById(R.id.grid_chart_list)).performItemClick(null, 0, 0);
 		EditorTestDoc.returnResult(mWord, charts);

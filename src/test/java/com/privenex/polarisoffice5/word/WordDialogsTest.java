@@ -4,58 +4,26 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The Word editor's own dialogs: header and footer, page layout, bookmark. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = com.privenex.polarisoffice5.MyApplication.class)
-public class WordDialogsTest {
-
-	private WordEditorActivity mWord;
-
-	@After
-	public void close() {
-		EditorTestDoc.closeAll();
-	}
+public class WordDialogsTest extends EditorTestDoc {
 
 	@Before
 	public void open() throws Exception {
-		mWord = EditorTestDoc.openForEdit(EditorTestDoc.make("word.docx", "Minutes"), WordEditorActivity.class).get();
-		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText(" of the meeting", 1);
-		settle();
-	}
-
-	private static void settle() {
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
-	/** Taps an item of the popover an action bar button opens. */
-	private void popover(int button, int item) {
-		mWord.findViewById(button).performClick();
-		settle();
-		PopupWindow popover = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popover.getContentView().findViewById(item).performClick();
+		openWord("word.docx", "Minutes");
+		type(" of the meeting");
 		settle();
 	}
 
@@ -105,17 +73,6 @@ public class WordDialogsTest {
 		EditorTestDoc.returnResult(mWord, bookmark);
 
 		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
-	}
-
-	/** Taps the item of the shown popup (the text popup, or its More list) that reads text. */
-	private void popupItem(int text) {
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
-		popup.getContentView().findViewsWithText(found, mWord.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
-		for (android.view.View item : found)
-			if (((android.widget.TextView) item).getText().toString().equals(mWord.getString(text)))
-				item.performClick();
-		settle();
 	}
 
 	@Test
