@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Environment;
@@ -37,12 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -52,8 +52,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditorTest
 {
-    /** The cells' places on the screen (the engine stand-in draws 64 x 20 cells from the top left). */
-    static final int COL = 64, ROW = 20;
+    /** The cells' places on the screen: the engine stand-in draws 64 x 20 cells right of 40 pixels of row headers and below 33 of column headers. */
+    static final int COL = 64, ROW = 20, LEFT = 40, TOP = 33;
 
     /** A workbook with two sheets, "Data" and "Sums", as the engine reads its sheet list. */
     public static File makeXlsx() throws Exception
@@ -107,7 +107,7 @@ public class SheetEditorTest
     /** A finger tap on the cell (column, row counted from 0); two quick taps make a double tap, which opens the cell for editing. */
     public static void tap(SheetEditorActivity sheet, int col, int row, int taps)
     {
-        touch(sheet, col * COL + COL / 2, row * ROW + ROW / 2, taps);
+        touch(sheet, LEFT + col * COL + COL / 2, TOP + row * ROW + ROW / 2, taps);
     }
 
     static void touch(SheetEditorActivity sheet, float x, float y, int taps)
@@ -120,6 +120,45 @@ public class SheetEditorTest
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         }
         idle();
+    }
+
+    /** A finger drag from x0, y0 to x1, y1, where it rests before it lifts (no fling). */
+    static void drag(SheetEditorActivity sheet, float x0, float y0, float x1, float y1)
+    {
+        View view = sheet.findViewById(R.id.EvBaseView);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    /**
+     * A tap on the selection's handle at x, y opens the popup over it; its More button lists the
+     * selection's commands, and the one with the text is picked.
+     */
+    static void popupCommand(SheetEditorActivity sheet, float x, float y, int command)
+    {
+        touch(sheet, x, y, 1);
+        clickText(sheet.getScreenView().mGestureProc.mPopupMenu.getContentView(), R.string.popup_str_more);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), command);
+    }
+
+    static void clickText(View root, int text)
+    {
+        String s = root.getContext().getString(text);
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (s.contentEquals(((TextView) v).getText()))
+            {
+                v.performClick();
+                idle();
+                return;
+            }
+        fail(s);
     }
 
     /** What the formula bar shows for the cell once it is tapped. */
@@ -276,9 +315,10 @@ public class SheetEditorTest
         type(sheet, 0, 1, "1");
         type(sheet, 0, 2, "2");
 
-        // What the menu's sort item runs: the item waits for a range of cells selected, which the
-        // engine stand-in does not select.
-        sheet.sheetSort();
+        // A drag on the bottom right corner handle of A1 selects A1:A3, which the menu can sort.
+        tap(sheet, 0, 0, 1);
+        drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + COL / 2, TOP + 2 * ROW + ROW / 2);
+        menu(sheet, 37);
         SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
         sort.mActionTitleBar.getButton().performClick();
         idle();
@@ -290,8 +330,9 @@ public class SheetEditorTest
         menu(sheet, 38);
         assertFalse(engine().ISheetFilterIsRunning());
 
-        // The cell popup's conditional format item.
-        sheet.ActivityMsgProc(50, 0, 0, 0, 0, null);
+        // The popup of the active cell A1 (a tap on its corner handle) sets a conditional format.
+        tap(sheet, 0, 0, 1);
+        popupCommand(sheet, LEFT + COL - 5, TOP + ROW - 5, R.string.dm_conditional_format);
         SheetCFActivity cf = startedForResult(sheet, SheetCFActivity.class, 35);
         ((EditText) cf.findViewById(R.id.sheet_cf_value)).setText("2");
         ViewGroup rules = (ViewGroup) cf.findViewById(R.id.sheet_cf_rules);
@@ -308,23 +349,24 @@ public class SheetEditorTest
     {
         SheetEditorActivity sheet = open(makeXlsx());
         type(sheet, 0, 0, "pear");
-        tap(sheet, 0, 0, 1);
-        // The cell popup's items: insert a row above the cell, a column left of it.
-        sheet.OnEVSheetFuction(778, 1, 1);
+        // A row header selects the row and a column header the column; a tap on the row's height
+        // handle or the column's width handle opens their popup.
+        touch(sheet, LEFT / 4, TOP + ROW / 2, 1);
+        popupCommand(sheet, LEFT / 2, TOP + ROW - 2, R.string.dm_insert_row);
         assertEquals("pear", cell(sheet, 0, 1));
-        sheet.OnEVSheetFuction(779, 1, 1);
+        touch(sheet, LEFT + COL / 2, TOP / 4, 1);
+        popupCommand(sheet, LEFT + COL - 2, TOP / 2, R.string.dm_insert_column);
         assertEquals("pear", cell(sheet, 1, 1));
 
-        // Delete asks what to delete: the entire row.
-        sheet.ActivityMsgProc(18, 0, 0, 0, 0, null);
-        clickItem((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView(), 2);
-        assertEquals(Arrays.asList(0, 2), Arrays.asList(engine().getToldArgs("ISheetInsertCell")));
-
-        // Row height and column width: the number the user types.
-        sheet.ActivityMsgProc(19, 0, 0, 0, 0, null);
+        touch(sheet, LEFT / 4, TOP + ROW / 2, 1);
+        popupCommand(sheet, LEFT / 2, TOP + ROW - 2, R.string.dm_delete_rows);
+        popupCommand(sheet, LEFT / 2, TOP + ROW - 2, R.string.dm_row_height);
         enterNumber("30");
         assertEquals(Arrays.asList(0, 30, 0), Arrays.asList(engine().getToldArgs("ISheetSetRowColSize")));
-        sheet.ActivityMsgProc(20, 0, 0, 0, 0, null);
+        assertEquals("pear", cell(sheet, 1, 0));
+
+        touch(sheet, LEFT + COL / 2, TOP / 4, 1);
+        popupCommand(sheet, LEFT + COL - 2, TOP / 2, R.string.dm_column_width);
         enterNumber("120");
         assertEquals(Arrays.asList(1, 120, 0), Arrays.asList(engine().getToldArgs("ISheetSetRowColSize")));
 
@@ -393,7 +435,7 @@ public class SheetEditorTest
         // A formula the engine takes with an error: a tap on its indicator (a square right of the
         // cell) shows the error information.
         type(sheet, 0, 0, "=FOO(1)");
-        touch(sheet, COL + ROW / 2, ROW / 2, 1);
+        touch(sheet, LEFT + COL + ROW / 2, TOP + ROW / 2, 1);
         PopupWindow info = sheet.getFormulaErrPopup();
         assertTrue(info.isShowing());
         assertEquals(sheet.getString(R.string.dm_msg_invalid_formula),
