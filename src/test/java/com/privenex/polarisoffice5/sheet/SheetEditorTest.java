@@ -358,6 +358,7 @@ public class SheetEditorTest
         popupCommand(sheet, LEFT + COL - 2, TOP / 2, R.string.dm_insert_column);
         assertEquals("pear", cell(sheet, 1, 1));
 
+        // Row 1 deleted, B2 moves up to B1.
         touch(sheet, LEFT / 4, TOP + ROW / 2, 1);
         popupCommand(sheet, LEFT / 2, TOP + ROW - 2, R.string.dm_delete_rows);
         popupCommand(sheet, LEFT / 2, TOP + ROW - 2, R.string.dm_row_height);
