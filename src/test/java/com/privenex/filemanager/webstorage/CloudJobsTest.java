@@ -100,6 +100,13 @@ public class CloudJobsTest {
 		return cloud;
 	}
 
+	/** The local browser, the account added from its drawer, then the cloud browser showing names. */
+	private OfficeFileBrowser signedInCloud(String... names) {
+		OfficeFileBrowser browser = localBrowser();
+		addAccountFromDrawer(browser);
+		return cloudBrowser(browser, names);
+	}
+
 	private void showsList(OfficeFileBrowser browser, String... names) {
 		ListView list = (ListView)browser.findViewById(R.id.file_list);
 		try {
@@ -162,9 +169,7 @@ public class CloudJobsTest {
 		write("Docs/report.txt", "quarterly");
 		new File(host.folder, "Docs/Old").mkdirs();
 		write("notes.docx", "a docx body");
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs", "notes.docx");
+		OfficeFileBrowser cloud = signedInCloud("Docs", "notes.docx");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 
 		FileListScreens.tap(list, "Docs");
@@ -184,9 +189,7 @@ public class CloudJobsTest {
 	public void createsRenamesCopiesAndDeletesInTheCloud() throws Exception {
 		write("Docs/report.txt", "quarterly");
 		new File(host.folder, "Docs/Archive").mkdirs();
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		OfficeFileBrowser cloud = signedInCloud("Docs");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 
 		more(cloud, R.string.po_menu_item_new_folder);
@@ -239,9 +242,7 @@ public class CloudJobsTest {
 	@Test
 	public void opensACloudDocumentAndUploadsItsSave() throws Exception {
 		write("Docs/notes.txt", "first draft");
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		OfficeFileBrowser cloud = signedInCloud("Docs");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 		FileListScreens.tap(list, "Docs");
 		showsList(cloud, "notes.txt");
@@ -271,9 +272,7 @@ public class CloudJobsTest {
 	public void movesACloudFileIntoAFolder() throws Exception {
 		write("Docs/report.txt", "quarterly");
 		new File(host.folder, "Docs/Archive").mkdirs();
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		OfficeFileBrowser cloud = signedInCloud("Docs");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 		FileListScreens.tap(list, "Docs");
 		showsList(cloud, "Archive", "report.txt");
@@ -299,9 +298,7 @@ public class CloudJobsTest {
 	@Test
 	public void refusesCloudActionsWithTheNetworkOff() throws Exception {
 		write("report.txt", "quarterly");
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "report.txt");
+		OfficeFileBrowser cloud = signedInCloud("report.txt");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 		ConnectivityManager network = (ConnectivityManager)host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -319,9 +316,7 @@ public class CloudJobsTest {
 	@Test
 	public void anExpiredTokenEndsTheListWithTheSignInMessage() throws Exception {
 		write("report.txt", "quarterly");
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "report.txt");
+		OfficeFileBrowser cloud = signedInCloud("report.txt");
 		host.server.revokeTokens();
 
 		more(cloud, R.string.po_menu_item_refresh);
@@ -340,9 +335,7 @@ public class CloudJobsTest {
 	public void refusesANameAlreadyTaken() throws Exception {
 		write("Docs/report.txt", "quarterly");
 		write("Docs/notes.txt", "first draft");
-		OfficeFileBrowser browser = localBrowser();
-		addAccountFromDrawer(browser);
-		OfficeFileBrowser cloud = cloudBrowser(browser, "Docs");
+		OfficeFileBrowser cloud = signedInCloud("Docs");
 		ListView list = (ListView)cloud.findViewById(R.id.file_list);
 		FileListScreens.tap(list, "Docs");
 		showsList(cloud, "notes.txt", "report.txt");

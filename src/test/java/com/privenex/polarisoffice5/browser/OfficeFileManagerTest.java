@@ -11,13 +11,15 @@ import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,23 +31,35 @@ public class OfficeFileManagerTest
 		closeAll();
 	}
 
-	@Test
-	public void copiesTheSelectedFilesIntoThePickedFolder() throws Exception
+	/**
+	 * OfficeFileManager at docs, after a.txt, b.docx and c.txt are written there, once it lists them
+	 * and the folders named, with a.txt and b.docx selected.
+	 */
+	private static OfficeFileManager managerWithTwoSelected(File docs, String... folders) throws IOException
 	{
-		File docs = prepareDocs();
-		new File(docs, "Sub").mkdirs();
 		write(new File(docs, "a.txt"), "hello");
 		write(new File(docs, "b.docx"), "a docx body");
 		write(new File(docs, "c.txt"), "stays");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileManager.class);
+		Intent intent = intent(OfficeFileManager.class);
 		intent.putExtra("key_storage_type", 1);
 		intent.putExtra("key_storage_path", docs.getPath());
 		intent.putExtra("key_list_type", 1);
 		OfficeFileManager manager = open(OfficeFileManager.class, intent);
 		ListView list = (ListView)manager.findViewById(R.id.file_list);
-		waitUntil("the list", () -> names(list).containsAll(Arrays.asList("Sub", "a.txt", "b.docx", "c.txt")));
+		List<String> listed = new ArrayList<String>(Arrays.asList(folders));
+		listed.addAll(Arrays.asList("a.txt", "b.docx", "c.txt"));
+		waitUntil("the list", () -> names(list).containsAll(listed));
 		tap(list, "a.txt");
 		tap(list, "b.docx");
+		return manager;
+	}
+
+	@Test
+	public void copiesTheSelectedFilesIntoThePickedFolder() throws Exception
+	{
+		File docs = prepareDocs();
+		new File(docs, "Sub").mkdirs();
+		OfficeFileManager manager = managerWithTwoSelected(docs, "Sub");
 		clickButton(manager, R.id.file_btn_copy);
 
 		ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
@@ -67,19 +81,7 @@ public class OfficeFileManagerTest
 	@Test
 	public void sendsTheSelectedFilesThroughTheChooser() throws Exception
 	{
-		File docs = prepareDocs();
-		write(new File(docs, "a.txt"), "hello");
-		write(new File(docs, "b.docx"), "a docx body");
-		write(new File(docs, "c.txt"), "stays");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileManager.class);
-		intent.putExtra("key_storage_type", 1);
-		intent.putExtra("key_storage_path", docs.getPath());
-		intent.putExtra("key_list_type", 1);
-		OfficeFileManager manager = open(OfficeFileManager.class, intent);
-		ListView list = (ListView)manager.findViewById(R.id.file_list);
-		waitUntil("the list", () -> names(list).containsAll(Arrays.asList("a.txt", "b.docx", "c.txt")));
-		tap(list, "a.txt");
-		tap(list, "b.docx");
+		OfficeFileManager manager = managerWithTwoSelected(prepareDocs());
 		clickButton(manager, R.id.file_btn_send);
 
 		Intent chooser = shadowOf(manager).getNextStartedActivity();
