@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -52,6 +54,15 @@ public final class DocScreens {
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(xml.getBytes("UTF-8"));
 		zip.closeEntry();
+	}
+
+	/** An app the user has that takes ACTION_SEND of mimeType. */
+	public static void addSendTarget(ComponentName app, String mimeType) throws IntentFilter.MalformedMimeTypeException {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType(mimeType);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
 	/** Starts the launcher for the file and returns it; its next started intent is the screen's. */

@@ -11,7 +11,6 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
@@ -141,13 +140,8 @@ public class WordEditorActivityTest {
 
 	@Test
 	public void actsOnTheMarkedWordOrLink() throws Exception {
+		DocScreens.addSendTarget(new ComponentName("org.example.notes", "org.example.notes.Share"), "text/plain");
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Share");
-		packages.addActivityIfNotPresent(notes);
-		IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
-		text.addCategory(Intent.CATEGORY_DEFAULT);
-		text.addDataType("text/plain");
-		packages.addIntentFilterForActivity(notes, text);
 		// The dictionary app, with its service.
 		PackageInfo dictionary = new PackageInfo();
 		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
@@ -364,13 +358,7 @@ public class WordEditorActivityTest {
 
 	@Test
 	public void sendsTheDocumentOrItsPdfByMail() throws Exception {
-		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-		packages.addActivityIfNotPresent(mailApp);
-		IntentFilter mail = new IntentFilter(Intent.ACTION_SEND);
-		mail.addCategory(Intent.CATEGORY_DEFAULT);
-		mail.addDataType("message/rfc822");
-		packages.addIntentFilterForActivity(mailApp, mail);
+		DocScreens.addSendTarget(new ComponentName("org.example.mail", "org.example.mail.Compose"), "message/rfc822");
 		WordEditorActivity word = openWord(DocScreens.docx("send.docx", 2));
 
 		assertTrue(sendBy(word, 0).getPath().endsWith("send.docx"));

@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -36,6 +34,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
@@ -320,12 +319,7 @@ public class TextEditorJobsTest {
 	/** Send from the file menu shares the saved file; an unsaved change is refused with a notice. */
 	@Test
 	public void sendSharesTheFile() throws Exception {
-		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-		shadowOf(packageManager()).addActivityIfNotPresent(mail);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataType("message/rfc822");
-		shadowOf(packageManager()).addIntentFilterForActivity(mail, filter);
+		DocScreens.addSendTarget(new ComponentName("org.example.mail", "org.example.mail.Compose"), "message/rfc822");
 		TextEditorActivity te = open(write("send.txt", "to be sent".getBytes(UTF_8)));
 
 		tap(te, R.id.tvFormatIcon);
@@ -371,10 +365,6 @@ public class TextEditorJobsTest {
 		for (int i = 1; i <= count; i++)
 			lines.append("Line ").append(i).append(" of the printed text\n");
 		return lines.toString().getBytes(UTF_8);
-	}
-
-	private static PackageManager packageManager() {
-		return RuntimeEnvironment.getApplication().getPackageManager();
 	}
 
 	/** The host's print framework: takes the job the editor hands over. */
