@@ -1,5 +1,6 @@
 package com.privenex.filemanager.manager;
 
+import static com.privenex.polarisoffice5.browser.FileListScreens.write;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -12,8 +13,6 @@ import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.file.FileSelectedList;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,15 +44,6 @@ public class FileManagerTest
 		progress = new FileAsyncControlHandler(context, null, new Handler(Looper.getMainLooper()));
 	}
 
-	private static File write(File aFile, String aText) throws IOException
-	{
-		aFile.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(aFile);
-		out.write(aText.getBytes("UTF-8"));
-		out.close();
-		return aFile;
-	}
-
 	private static FileListItem item(File aFile)
 	{
 		FileListItem item = new FileListItem();
@@ -66,13 +56,19 @@ public class FileManagerTest
 		return item;
 	}
 
-	private int paste(int aMode, File aTarget, boolean aOverwrite, File... aSources)
+	/** The files as the manager's selection. */
+	private FileSelectedList select(File... aFiles)
 	{
 		FileSelectedList list = new FileSelectedList();
-		for (File source : aSources)
-			list.add(item(source));
-		list.setMode(aMode);
+		for (File file : aFiles)
+			list.add(item(file));
 		manager.setItemList(list);
+		return list;
+	}
+
+	private int paste(int aMode, File aTarget, boolean aOverwrite, File... aSources)
+	{
+		select(aSources).setMode(aMode);
 		return manager.paste(progress, item(aTarget), aOverwrite, aMode == 1 ? 0 : 1);
 	}
 
@@ -125,15 +121,11 @@ public class FileManagerTest
 		File keep = new File(root, "keep");
 		write(new File(keep, ".hidden/d.txt"), "d");
 
-		FileSelectedList list = new FileSelectedList();
-		list.add(item(folder));
-		manager.setItemList(list);
+		select(folder);
 		assertEquals(0, manager.delete(progress));
 		assertFalse(folder.exists());
 
-		list = new FileSelectedList();
-		list.add(item(keep));
-		manager.setItemList(list);
+		select(keep);
 		assertEquals(-14, manager.delete(progress));
 		assertTrue(new File(keep, ".hidden/d.txt").exists());
 	}
