@@ -27,7 +27,7 @@ public class WiFiConnectedSocket extends ConnectedSocket {
      * 0 means connect without a timeout and block until the system gives up.
      */
     private int mConnectTimeout = 0;
-    private ServerSocket mServSocket = null;
+    private volatile ServerSocket mServSocket = null;
     /**
      * "" and 0 mean no successful connect yet, and connect() then returns false.
      */
@@ -67,14 +67,16 @@ public class WiFiConnectedSocket extends ConnectedSocket {
     @Override
     public void stopServer() {
         // Closing the server socket makes a blocked accept() throw, which ends run(). An interrupt
-        // alone does not unblock accept().
+        // alone does not unblock accept(); it ends a run() that binds only after this, and that
+        // run() closes its socket itself. The port is free once run() has ended.
+        super.stopServer();
         try {
             if (mServSocket != null)
                 mServSocket.close();
-        } catch (IOException e) {
+            join();
+        } catch (IOException | InterruptedException e) {
             BCLog.e("Command", " stopServer" + e.toString());
         }
-        super.stopServer();
     }
 
     @Override
@@ -94,6 +96,7 @@ public class WiFiConnectedSocket extends ConnectedSocket {
                 if (ServerCommandManager.getInstance() != null)
                     ServerCommandManager.getInstance().prepareClientConnect(connectedSocket, null);
             }
+            mServSocket.close();
         } catch (IOException e) {
             // Any IOException ends the accept loop, including the one caused by stopServer(), and
             // is only logged.

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.privenex.broadcast.ServerPortLock;
 import com.privenex.broadcast.command.message.BroadcastInfoMessage;
 import com.privenex.broadcast.command.message.ChangeModeMessage;
 import com.privenex.broadcast.command.message.CommandMessageResponse;
@@ -51,6 +52,8 @@ public class BroadcastProtocolTest {
 
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
+	@Rule
+	public ServerPortLock mPort = new ServerPortLock();
 
 	private final List<Message> mMessages = new ArrayList<Message>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -134,7 +137,8 @@ public class BroadcastProtocolTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(mMessages.stream().anyMatch(m -> m.what == BCDefine.Action.COMMAND));
-		assertTrue(mMessages.stream().anyMatch(m -> m.what == BCDefine.Action.CHANGE));
+		// The reader tells of the change of document after it queued the command.
+		waitFor(BCDefine.Action.CHANGE);
 
 		// On joining: the presenter's view size and density, then the commands in order.
 		int[] types = commands.stream().mapToInt(CommandMessageResponse::getCommandType).toArray();

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.privenex.broadcast.ServerPortLock;
 import com.privenex.broadcast.bluetooth.BluetoothManager;
 import com.privenex.broadcast.command.ClientCommandManager;
 import com.privenex.broadcast.command.ServerCommandManager;
@@ -72,6 +73,8 @@ public class BroadcastJobsTest {
 
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
+	@Rule
+	public ServerPortLock mPort = new ServerPortLock();
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
 
