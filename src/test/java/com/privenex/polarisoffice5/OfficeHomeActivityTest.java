@@ -14,13 +14,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMDefine;
 import com.privenex.common.util.Utils;
@@ -133,7 +133,7 @@ public class OfficeHomeActivityTest {
 	}
 
 	private File document(String name, String text) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
+		File dir = new File(FileListScreens.externalStorage(), "Documents");
 		dir.mkdirs();
 		File f = new File(dir, name);
 		try (FileOutputStream out = new FileOutputStream(f)) {

@@ -1,5 +1,6 @@
 package com.privenex.filemanager.manager;
 
+import static com.privenex.polarisoffice5.browser.FileListScreens.externalStorage;
 import static com.privenex.polarisoffice5.browser.FileListScreens.write;
 import static org.junit.Assert.*;
 
@@ -37,7 +38,7 @@ public class FileManagerTest
 	{
 		context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		root = new File(Environment.getExternalStorageDirectory(), "rules");
+		root = new File(externalStorage(), "rules");
 		root.mkdirs();
 		manager = FileManager.getInstance(context);
 		// Progress messages go to a handler nobody reads.

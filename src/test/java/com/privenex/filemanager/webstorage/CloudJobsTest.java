@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -69,7 +68,7 @@ public class CloudJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new CloudHost(temp.newFolder("dropbox"));
-		docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+		docs = new File(FileListScreens.externalStorage(), "Docs");
 		docs.mkdirs();
 	}
 

@@ -103,7 +103,7 @@ public abstract class EditorTestDoc {
 
 	/** A new file of that name and text (in a folder of its own, as the engine keeps one open document per path). */
 	public static File make(String name, String text) throws IOException {
-		File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/docs" + (++sCount));
+		File dir = new File(com.privenex.polarisoffice5.browser.FileListScreens.externalStorage(), "Documents/docs" + (++sCount));
 		dir.mkdirs();
 		File doc = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(doc);

@@ -88,9 +88,19 @@ public final class FileListScreens
 		// The tap guard keeps the time of the last tap across tests, while each test's clock starts
 		// anew.
 		Utils.setButtonEnable();
-		File dir = new File(Environment.getExternalStorageDirectory(), aName);
+		File dir = new File(externalStorage(), aName);
 		dir.mkdirs();
 		return dir;
+	}
+
+	/**
+	 * This test's external storage folder. A list thread of the last test that asks for it after
+	 * Robolectric's reset would fix it to the last test's folder, so it is set here.
+	 */
+	public static File externalStorage()
+	{
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-cache"));
+		return Environment.getExternalStorageDirectory();
 	}
 
 	public static File write(File aFile, String aText) throws IOException

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
@@ -58,7 +58,7 @@ public class SheetEditorTest
     /** A workbook with two sheets, "Data" and "Sums", as the engine reads its sheet list. */
     public static File makeXlsx() throws Exception
     {
-        File f = new File(Environment.getExternalStorageDirectory(), "Documents/book.xlsx");
+        File f = new File(FileListScreens.externalStorage(), "Documents/book.xlsx");
         f.getParentFile().mkdirs();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
         zip.putNextEntry(new ZipEntry("xl/workbook.xml"));

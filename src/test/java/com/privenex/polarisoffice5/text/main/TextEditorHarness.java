@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
@@ -34,7 +34,7 @@ final class TextEditorHarness {
 	static File docs() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+		File dir = new File(FileListScreens.externalStorage(), "docs");
 		dir.mkdirs();
 		return dir;
 	}
