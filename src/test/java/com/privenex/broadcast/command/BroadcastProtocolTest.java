@@ -116,6 +116,10 @@ public class BroadcastProtocolTest {
 		client.startClient(RuntimeEnvironment.getApplication(), mHandler, socket, 400, 300);
 		assertNotNull(waitFor(BCDefine.Action.DOWNLOAD_DONE).obj);
 		waitUntil(() -> server.getCurrentClientCount() == 2);
+		// The show hands its handler over and resumes; the reader tells only that handler of the
+		// change of document.
+		client.setBroadcastHandler(mHandler);
+		client.resumeClient();
 
 		server.sendPageNext();
 		server.sendChangeMode(4);
@@ -125,9 +129,6 @@ public class BroadcastProtocolTest {
 		server.sendContentArea(800, 600, new Rect(100, 0, 700, 600));
 		server.sendChangeDocument();
 
-		// Commands wait until the show hands its handler over and resumes.
-		client.setBroadcastHandler(mHandler);
-		client.resumeClient();
 		List<CommandMessageResponse> commands = new ArrayList<CommandMessageResponse>();
 		waitUntil(() -> {
 			CommandMessageResponse command;
