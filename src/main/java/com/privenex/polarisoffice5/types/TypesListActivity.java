@@ -1022,17 +1022,18 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 
     /**
      * Posts message 18 every 500 ms while a search runs. The sleep comes before the send, so one
-     * more 18 is posted after m_bFinish turns true, and it flushes the last batch.
+     * more 18 is posted after m_bFinish turns true, also when the search ends before the thread
+     * first looks, and it flushes the last batch.
      */
     private void notifyTypesList() {
         m_oNotifyThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (!m_bFinish) {
+                    do {
                         Thread.sleep(500);
                         uiUpdateHandler.sendEmptyMessage(18);
-                    }
+                    } while (!m_bFinish);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
