@@ -1,0 +1,45 @@
+package com.privenex.polarisoffice5;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+/**
+ * A user's tap. View.performClick runs a disabled view's listener too, so a test that calls it can
+ * pass where a user cannot act: every tap of a job test goes through here, and fails on a view that
+ * is not shown or not enabled.
+ */
+public final class Taps {
+	private Taps() {}
+
+	public static void tap(View aView) {
+		check(aView);
+		aView.performClick();
+	}
+
+	public static void longPress(View aView) {
+		check(aView);
+		aView.performLongClick();
+	}
+
+	/** A tap on row aPosition of a list or grid (its row view, when that is laid out, must be shown and enabled). */
+	public static void tapItem(AdapterView<?> aList, int aPosition) {
+		check(aList);
+		if (aList.getAdapter() instanceof ListAdapter)
+			assertTrue("row " + aPosition + " is not enabled", ((ListAdapter) aList.getAdapter()).isEnabled(aPosition));
+		View row = aList.getChildAt(aPosition - aList.getFirstVisiblePosition());
+		if (row != null)
+			check(row);
+		aList.performItemClick(row, aPosition, aList.getAdapter().getItemId(aPosition));
+	}
+
+	private static void check(View aView) {
+		assertNotNull("no such view", aView);
+		String name = aView.toString();
+		assertTrue(name + " is not shown", aView.isShown());
+		assertTrue(name + " is not enabled", aView.isEnabled());
+	}
+}
