@@ -88,14 +88,14 @@ public class OfficeHomeActivityTest {
 	private void answerNetworkQuestion(int button) {
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("the network-use question shows", question != null && question.isShowing());
-		question.getButton(button).performClick();
+		Taps.tap(question.getButton(button));
 		mHost.settle();
 	}
 
 	/** A tap, half a second after the last one (the app refuses quicker taps). */
 	private void tap(View v) {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-		assertTrue(v.performClick());
+		Taps.tap(v);
 		mHost.settle();
 	}
 
@@ -104,7 +104,7 @@ public class OfficeHomeActivityTest {
 		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
 			if (shows(list.getAdapter().getView(i, null, list), text)) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-				list.performItemClick(null, i, list.getAdapter().getItemId(i));
+				Taps.tapItem(list, i);
 				mHost.settle();
 				return;
 			}
@@ -189,6 +189,8 @@ public class OfficeHomeActivityTest {
 
 		tap(home.findViewById(R.id.home_ico_types));
 		TypesListActivity types = mHost.top(TypesListActivity.class);
+		// The drawer, shown a moment at the start, has closed: the user swipes it open.
+		types.getSlidingMenu().showBehind();
 		tapRow((AdapterView<?>) types.findViewById(R.id.po_navi_list), "Favorites");
 		mHost.top(FavoriteListActivity.class);
 		mHost.back();
@@ -208,7 +210,7 @@ public class OfficeHomeActivityTest {
 		mHost.closeAll();
 
 		home = launchHome();
-		assertTrue(home.findViewById(R.id.home_thumbnail_layout).performLongClick());
+		Taps.longPress(home.findViewById(R.id.home_thumbnail_layout));
 		// The delete button shown by the long press has the item's index as its id.
 		tap(home.findViewById(0));
 		assertTrue(RecentFileManager.getInstance().getRecentFiles(home).isEmpty());
@@ -249,7 +251,7 @@ public class OfficeHomeActivityTest {
 		mHost.top(OfficeRecoveryActivity.class);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(String.format(mHost.app.getString(R.string.cm_msg_auto_recovery), "plan.docx"), shadowOf(offer).getMessage());
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
 		mHost.settle();
 		File saved = new File(doc.getParentFile(), "plan[" + mHost.app.getString(R.string.cm_default_auto_recovery_name) + "].docx");
 		assertTrue(saved.isFile());
@@ -261,13 +263,13 @@ public class OfficeHomeActivityTest {
 	public void anAutoSavedCopyOpensInItsEditorOrIsDeleted() throws IOException {
 		File copy = autoSavedCopy(document("list.txt", "saved"), "edited");
 		mHost.launch();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 		mHost.settle();
 		assertEquals(copy.getPath(), mHost.top(TextEditorActivity.class).getIntent().getStringExtra("key_filename"));
 		mHost.closeAll();
 
 		mHost.launch();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		mHost.settle();
 		assertFalse(copy.exists());
 		assertNull(RuntimeConfig.getInstance().getStringPreference(mHost.app, copy.getPath(), null));
@@ -341,7 +343,7 @@ public class OfficeHomeActivityTest {
 		home = (OfficeHomeActivity) mHost.launchWithoutPermission();
 		home.onRequestPermissionsResult(0, new String[] { write }, denied);
 		assertFalse(home.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		mHost.settle();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, mHost.external.get(mHost.external.size() - 1).getAction());
 		shadowOf(home).callOnActivityResult(4228, Activity.RESULT_CANCELED, null);

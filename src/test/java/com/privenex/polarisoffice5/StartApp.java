@@ -43,7 +43,7 @@ public class StartApp {
 			if (question != null && question.isShowing()) {
 				out.append("question:\n");
 				dump(question.getWindow().getDecorView(), 1, out);
-				question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				Taps.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
 				host.settle();
 			}
 			out.append("home screen:\n");
