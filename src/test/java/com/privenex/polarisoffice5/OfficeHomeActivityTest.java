@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privenex.polarisoffice5.browser.FileListScreens;
@@ -27,10 +29,13 @@ import com.privenex.common.util.Utils;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.polarisoffice5.broadcast.BroadcastActivity;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.favorite.FavoriteListActivity;
+import com.privenex.polarisoffice5.ppt.PPTMainActivity;
 import com.privenex.polarisoffice5.setting.SettingActivity;
+import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
 import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 import com.privenex.polarisoffice5.types.TypesListActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
@@ -39,7 +44,11 @@ import com.privenex.stub.notice.LocalNoticeServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,7 +176,6 @@ public class OfficeHomeActivityTest {
 		assertEquals("Favorites", text(home, R.id.home_tv_favorites));
 		assertEquals("Broadcast", text(home, R.id.home_tv_broadcast));
 		assertNull("all types is off in this model", text(home, R.id.home_tv_all_types));
-		assertEquals(home.getString(R.string.fm_msg_no_recent), text(home, R.id.home_no_recent_text));
 	}
 
 	@Test
@@ -213,8 +221,56 @@ public class OfficeHomeActivityTest {
 		Taps.longPress(home.findViewById(R.id.home_thumbnail_layout));
 		// The delete button shown by the long press has the item's index as its id.
 		tap(home.findViewById(0));
-		assertTrue(RecentFileManager.getInstance().getRecentFiles(home).isEmpty());
-		assertEquals(home.getString(R.string.fm_msg_no_recent), text(home, R.id.home_no_recent_text));
+		assertTrue(RecentFileManager.getInstance().isEmpty(home));
+		assertEquals("the samples are left", "Sample.docx", text(home, R.id.home_thumbnail_name));
+	}
+
+	/** The thumbnail (picture over name) on the home that shows name. */
+	private static View thumbnail(Activity home, String name) {
+		ArrayList<View> names = new ArrayList<View>();
+		home.getWindow().getDecorView().findViewsWithText(names, name, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(name + " shows", 1, names.size());
+		return (View) names.get(0).getParent();
+	}
+
+	@Test
+	public void withNoRecentDocumentsTheSamplesShowOpenAsNewDocumentsAndRefuseDeletion() throws IOException {
+		OfficeHomeActivity home = launchHome();
+		Taps.longPress(thumbnail(home, "Sample.docx"));
+		// The delete button shown by the long press has the item's index as its id.
+		tap(home.findViewById(0));
+		assertEquals(home.getString(R.string.po_msg_thumbnail_delete_fail), ShadowToast.getTextOfLatestToast());
+		assertNotNull(thumbnail(home, "Sample.docx"));
+
+		String[] samples = { "Sample.docx", "Sample.xlsx", "Sample.pptx" };
+		Class<?>[] editors = { WordEditorActivity.class, SheetEditorActivity.class, PPTMainActivity.class };
+		for (int i = 0; i < samples.length; i++) {
+			View sample = thumbnail(home, samples[i]);
+			assertNotNull(((ImageView) sample.findViewById(R.id.home_thumbnail_image)).getDrawable());
+			tap(sample);
+			Intent open = mHost.lastStarted(OfficeLauncherActivity.class);
+			assertEquals(3, open.getIntExtra("INTCMD", 0));
+			String template = open.getStringExtra("key_template_file");
+			try (InputStream asset = mHost.app.getAssets().open("sample/" + samples[i])) {
+				assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(template).toPath()));
+			}
+			EvBaseViewerActivity editor = (EvBaseViewerActivity) mHost.top();
+			assertSame(editors[i], editor.getClass());
+			assertEquals(new File(FileListScreens.externalStorage(), samples[i]).getPath(), editor.getOpenFilePath());
+			mHost.closeAll();
+			mHost.app.getSharedPreferences("beforeOpenInfo", 0).edit().clear().commit();
+			home = launchHome();
+		}
+
+		// Chinese locales open the samples' Chinese copies.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.CHINA);
+		try {
+			tap(thumbnail(home, "Sample.docx"));
+			mHost.top(WordEditorActivity.class);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.filemanager.file.FileListItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -155,13 +157,38 @@ public class RecentFileManager
 
 	public boolean isEmpty(Context aContext)
 	{
-		return getRecentFiles(aContext).isEmpty();
+		return getRecentRows(aContext).isEmpty();
 	}
 
 	/**
-	 * The recent files, most recently opened first.
+	 * The recent files, most recently opened first, then the samples in assets/sample (each with an
+	 * empty path; the _chn copies are the Chinese locales' versions of the others) while the home's
+	 * thumbnails have room.
 	 */
 	public synchronized ArrayList<FileListItem> getRecentFiles(Context aContext)
+	{
+		ArrayList<FileListItem> list = getRecentRows(aContext);
+		try
+		{
+			for (String name : aContext.getAssets().list("sample"))
+			{
+				if (list.size() >= CMModelDefine.I.MAX_RECENT_COUNT())
+					break;
+				if (name.contains("_chn."))
+					continue;
+				FileListItem item = new FileListItem();
+				item.isFolder = false;
+				item.setName(name);
+				list.add(item);
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		return list;
+	}
+
+	private synchronized ArrayList<FileListItem> getRecentRows(Context aContext)
 	{
 		ArrayList<FileListItem> list = new ArrayList<FileListItem>();
 		Cursor cursor = open(aContext).query(TABLE, null, null, null, null, null, "last_accessed DESC, _id DESC");
