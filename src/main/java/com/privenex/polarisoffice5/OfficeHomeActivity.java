@@ -803,12 +803,20 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                         public boolean onLongClick( View v ) {
                             
                             // The first long press puts the thumbnails into delete mode (name
-                            // hidden, delete button shown); the delete button of a sample (empty
-                            // path) refuses. A long press while delete mode is on cancels it.
+                            // hidden, delete button shown); sample items with an empty path never
+                            // enter it, and the user is told they cannot be deleted. A long press
+                            // while delete mode is on cancels it.
                             if (!isThumbLongClick ) {
-                                isThumbLongClick = true;
-                                thumbnailName.setVisibility(View.GONE);
-                                thumbnailDelete.setVisibility(View.VISIBLE);
+                                
+                                int index = (Integer)v.getTag();
+                                FileListItem item = m_oFileListItems.get( index );
+                                if( item.path.equals("") ) {
+                                    onToastMessage( getString(R.string.po_msg_thumbnail_delete_fail) );
+                                } else {
+                                    isThumbLongClick = true;
+                                    thumbnailName.setVisibility(View.GONE);
+                                    thumbnailDelete.setVisibility(View.VISIBLE);
+                                }
                             }
                             else {
                                 setThumbnailPageInfo();

@@ -237,8 +237,8 @@ public class OfficeHomeActivityTest {
 	public void withNoRecentDocumentsTheSamplesShowOpenAsNewDocumentsAndRefuseDeletion() throws IOException {
 		OfficeHomeActivity home = launchHome();
 		Taps.longPress(thumbnail(home, "Sample.docx"));
-		// The delete button shown by the long press has the item's index as its id.
-		tap(home.findViewById(0));
+		mHost.settle();
+		assertFalse("no delete button", home.findViewById(0).isShown());
 		assertEquals(home.getString(R.string.po_msg_thumbnail_delete_fail), ShadowToast.getTextOfLatestToast());
 		assertNotNull(thumbnail(home, "Sample.docx"));
 

@@ -79,7 +79,7 @@ public class SettingActivityTest
 		list.performItemClick(clear, list.indexOfChild(clear), 0);
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
-		assertTrue(RecentFileManager.getInstance().getRecentFiles(settings).isEmpty());
+		assertTrue(RecentFileManager.getInstance().isEmpty(settings));
 		assertFalse(settingRow(list, SettingActivity.ID_CLEAR_RECENT).isEnabled());
 
 		// The file list now names files without their extension.
