@@ -2,8 +2,14 @@ package com.privenex.common.util.text;
 
 import android.content.Context;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Guesses the charset of a text file's bytes with ICU4J's detector. Among the matches that share
+ * Guesses the charset of a text file's bytes. Bytes that hold a byte of 0x80 or more and decode as
+ * strict UTF-8 are UTF-8 (ICU ranks Latin-1 above UTF-8 for a short text with a few accents).
+ * Otherwise ICU4J's detector decides: among the matches that share
  * the highest confidence, the one for the default language (the system locale's language, e.g.
  * "ko") wins; otherwise ICU's first choice stands.
  */
@@ -11,11 +17,13 @@ public class CharsetDetector {
 
 	private final com.ibm.icu.text.CharsetDetector m_oDetector = new com.ibm.icu.text.CharsetDetector();
 	private String m_strDefaultLanguage = null;
+	private byte[] m_Bytes;
 
 	public CharsetDetector(Context context) {
 	}
 
 	public void setText(byte[] bytes) {
+		m_Bytes = bytes;
 		m_oDetector.setText(bytes);
 	}
 
@@ -27,6 +35,8 @@ public class CharsetDetector {
 	 * Never null: input that no recognizer accepts (e.g. no bytes at all) gives UTF-8.
 	 */
 	public CharsetMatch detect() {
+		if (isUtf8(m_Bytes))
+			return new CharsetMatch("UTF-8");
 		com.ibm.icu.text.CharsetMatch[] matches = m_oDetector.detectAll();
 		if (matches == null || matches.length == 0)
 			return new CharsetMatch("UTF-8");
@@ -43,6 +53,20 @@ public class CharsetDetector {
 			}
 		}
 		return new CharsetMatch(best.getName());
+	}
+
+	/**
+	 * True when the bytes hold a byte of 0x80 or more and decode as strict UTF-8; a sequence cut by
+	 * the end of the bytes (a sample's end) is allowed.
+	 */
+	private static boolean isUtf8(byte[] bytes) {
+		int i = 0;
+		while (i < bytes.length && bytes[i] >= 0)
+			i++;
+		if (i == bytes.length)
+			return false;
+		return !StandardCharsets.UTF_8.newDecoder()
+				.decode(ByteBuffer.wrap(bytes), CharBuffer.allocate(bytes.length), false).isError();
 	}
 
 	public static String[] getAllDetectableCharsets() {

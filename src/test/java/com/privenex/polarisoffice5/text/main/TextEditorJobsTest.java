@@ -77,6 +77,15 @@ public class TextEditorJobsTest {
 		assertEquals(KOREAN, text(open(write("utf8.txt", KOREAN.getBytes(UTF_8)))));
 		assertEquals(KOREAN, text(open(write("euckr.txt", KOREAN.getBytes("EUC-KR")))));
 		assertEquals(FRENCH, text(open(write("latin1.txt", FRENCH.getBytes(ISO_8859_1)))));
+		String cp1252 = "Prix \u2013 12 \u20ac, \u201cfrais\u201d et l\u2019\u0153uvre d\u00e9j\u00e0 vendue.\n";
+		assertEquals(cp1252, text(open(write("cp1252.txt", cp1252.getBytes("windows-1252")))));
+		String[] few = { "Wir fahren nach Zürich und dann weiter an den Bodensee.", "Le café est ouvert après le dîner." };
+		for (String one : few)
+			assertEquals(one, text(open(write("few.txt", one.getBytes(UTF_8)))));
+		// The "ü" after the dots is cut by the end of the 9000 bytes sampled.
+		String cut = few[0] + ".".repeat(8999 - few[0].getBytes(UTF_8).length) + "über";
+		String shown = text(open(write("cut.txt", cut.getBytes(UTF_8))));	// its first block
+		assertTrue(shown.length() > 1000 && cut.startsWith(shown));
 
 		TextEditorActivity created = create(new File(docs(), "brand new.txt"));
 		assertEquals("", text(created));
