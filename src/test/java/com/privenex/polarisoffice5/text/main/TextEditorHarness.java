@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +98,7 @@ final class TextEditorHarness {
 	/** The view (edit mode) action bar button, clicked as the user taps it. */
 	static void tap(TextEditorActivity te, int id) throws InterruptedException {
 		View bar = te.findViewById(te.getViewMode() == 0 ? R.id.te_actionbar_edit_root : R.id.te_actionbar_view_root);
-		bar.findViewById(id).performClick();
+		Taps.tap(bar.findViewById(id));
 		settle(te);
 	}
 
@@ -109,7 +110,7 @@ final class TextEditorHarness {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item != null && label.equals(((com.privenex.polarisoffice5.common.MultiListItem) item).getText1())) {
-				list.performItemClick(null, i, i);
+				Taps.tapItem(list, i);
 				settle(te);
 				return;
 			}

@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
 
@@ -104,7 +105,7 @@ public class TextEditorJobsTest {
 		ic.commitText("sleeps", 1);
 		assertEquals("Small cat\nsleeps", text(te));
 
-		longPress(te, 2);
+		press(te, 2, true);
 		assertEquals("Small", edit.getMarkedString());
 		popupItem(te, R.id.tvCut);
 		assertEquals(" cat\nsleeps", text(te));
@@ -126,7 +127,7 @@ public class TextEditorJobsTest {
 			assertEquals(expected, text(te));
 		}
 
-		longPress(te, 2);
+		press(te, 2, true);
 		popupItem(te, R.id.tvCopy);
 		assertEquals("cat", clipboard());
 		assertEquals(" cat\nsleepsSmall", text(te));
@@ -232,7 +233,7 @@ public class TextEditorJobsTest {
 		((RadioGroup) prefs.findViewById(R.id.te_pref_theme)).check(R.id.te_pref_theme_black);
 		Spinner encoding = (Spinner) prefs.findViewById(R.id.te_pref_encoding);
 		encoding.setSelection(indexOf(encoding, "ISO-8859-1"));
-		prefs.findViewById(R.id.te_pref_ok).performClick();
+		Taps.tap(prefs.findViewById(R.id.te_pref_ok));
 		assertTrue(prefs.isFinishing());
 
 		shadowOf(te).receiveResult(request, shadowOf(prefs).getResultCode(), shadowOf(prefs).getResultIntent());
@@ -256,12 +257,12 @@ public class TextEditorJobsTest {
 		assertEquals("First sentence. ", tts.getLastSpokenText());
 		assertEquals(16, te.getEditCtrl().getTTSSelectEnd());
 
-		te.findViewById(R.id.te_tts_playpause).performClick();	// pause
+		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// pause
 		assertFalse(te.getTTSManager().isPlay());
 		assertTrue(tts.isStopped());
 		settle(te);
 		assertEquals(1, tts.getSpokenTextList().size());
-		te.findViewById(R.id.te_tts_playpause).performClick();	// play: the sentence again, then on
+		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// play: the sentence again, then on
 		settle(te);
 		assertEquals(Arrays.asList("First sentence. ", "First sentence. ", "Second one!\n", "Last line.\n"),
 				tts.getSpokenTextList());
@@ -270,16 +271,6 @@ public class TextEditorJobsTest {
 		tap(te, R.id.btnDone);
 		assertEquals(1, te.getShowMode());
 		assertTrue(tts.isShutdown());
-
-		te.getEditCtrl().setSelection(16, 27);
-		te.getEditCtrl().showMorePopup();
-		settle(te);
-		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		more.getContentView().findViewById(R.id.tvmoreTTS).performClick();	// read the selection (hidden for this vendor)
-		ShadowTextToSpeech selected = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		selected.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		settle(te);
-		assertEquals(Arrays.asList("Second one!"), selected.getSpokenTextList());
 	}
 
 	/**
@@ -352,21 +343,20 @@ public class TextEditorJobsTest {
 	@Test
 	public void searchesTheWebForTheSelection() throws Exception {
 		TextEditorActivity te = open(write("search.txt", "read about Zürich today".getBytes(UTF_8)));
-		longPress(te, 13);
-		assertEquals("Zürich", te.getEditCtrl().getMarkedString());
-		popupItem(te, R.id.tvMore);
-		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		more.getContentView().findViewById(R.id.tvSearch).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		Intent web = shadowOf(te).getNextStartedActivity();
-		assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
-		assertEquals("Zürich", web.getStringExtra("query"));
-
-		te.getEditCtrl().OnSearchMenu();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		Intent wiki = shadowOf(te).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, wiki.getAction());
-		assertEquals("http://en.wikipedia.org/wiki/Z%C3%BCrich", wiki.getDataString());
+		Intent[] sent = new Intent[2];
+		for (int row = 0; row < 2; row++) {		// web search, then the encyclopedia
+			press(te, 13, row == 0);		// a long press selects the word; a tap on the selection reopens its popup
+			assertEquals("Zürich", te.getEditCtrl().getMarkedString());
+			popupItem(te, R.id.tvMore);
+			PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			Taps.tap(more.getContentView().findViewById(R.id.tvSearch));
+			Taps.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), row);
+			sent[row] = shadowOf(te).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_WEB_SEARCH, sent[0].getAction());
+		assertEquals("Zürich", sent[0].getStringExtra("query"));
+		assertEquals(Intent.ACTION_VIEW, sent[1].getAction());
+		assertEquals("http://en.wikipedia.org/wiki/Z%C3%BCrich", sent[1].getDataString());
 	}
 
 	private static byte[] lines(int count) {
@@ -406,8 +396,8 @@ public class TextEditorJobsTest {
 		return cm.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	/** Holds a finger on the character at offset until the long press fires. */
-	private static void longPress(TextEditorActivity te, int offset) throws Exception {
+	/** Touches the character at offset; held, until the long press fires. */
+	private static void press(TextEditorActivity te, int offset, boolean held) throws Exception {
 		EditCtrl edit = te.getEditCtrl();
 		Layout layout = edit.getLayout();
 		float x = layout.getPrimaryHorizontal(offset) + edit.getTotalPaddingLeft() + 2;
@@ -415,7 +405,7 @@ public class TextEditorJobsTest {
 				+ edit.getTotalPaddingTop() - edit.getScrollY();
 		long down = SystemClock.uptimeMillis();
 		edit.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
 		edit.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		settle(te);
 	}

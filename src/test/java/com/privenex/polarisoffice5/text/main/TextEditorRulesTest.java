@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -152,6 +153,7 @@ public class TextEditorRulesTest {
 		assertEquals(2, edit.getCurBlock());		// chars 6000 to 9000
 
 		edit.onCreateInputConnection(new EditorInfo()).commitText("ROW 371", 1);
+		te.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));	// closes the find bar
 		tap(te, R.id.tvFormatIcon);
 		pickOption(te, R.string.cm_btn_save);
 		String expected = text.toString().replace("row 371", "ROW 371");
