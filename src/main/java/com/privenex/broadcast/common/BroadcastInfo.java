@@ -2,7 +2,8 @@ package com.privenex.broadcast.common;
 
 /**
  * The room of the current broadcast: set by the presenter when the room is created, and on a
- * joined device from the room information the presenter sends.
+ * joined device from the room information the presenter sends. The file path and the password
+ * switch are handed over but not kept, as nothing reads them back.
  */
 public class BroadcastInfo {
 
@@ -10,8 +11,6 @@ public class BroadcastInfo {
 
 	private String mRoomTitle;
 	private String mPassword;
-	private String mFilePath;
-	private boolean mUsePassword;
 	private boolean mAllowSave;
 	private boolean mUseWiFi;
 	private boolean mUseBluetooth;
@@ -29,8 +28,6 @@ public class BroadcastInfo {
 	public void initInfo() {
 		mRoomTitle = "";
 		mPassword = "";
-		mFilePath = null;
-		mUsePassword = false;
 		mAllowSave = false;
 		mUseWiFi = false;
 		mUseBluetooth = false;
@@ -53,7 +50,6 @@ public class BroadcastInfo {
 	}
 
 	public void setUsePassword(boolean use) {
-		mUsePassword = use;
 	}
 
 	public boolean allowSave() {
@@ -65,7 +61,6 @@ public class BroadcastInfo {
 	}
 
 	public void setFilePath(String path) {
-		mFilePath = path;
 	}
 
 	public boolean useWiFi() {

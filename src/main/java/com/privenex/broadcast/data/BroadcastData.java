@@ -2,7 +2,8 @@ package com.privenex.broadcast.data;
 
 /**
  * One room in the join list: a presenter found on the Wi-Fi subnet (its address and the room it
- * reports) or a device found by Bluetooth discovery (its address, device type and name).
+ * reports) or a device found by Bluetooth discovery (its address and name; the device type is
+ * not kept).
  */
 public class BroadcastData {
 
@@ -11,7 +12,6 @@ public class BroadcastData {
 	private boolean mUsePassword = false;
 	private String mCreatedDate = "";
 	private short mUserCount = 0;
-	private int mDeviceType = 0;
 
 	public BroadcastData(String ipAddress, String subject, boolean usePassword, String createdDate, short userCount) {
 		mAccessInfo = ipAddress;
@@ -23,7 +23,6 @@ public class BroadcastData {
 
 	public BroadcastData(String deviceAddress, int deviceType, String deviceName) {
 		mAccessInfo = deviceAddress;
-		mDeviceType = deviceType;
 		// A device without a name is listed under its address.
 		mTitle = (deviceName != null) ? deviceName : deviceAddress;
 	}

@@ -3,14 +3,13 @@ package com.privenex.common.notice;
 import java.util.ArrayList;
 
 /**
- * What NoticeService reads from the notice XML: the help URLs, the NoticeType attributes by their
+ * What NoticeService reads from the notice XML: the notice and main URLs (the FAQ and user guide
+ * URLs are handed over but not kept, as nothing shows them), the NoticeType attributes by their
  * position, and the notices in document order (id, creation date, limit date). The "last" notice
  * is the one read last.
  */
 public class NoticeItem {
 
-	private String m_strFAQUrl = null;
-	private String m_strUserGuideUrl = null;
 	private String m_strNoticeUrl = null;
 	private String m_strMainUrl = null;
 
@@ -18,11 +17,9 @@ public class NoticeItem {
 	private final ArrayList<String[]> m_arrNotice = new ArrayList<String[]>();
 
 	public void setFAQUrl(String url) {
-		m_strFAQUrl = url;
 	}
 
 	public void setUserGuideUrl(String url) {
-		m_strUserGuideUrl = url;
 	}
 
 	public void setNoticeUrl(String url) {

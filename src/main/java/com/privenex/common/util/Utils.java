@@ -65,7 +65,6 @@ public class Utils {
 	private static final int REQUEST_IMAGE_PICK_PERMISSION = 63;
 
 	private static Toast m_oToolTip = null;
-	private static View m_oWordMemoView = null;
 
 	/** Title and message ids of the alerts made by showAlert(Context, int, int), for onLocaleChanged. */
 	private static final Map<AlertDialog, int[]> m_oAlertIds = new WeakHashMap<AlertDialog, int[]>();
@@ -222,10 +221,9 @@ public class Utils {
 	}
 
 	/**
-	 * The Word editor's memo view, kept for the screens that hide or show it.
+	 * The Word editor hands its memo view over; nothing here reads it back, so it is not kept.
 	 */
 	public static void setWordMemoView(View memoView) {
-		m_oWordMemoView = memoView;
 	}
 
 	/* ---------------------------------------------------------------- platform */

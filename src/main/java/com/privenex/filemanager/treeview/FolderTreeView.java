@@ -32,11 +32,6 @@ public class FolderTreeView extends ListView
 	private OnExpandStateChangedListener	m_oExpandListener	= null;
 	private boolean							m_bDataChanged		= false;
 
-	public FolderTreeView(Context context)
-	{
-		super(context);
-	}
-
 	public FolderTreeView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

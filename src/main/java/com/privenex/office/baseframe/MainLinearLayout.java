@@ -20,10 +20,6 @@ public class MainLinearLayout extends LinearLayout {
 	private int				mFullHeight		= 0;
 	private boolean			mbKeyboardShown	= false;
 
-	public MainLinearLayout(Context context) {
-		super(context);
-	}
-
 	public MainLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

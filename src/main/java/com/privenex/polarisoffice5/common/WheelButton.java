@@ -20,14 +20,9 @@ public class WheelButton extends LinearLayout implements View.OnClickListener {
 	private TextView mTitle, mValue;
 	private Button mMinus, mPlus;
 
-	private int mWheelType;
 	private int mMin, mMax, mStep = 1, mData, mUnit = -1;
 	private Handler mHandler = null;
 	private int mHandlerId;
-
-	public WheelButton(Context context) {
-		super(context);
-	}
 
 	public WheelButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,7 +30,6 @@ public class WheelButton extends LinearLayout implements View.OnClickListener {
 
 	/** Builds the controls; nVisible is how many digits the value shows at least. */
 	public void initLayout(Context context, int nVisible, int wheelType) {
-		mWheelType = wheelType;
 		removeAllViews();
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
@@ -58,10 +52,6 @@ public class WheelButton extends LinearLayout implements View.OnClickListener {
 		mPlus.setText("+");
 		mPlus.setOnClickListener(this);
 		addView(mPlus);
-	}
-
-	public int getWheelType() {
-		return mWheelType;
 	}
 
 	public void addIntData(int min, int max, int count, int step, int data, int unit) {

@@ -10,7 +10,6 @@ public class FileActionBarItem
 	public int		m_nIconId;
 	public String	m_strText;
 	public String	m_strUserId		= "";
-	public String	m_strPath		= "";
 	public int		m_nServiceType	= -1;
 	public boolean	m_bEnable		= true;
 
@@ -30,6 +29,5 @@ public class FileActionBarItem
 	public FileActionBarItem(int aMenuId, int aIconId, String aText, String aUserId, String aPath)
 	{
 		this(aMenuId, aIconId, aText, aUserId);
-		m_strPath = aPath;
 	}
 }

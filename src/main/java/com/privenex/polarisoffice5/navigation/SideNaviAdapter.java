@@ -22,7 +22,6 @@ import java.util.ArrayList;
  */
 public class SideNaviAdapter extends BaseAdapter
 {
-	private Context					m_oContext;
 	private LayoutInflater			m_oInflater;
 	private ArrayList<SideNaviItem>	m_oItemList = new ArrayList<SideNaviItem>();
 	private Handler					m_oNaviHandler = null;
@@ -30,7 +29,6 @@ public class SideNaviAdapter extends BaseAdapter
 
 	public SideNaviAdapter(Context aContext)
 	{
-		m_oContext = aContext;
 		m_oInflater = LayoutInflater.from(aContext);
 	}
 

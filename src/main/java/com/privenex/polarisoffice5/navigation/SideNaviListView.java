@@ -39,11 +39,6 @@ public class SideNaviListView extends ListView
 	private int		m_nTopBound		= -1;
 	private int		m_nTarget		= -1;
 
-	public SideNaviListView(Context context)
-	{
-		super(context);
-	}
-
 	public SideNaviListView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -19,16 +19,12 @@ public class SheetEnum
         int FUNCTION_MIN = 5;
 
         int SORT_ALL = 0;
-        int SORT_DATE_TIME = 1;
-        int SORT_FINANCIAL = 2;
-        int SORT_INFORMATION = 3;
-        int SORT_LOGICAL = 4;
-        int SORT_LOOKUP_REFERENCE = 5;
         int SORT_MATH_TRIG = 6;
-        int SORT_STATISTICAL = 7;
-        int SORT_TEXT = 8;
 
-        /** The functions of each category, indexed by SORT_DATE_TIME - 1 and on. */
+        /**
+         * The functions of each category, indexed by its sort type - 1: date and time, financial,
+         * information, logical, lookup and reference, math and trig, statistical, text.
+         */
         String[][] FUNCTIONS = {
             { "DATE", "DATEVALUE", "DAY", "DAYS360", "HOUR", "MINUTE", "MONTH", "NOW", "SECOND", "TIME",
               "TIMEVALUE", "TODAY", "WEEKDAY", "YEAR" },

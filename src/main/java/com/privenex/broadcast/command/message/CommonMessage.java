@@ -1,25 +1,20 @@
 package com.privenex.broadcast.command.message;
 
 /**
- * Base of the broadcast messages: the message type and, for messages without fields of their own,
- * the raw payload. Subclasses read their fields from a SEP-separated payload in convertStrToObj.
+ * Base of the broadcast messages: for messages without fields of their own, the raw payload.
+ * Subclasses read their fields from a SEP-separated payload in convertStrToObj. The reader tells
+ * each message its type, which nothing reads back.
  */
 public class CommonMessage {
 
 	public static final String SEP = CmdDefine.Message.SEP;
 
-	private short mMessageType = CmdDefine.Message.TP_NONE;
 	private String mRawValue = "";
 
 	public CommonMessage() {
 	}
 
-	public short getMessageType() {
-		return mMessageType;
-	}
-
 	public void setMessageType(short type) {
-		this.mMessageType = type;
 	}
 
 	public String getRawValue() {

@@ -14,16 +14,8 @@ public class DeleteImageButton extends ImageButton implements TextWatcherAdapter
 
 	private EditText m_oEditText = null;
 
-	public DeleteImageButton(Context context) {
-		super(context);
-	}
-
 	public DeleteImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DeleteImageButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void init(EditText editText) {

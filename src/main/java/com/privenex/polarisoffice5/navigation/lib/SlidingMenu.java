@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout
 {
 	public static final int TOUCHMODE_MARGIN		= 0;
-	public static final int TOUCHMODE_FULLSCREEN	= 1;
 	public static final int TOUCHMODE_NONE			= 2;
 
 	private static final float MARGIN_DP = 20.0f;
@@ -41,11 +40,6 @@ public class SlidingMenu extends FrameLayout
 	private float	m_fDownY;
 	private boolean	m_bDragging			= false;
 	private int		m_nTouchSlop;
-
-	public SlidingMenu(Context context)
-	{
-		this(context, null);
-	}
 
 	public SlidingMenu(Context context, AttributeSet attrs)
 	{
