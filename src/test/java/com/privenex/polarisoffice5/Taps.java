@@ -3,6 +3,8 @@ package com.privenex.polarisoffice5;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -23,6 +25,14 @@ public final class Taps {
 	public static void longPress(View aView) {
 		check(aView);
 		aView.performLongClick();
+	}
+
+	/** A tap as a touch down and up, for a view that acts on its touch listener, not on clicks. */
+	public static void touch(View aView) {
+		check(aView);
+		long now = SystemClock.uptimeMillis();
+		aView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		aView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** A tap on row aPosition of a list or grid (its row view, when that is laid out, must be shown and enabled). */

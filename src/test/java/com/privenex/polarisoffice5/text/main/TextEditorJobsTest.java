@@ -414,10 +414,7 @@ public class TextEditorJobsTest {
 	private static void popupItem(TextEditorActivity te, int id) throws Exception {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		View item = popup.getContentView().findViewById(id);
-		long now = SystemClock.uptimeMillis();
-		item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		Taps.touch(popup.getContentView().findViewById(id));
 		settle(te);
 	}
 }
