@@ -14,6 +14,7 @@ import com.privenex.docmaster.R;
 import com.privenex.filemanager.template.TemplateListItem;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.OfficeHomeSwitch;
+import com.privenex.polarisoffice5.Taps;
 
 import java.io.File;
 
@@ -82,7 +83,7 @@ public class TemplateListActivityTest
 			View cell = grid.getAdapter().getView(0, null, grid);
 			assertEquals(templates.getString(R.string.fm_template_blank), ((TextView)cell.findViewById(R.id.fm_template_item_name)).getText().toString());
 
-			grid.performItemClick(cell, 0, 0);
+			Taps.tapItem(grid, 0);
 			assertTrue(templates.isFinishing());
 			Intent result = shadowOf(templates).getResultIntent();
 			assertEquals(Activity.RESULT_OK, shadowOf(templates).getResultCode());

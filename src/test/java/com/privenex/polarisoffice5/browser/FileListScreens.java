@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.privenex.common.util.Utils;
+import com.privenex.filemanager.file.FileBaseActivity;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.polarisoffice5.Taps;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -224,16 +228,15 @@ public final class FileListScreens
 
 	public static void tap(ListView aList, String aName)
 	{
-		View row = row(aList, aName);
-		int pos = position(aList, aName);
-		aList.performItemClick(row, pos, aList.getAdapter().getItemId(pos));
+		row(aList, aName);
+		Taps.tapItem(aList, position(aList, aName));
 		idle(600);
 	}
 
 	/** Long-presses the row and picks the context menu entry titled aTitleId. */
 	public static void contextMenu(ListView aList, String aName, int aTitleId)
 	{
-		row(aList, aName).performLongClick();
+		Taps.longPress(row(aList, aName));
 		AlertDialog menu = latestAlert();
 		String title = RuntimeEnvironment.getApplication().getString(aTitleId);
 		ListView items = menu.getListView();
@@ -241,7 +244,7 @@ public final class FileListScreens
 		{
 			if (String.valueOf(items.getAdapter().getItem(i)).equals(title))
 			{
-				shadowOf(items).performItemClick(i);
+				Taps.tapItem(items, i);
 				idle(600);
 				return;
 			}
@@ -256,9 +259,26 @@ public final class FileListScreens
 		return (AlertDialog)dialog;
 	}
 
+	/** Opens the drawer as the user does when it is closed: a swipe to the right across the screen. */
+	public static void openDrawer(FileBaseActivity aActivity)
+	{
+		if (aActivity.getSlidingMenu().isBehindShowing())
+			return;
+		View screen = aActivity.getWindow().getDecorView();
+		long time = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } };
+		for (int[] move : moves)
+		{
+			MotionEvent event = MotionEvent.obtain(time, time += 20, move[0], move[1], screen.getHeight() / 2, 0);
+			screen.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle(100);
+	}
+
 	public static void clickButton(Activity aActivity, int aViewId)
 	{
-		aActivity.findViewById(aViewId).performClick();
+		Taps.tap(aActivity.findViewById(aViewId));
 		idle(600);
 	}
 }

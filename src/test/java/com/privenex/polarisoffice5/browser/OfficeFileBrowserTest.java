@@ -18,6 +18,7 @@ import com.privenex.docmaster.R;
 import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
 import com.privenex.polarisoffice5.dialog.FileManagerMenuItem;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
@@ -81,7 +82,7 @@ public class OfficeFileBrowserTest
 		assertEquals(docs.getPath(), browser.getCurPath());
 
 		// The drawer lists the device storage; choosing it while inside it just closes the drawer.
-		browser.getSlidingMenu().showBehind();
+		openDrawer(browser);
 		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
 		int storageRow = -1;
 		for (int i = 0; i < navi.getAdapter().getCount(); i++)
@@ -91,7 +92,7 @@ public class OfficeFileBrowserTest
 				storageRow = i;
 		}
 		assertTrue("a storage row in the drawer", storageRow > 0);
-		navi.performItemClick(null, storageRow, storageRow);
+		Taps.tapItem(navi, storageRow);
 		assertFalse(browser.getSlidingMenu().isBehindShowing());
 		assertFalse(browser.isFinishing());
 	}
@@ -158,7 +159,7 @@ public class OfficeFileBrowserTest
 		open("Sub", "a.txt", "b.docx");
 		contextMenu(list, "Sub", R.string.fm_file_delete);
 		AlertDialog confirm = latestAlert();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitForNames(list, Arrays.asList("a.txt", "b.docx"));
 		assertFalse(new File(docs, "Sub").exists());
 	}
@@ -184,7 +185,7 @@ public class OfficeFileBrowserTest
 
 		name.setText("notes");
 		assertTrue(ok.isEnabled());
-		ok.performClick();
+		Taps.tap(ok);
 		waitForNames(list, Arrays.asList("Sub", "b.docx", "c.txt", "notes.txt"));
 		assertFalse(new File(docs, "a.txt").exists());
 		assertEquals(5, new File(docs, "notes.txt").length());
@@ -200,7 +201,7 @@ public class OfficeFileBrowserTest
 		{
 			if (title.equals(((FileActionBarItem)items.getAdapter().getItem(i)).m_strText))
 			{
-				items.performItemClick(null, i, i);
+				Taps.tapItem(items, i);
 				idle(600);
 				return;
 			}
@@ -221,7 +222,7 @@ public class OfficeFileBrowserTest
 		name.setText("Sub");
 		assertFalse("the name is taken", ok.isEnabled());
 		name.setText("Letters");
-		ok.performClick();
+		Taps.tap(ok);
 		waitForNames(list, Arrays.asList("Letters", "New folder", "Sub", "a.txt", "b.docx"));
 		assertTrue(new File(docs, "Letters").isDirectory());
 	}
@@ -238,7 +239,7 @@ public class OfficeFileBrowserTest
 		assertTrue(browser.findViewById(R.id.file_btn_delete).isEnabled());
 
 		clickButton(browser, R.id.file_btn_delete);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitForNames(list, Arrays.asList("Sub"));
 		assertFalse(new File(docs, "a.txt").exists());
 		assertFalse(new File(docs, "b.docx").exists());
@@ -258,8 +259,8 @@ public class OfficeFileBrowserTest
 		for (int i = 0; i < fields.getAdapter().getCount(); i++)
 			if (size.equals(((FileManagerMenuItem)fields.getAdapter().getItem(i)).m_strName))
 				row = i;
-		fields.performItemClick(null, row, row);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tapItem(fields, row);
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle(600);
 		// Folders stay first, files go from the smallest.
 		assertEquals(Arrays.asList("Sub", "a.txt", "b.docx", "c.txt"), names(list));
@@ -268,8 +269,8 @@ public class OfficeFileBrowserTest
 		// Choosing the same field again turns the order round.
 		more(R.string.po_menu_item_sort);
 		fields = (ListView)latestAlert().findViewById(R.id.cm_menu_list);
-		fields.performItemClick(null, row, row);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tapItem(fields, row);
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle(600);
 		assertEquals(Arrays.asList("Sub", "c.txt", "b.docx", "a.txt"), names(list));
 		assertFalse(RuntimeConfig.getInstance().isAscending(browser, 31, 3));

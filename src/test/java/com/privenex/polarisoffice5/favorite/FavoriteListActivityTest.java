@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.database.favorite.FavoriteListManager;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 
 import java.io.File;
@@ -44,8 +45,8 @@ public class FavoriteListActivityTest
 		OfficeFileBrowser browser = openBrowser(docs);
 		ListView files = (ListView)browser.findViewById(R.id.file_list);
 		waitForNames(files, Arrays.asList("notes.txt", "other.txt", "plan.docx"));
-		row(files, "plan.docx").findViewById(R.id.file_item_favorite).performClick();
-		row(files, "notes.txt").findViewById(R.id.file_item_favorite).performClick();
+		Taps.tap(row(files, "plan.docx").findViewById(R.id.file_item_favorite));
+		Taps.tap(row(files, "notes.txt").findViewById(R.id.file_item_favorite));
 		browser.finish();
 
 		FavoriteListActivity favorites = open(FavoriteListActivity.class, intent(FavoriteListActivity.class));
@@ -59,14 +60,14 @@ public class FavoriteListActivityTest
 		assertEquals(new File(docs, "plan.docx").getPath(), launch.intent.getStringExtra("key_filename"));
 
 		// The star takes a favorite off the list's store; the file stays.
-		row(list, "notes.txt").findViewById(R.id.file_item_favorite).performClick();
+		Taps.tap(row(list, "notes.txt").findViewById(R.id.file_item_favorite));
 		assertEquals(1, FavoriteListManager.getInstance(favorites).getFavoriteFiles(true).size());
 		assertTrue(new File(docs, "notes.txt").exists());
 
 		contextMenu(list, "plan.docx", R.string.fm_file_rename);
 		AlertDialog rename = latestAlert();
 		((EditText)rename.findViewById(R.id.fm_dialog_edit)).setText("budget");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitForNames(list, Arrays.asList("budget.docx"));
 		assertFalse(new File(docs, "plan.docx").exists());
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class SearchListActivityTest
 	public static SearchListActivity openSearch(File aFolder)
 	{
 		OfficeFileBrowser browser = openBrowser(aFolder);
-		browser.findViewById(R.id.title_menu_search).performClick();
+		Taps.tap(browser.findViewById(R.id.title_menu_search));
 		idle(600);
 		Intent search = shadowOf(browser).getNextStartedActivity();
 		assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
@@ -69,7 +70,7 @@ public class SearchListActivityTest
 
 		key.setText("REPORT");
 		assertTrue(button.isEnabled());
-		button.performClick();
+		Taps.tap(button);
 		waitForNamesInAnyOrder(results, "Report 2024.docx", "monthly-report.txt");
 		assertEquals(View.VISIBLE, results.getVisibility());
 
@@ -83,7 +84,7 @@ public class SearchListActivityTest
 		SearchListActivity again = openSearch(docs);
 		ListView history = (ListView)again.findViewById(R.id.file_search_list);
 		waitUntil(() -> "history " + words(history), () -> words(history).contains("REPORT"));
-		history.performItemClick(null, words(history).indexOf("REPORT"), 0);
+		Taps.tapItem(history, words(history).indexOf("REPORT"));
 		assertEquals("REPORT", ((EditText)again.findViewById(R.id.file_search_key)).getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import com.privenex.docmaster.R;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice5.MediaStoreDouble;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ public class TypesListActivityTest
 		TypesListActivity types = open(TypesListActivity.class, intent(TypesListActivity.class));
 		ListView list = (ListView)types.findViewById(R.id.file_list);
 		waitUntil(() -> "doc files, showing " + files(list), () -> files(list).size() == 2);
-		types.findViewById(R.id.file_type_tab_xls).performClick();
+		Taps.tap(types.findViewById(R.id.file_type_tab_xls));
 		waitUntil(() -> "xls files, showing " + files(list), () -> files(list).equals(Arrays.asList("c.xlsx")));
 		idle(600);
-		types.findViewById(R.id.file_type_tab_pdf).performClick();
+		Taps.tap(types.findViewById(R.id.file_type_tab_pdf));
 		waitUntil(() -> "pdf files, showing " + files(list), () -> files(list).equals(Arrays.asList("e.pdf")));
 
 		tap(list, "e.pdf");

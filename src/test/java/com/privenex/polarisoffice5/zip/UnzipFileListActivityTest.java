@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice5.search.SearchListActivity;
@@ -58,8 +59,10 @@ public class UnzipFileListActivityTest
 	/** Taps the archive and answers the extract question with aButton. */
 	private void extract(String aZip, int aButton)
 	{
+		// After an extraction the list takes no input until the media store is told.
+		waitUntil("the list to take input", files::isEnabled);
 		tap(files, aZip);
-		latestAlert().getButton(aButton).performClick();
+		Taps.tap(latestAlert().getButton(aButton));
 		idle(600);
 	}
 
@@ -79,7 +82,7 @@ public class UnzipFileListActivityTest
 		FileManagerInputDialog dialog = open(FileManagerInputDialog.class, ask.intent);
 		((EditText)dialog.findViewById(R.id.po_common_edit)).setText(aPassword);
 		idle(600);
-		dialog.findViewById(R.id.title_menu_ok).performClick();
+		Taps.tap(dialog.findViewById(R.id.title_menu_ok));
 		shadowOf(browser).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 	}
 
@@ -125,7 +128,7 @@ public class UnzipFileListActivityTest
 		ShadowActivity.IntentForResult preview = started(UnzipFileListActivity.class, 4118);
 		UnzipFileListActivity list = open(UnzipFileListActivity.class, preview.intent);
 		assertEquals(Arrays.asList("docs/", "docs/report.txt", "docs/sub/", "docs/sub/data.txt"), entries(list));
-		list.findViewById(R.id.unzip_btn_extract).performClick();
+		Taps.tap(list.findViewById(R.id.unzip_btn_extract));
 		shadowOf(browser).receiveResult(preview.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		idle(600);
 
@@ -135,7 +138,7 @@ public class UnzipFileListActivityTest
 
 		// Again: the folder is there now, so the browser first asks to overwrite it.
 		extract("secret.zip", DialogInterface.BUTTON_POSITIVE);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle(600);
 		typePassword("secret");
 		waitForToast(R.string.fm_msg_unzip_success);
@@ -164,12 +167,13 @@ public class UnzipFileListActivityTest
 		assertEquals("windows-1252", charset.getSelectedItem());
 		assertFalse(entries(list).contains(name));
 
-		charset.setSelection(0);
+		Taps.tap(charset);
+		Taps.tapItem((ListView)shadowOf(list.getApplication()).getLatestPopupWindow().getContentView(), 0);
 		idle(100);
 		assertEquals("UTF-8", charset.getSelectedItem());
 		assertEquals(Arrays.asList(name), entries(list));
 
-		list.findViewById(R.id.unzip_btn_extract).performClick();
+		Taps.tap(list.findViewById(R.id.unzip_btn_extract));
 		Intent result = shadowOf(list).getResultIntent();
 		assertEquals("UTF-8", result.getStringExtra("key_zip_charset"));
 		assertEquals(new File(docs, "names.zip").getPath(), result.getStringExtra("key_zip_file"));
@@ -191,19 +195,19 @@ public class UnzipFileListActivityTest
 		}
 		SearchListActivity search = SearchListActivityTest.openSearch(docs);
 		((EditText)search.findViewById(R.id.file_search_key)).setText("archive");
-		search.findViewById(R.id.file_search_btn).performClick();
+		Taps.tap(search.findViewById(R.id.file_search_btn));
 		ListView results = (ListView)search.findViewById(R.id.file_list);
 		waitForNames(results, Arrays.asList("archive.zip"));
 
 		// The search screen extracts and moves: the preview gets and returns key_zip_move.
 		tap(results, "archive.zip");
-		latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL));
 		idle(600);
 		ShadowActivity.IntentForResult preview = shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(UnzipFileListActivity.class.getName(), preview.intent.getComponent().getClassName());
 		assertEquals(4118, preview.requestCode);
 		UnzipFileListActivity list = open(UnzipFileListActivity.class, preview.intent);
-		list.findViewById(R.id.unzip_btn_extract).performClick();
+		Taps.tap(list.findViewById(R.id.unzip_btn_extract));
 		assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("key_zip_move", false));
 		shadowOf(search).receiveResult(preview.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		String done = search.getString(R.string.fm_msg_unzip_success);
