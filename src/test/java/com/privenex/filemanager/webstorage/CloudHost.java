@@ -21,6 +21,7 @@ import com.privenex.common.util.Utils;
 import com.privenex.filemanager.manager.StoragePathManager;
 import com.privenex.filemanager.webstorage.dropbox.DropboxActivity;
 import com.privenex.filemanager.webstorage.dropbox.WSDropboxService;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.stub.dropbox.LocalDropboxServer;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public final class CloudHost {
 	public void answer(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue("a dialog shows", dialog != null && dialog.isShowing());
-		dialog.getButton(button).performClick();
+		Taps.tap(dialog.getButton(button));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -25,6 +25,7 @@ import com.privenex.filemanager.manager.FileManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice5.OfficeFileUpdateHandler;
 import com.privenex.polarisoffice5.OfficeHomeSwitch;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.account.AddAccountActivity;
 import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
@@ -88,9 +89,9 @@ public class CloudJobsTest {
 
 	/** The account's row in the drawer, tapped: the switch opens the cloud browser at its root. */
 	private OfficeFileBrowser cloudBrowser(OfficeFileBrowser browser, String... names) {
-		browser.getSlidingMenu().showBehind();
+		FileListScreens.openDrawer(browser);
 		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		navi.performItemClick(null, drawerRow(navi), 0);
+		Taps.tapItem(navi, drawerRow(navi));
 		host.allowNetwork();
 		host.runUntil(() -> host.top() instanceof OfficeFileBrowser && host.top() != browser);
 		OfficeFileBrowser cloud = (OfficeFileBrowser)host.top();
@@ -141,12 +142,12 @@ public class CloudJobsTest {
 
 	/** "+" on the drawer, Dropbox in its cloud popup, the network allowed, the sign-in. */
 	private void addAccountFromDrawer(OfficeFileBrowser browser) {
-		browser.getSlidingMenu().showBehind();
+		FileListScreens.openDrawer(browser);
 		ListView navi = (ListView)browser.findViewById(R.id.po_navi_list);
-		navi.performItemClick(null, 0, 0);
+		Taps.tapItem(navi, 0);
 		ListView clouds = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
 		assertEquals("Dropbox", ((FileActionBarItem)clouds.getAdapter().getItem(0)).m_strText);
-		clouds.performItemClick(null, 0, 0);
+		Taps.tapItem(clouds, 0);
 		host.waitFor(AddAccountActivity.class);
 		host.allowNetwork();
 		host.runUntil(() -> host.top() == browser && drawerAccounts(browser).size() == 1);
@@ -249,17 +250,18 @@ public class CloudJobsTest {
 		FileListScreens.tap(list, "notes.txt");
 		TextEditorActivity editor = host.waitFor(TextEditorActivity.class);
 		EditCtrl edit = editor.getEditCtrl();
-		host.runUntil(() -> !edit.getLoadingProgress() && edit.getText().toString().equals("first draft"));
+		// The screen slides its bar in after opening; the user taps the bar that shows.
+		View bar = editor.findViewById(editor.getViewMode() == 0 ? R.id.te_actionbar_edit_root : R.id.te_actionbar_view_root);
+		host.runUntil(() -> !edit.getLoadingProgress() && edit.getText().toString().equals("first draft") && bar.isShown());
 
 		edit.setSelection(edit.length());
 		edit.onCreateInputConnection(new EditorInfo()).commitText(", revised", 1);
-		View bar = editor.findViewById(editor.getViewMode() == 0 ? R.id.te_actionbar_edit_root : R.id.te_actionbar_view_root);
-		bar.findViewById(R.id.tvFormatIcon).performClick();
+		Taps.tap(bar.findViewById(R.id.tvFormatIcon));
 		ListView options = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
 		int row = 0;
 		while (!editor.getString(R.string.cm_btn_save).equals(((MultiListItem)options.getAdapter().getItem(row)).getText1()))
 			row++;
-		options.performItemClick(null, row, row);
+		Taps.tapItem(options, row);
 		host.runUntil(() -> read("Docs/notes.txt").equals("first draft, revised") && host.top() == editor);
 	}
 
@@ -356,12 +358,12 @@ public class CloudJobsTest {
 	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */
 	private void pickStorage(int kind) {
 		FileSelectActivity select = host.waitFor(FileSelectActivity.class);
-		select.findViewById(R.id.cm_title_layout_text).performClick();
+		Taps.tap(select.findViewById(R.id.cm_title_layout_text));
 		ListView storages = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
 		int row = 0;
 		while (((FileActionBarItem)storages.getAdapter().getItem(row)).m_nMenuId != kind)
 			row++;
-		storages.performItemClick(null, row, row);
+		Taps.tapItem(storages, row);
 	}
 
 	/** Types name into the name dialog showing and confirms it. */
@@ -402,7 +404,7 @@ public class CloudJobsTest {
 		ListView items = (ListView)shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (browser.getString(titleId).equals(((FileActionBarItem)items.getAdapter().getItem(i)).m_strText)) {
-				items.performItemClick(null, i, i);
+				Taps.tapItem(items, i);
 				FileListScreens.idle(600);
 				return;
 			}
