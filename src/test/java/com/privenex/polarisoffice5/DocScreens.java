@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EvBaseView;
@@ -99,6 +101,20 @@ public final class DocScreens {
 		}
 		idle();
 		return activity;
+	}
+
+	/** The view of that id the user sees: the screens keep a hidden bar with the same ids too. */
+	public static View shown(Activity activity, int id) {
+		ArrayList<View> views = new ArrayList<View>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v.getId() == id && v.isShown())
+				return v;
+			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++)
+				views.add(((ViewGroup) v).getChildAt(c));
+		}
+		return null;
 	}
 
 	public static void idle() {

@@ -79,7 +79,10 @@ public class OfficeLauncherActivityTest {
 	public void asksToSaveTheChangedDocumentBeforeOpeningAnother() throws Exception {
 		File first = DocScreens.docx("first.docx", 1);
 		WordEditorActivity word = DocScreens.open(WordEditorActivity.class, shadowOf(DocScreens.launch(first.getPath())).getNextStartedActivity());
-		word.getMainActionBar().changeActionBarMode(true, false);
+		// Edit mode, from the action bar's menu.
+		Taps.tap(DocScreens.shown(word, R.id.actionbar_menu));
+		DocScreens.idle();
+		Taps.tap(word.getMainActionBar().getPopupMenu().getContentView().findViewById(280));
 		word.getScreenView().onCreateInputConnection(new EditorInfo()).commitText("changed", 1);
 		DocScreens.settle();
 
@@ -87,12 +90,12 @@ public class OfficeLauncherActivityTest {
 		OfficeLauncherActivity launcher = DocScreens.launch(second.getPath());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		AlertDialog close = (AlertDialog) ShadowDialog.getLatestDialog();
-		close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(close.getButton(DialogInterface.BUTTON_POSITIVE));
 		DocScreens.settle();
 		AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(save != close);
 		assertEquals(launcher.getString(R.string.dm_discard), save.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(save.getButton(DialogInterface.BUTTON_POSITIVE));
 		DocScreens.settle();
 		assertTrue(word.isFinishing());
 		Intent next = shadowOf(launcher).getNextStartedActivity();

@@ -14,6 +14,7 @@ import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.PasswordActivity;
 
 import java.io.File;
@@ -58,10 +59,10 @@ public class LockedDocumentTest {
 		assertNull(shadowOf(pdf).getNextStartedActivity());
 		assertFalse(pdf.isFinishing());
 		// The page text is read decrypted.
-		pdf.getMainActionBar().getActionBarProperty().performClick();
+		Taps.tap(DocScreens.shown(pdf, R.id.actionbar_property));
 		DocScreens.settle();
 		((EditText) pdf.findViewById(R.id.find_edit)).setText("hidden");
-		pdf.findViewById(R.id.find_next_button).performClick();
+		Taps.tap(pdf.findViewById(R.id.find_next_button));
 		DocScreens.idle();
 		assertEquals("hidden", EvInterface.getInterface().IGetMarkString());
 	}
@@ -71,7 +72,7 @@ public class LockedDocumentTest {
 		PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, ask).setup().get();
 		assertEquals(ask.getBooleanExtra("REFAIL", false) ? View.VISIBLE : View.GONE, screen.findViewById(R.id.incorrect_text).getVisibility());
 		((EditText) screen.findViewById(R.id.password_edittext)).setText(password);
-		screen.mActionTitleBar.getButton().performClick();
+		Taps.tap(screen.mActionTitleBar.getButton());
 		DocScreens.settle();
 		assertTrue(screen.isFinishing());
 		shadowOf(pdf).receiveResult(ask, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
