@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.privenex.common.util.Utils;
+import com.privenex.docmaster.R;
 import com.privenex.filemanager.file.FileBaseActivity;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice5.Taps;
@@ -146,7 +147,10 @@ public final class FileListScreens
 		Intent intent = intent(OfficeFileBrowser.class);
 		intent.putExtra("key_storage_type", 1);
 		intent.putExtra("key_storage_path", aFolder.getPath());
-		return open(OfficeFileBrowser.class, intent);
+		OfficeFileBrowser browser = open(OfficeFileBrowser.class, intent);
+		// The title bar takes input once the list is read, as the user sees.
+		waitUntil("the browser's title bar is enabled", () -> browser.findViewById(R.id.title_menu_search).isEnabled());
+		return browser;
 	}
 
 	public static Intent intent(Class<?> aClass)
