@@ -1659,7 +1659,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 				mRightFling = true;
 			}
 
-			mSwitcher.setDisplayedChild(bEditMode ? 0 : 1);
+			mSwitcher.setDisplayedChild(bEditMode ? 1 : 0);
 		}
 		else
 		{
@@ -1681,12 +1681,12 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 				dismissMenuPopup();
 			//View Switcher를 이용하여 ActionBar Mode변경
 			boolean bChange = false;
-			// The switcher is flipped only when it shows the other mode's bar (child 0 is the
-			// edit bar, child 1 the view bar, as the first setup above places them).
-			if(mSwitcher.getDisplayedChild() == 1 && bEditMode == true){
+			// The switcher is flipped only when the displayed child and the requested mode match
+			// one of these two pairs. Otherwise it stays where it is.
+			if(mSwitcher.getDisplayedChild() == 0 && bEditMode == true){
 				bChange = true;
 			}
-			if(mSwitcher.getDisplayedChild() == 0 && bEditMode == false){
+			if(mSwitcher.getDisplayedChild() == 1 && bEditMode == false){
 				bChange = true;
 			}
 			if( bChange ){

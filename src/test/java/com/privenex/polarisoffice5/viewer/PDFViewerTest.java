@@ -19,6 +19,7 @@ import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.ColorView;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.kit.CommonPanelColor;
@@ -105,11 +106,9 @@ public class PDFViewerTest {
 
 	/** Picks a command of the popover an action bar button opens. */
 	static void menu(PDFViewerActivity a, View button, int cmd) {
-		button.performClick();
+		Taps.tap(button);
 		idle();
-		View item = a.getMainActionBar().getPopupMenu().getContentView().findViewById(cmd);
-		assertTrue(item.isEnabled());
-		item.performClick();
+		Taps.tap(a.getMainActionBar().getPopupMenu().getContentView().findViewById(cmd));
 		idle();
 	}
 
@@ -193,16 +192,16 @@ public class PDFViewerTest {
 
 	/** Picks the command that reads text in the popup over the document. */
 	static void choose(String text) {
-		inPopup(0, text).performClick();
+		Taps.tap(inPopup(0, text));
 		idle();
 	}
 
 	/** Starts annotating: the insert button shows the annotation toolbar; then its tool button. */
 	static void tool(PDFViewerActivity a, int toolId) {
 		if (a.getMainActionBar().getToolbarFreeDraw().getVisibility() != View.VISIBLE)
-			a.getMainActionBar().getActionBarInsert().performClick();
+			Taps.tap(a.getMainActionBar().getActionBarInsert());
 		idle();
-		a.getMainActionBar().getActionBarView().findViewById(toolId).performClick();
+		Taps.tap(a.getMainActionBar().getActionBarView().findViewById(toolId));
 		idle();
 	}
 
@@ -241,10 +240,10 @@ public class PDFViewerTest {
 	@Test
 	public void findText() throws Exception {
 		PDFViewerActivity a = open(makePdf("find.pdf"));
-		a.getMainActionBar().getActionBarProperty().performClick();
+		Taps.tap(a.getMainActionBar().getActionBarProperty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		((EditText) a.findViewById(R.id.find_edit)).setText("chapter two");
-		a.findViewById(R.id.find_next_button).performClick();
+		Taps.tap(a.findViewById(R.id.find_next_button));
 		idle();
 		assertEquals("Chapter two", EvInterface.getInterface().IGetMarkString());
 		assertEquals(2, EvInterface.getInterface().IGetConfig().nCurPage);
@@ -277,7 +276,7 @@ public class PDFViewerTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.toc_item_text)).getText().toString());
 
-		list.getChildAt(2).findViewById(R.id.toc_item_text).performClick();
+		Taps.tap(list.getChildAt(2).findViewById(R.id.toc_item_text));
 		assertTrue(b.isFinishing());
 		shadowOf(a).receiveResult(toc, Activity.RESULT_OK, shadowOf(b).getResultIntent());
 		idle();
@@ -291,7 +290,7 @@ public class PDFViewerTest {
 		int[] tools = { 132, 133, 134 }, types = { 2, 3, 12 };
 		for (int i = 0; i < 3; i++) {
 			tool(a, R.id.toolbar_freedraw_Text);
-			inPopup(tools[i], null).performClick();
+			Taps.tap(inPopup(tools[i], null));
 			int[] line = onScreen(1, 45, 47 + 15 * (i % 2), 120, 47 + 15 * (i % 2));
 			drag(a, line[0], line[1], line[2], line[3]);
 			assertEquals(i + 1, EvInterface.getInterface().IGetPDFAnnotationCount());
@@ -305,7 +304,7 @@ public class PDFViewerTest {
 		PDFViewerActivity a = open(makePdf("draw.pdf"));
 		EvInterface engine = EvInterface.getInterface();
 		tool(a, R.id.toolbar_freedraw_Shape);
-		inPopup(135, null).performClick();
+		Taps.tap(inPopup(135, null));
 		int[] box = onScreen(1, 100, 300, 200, 400);
 		drag(a, box[0], box[1], box[2], box[3]);
 		assertEquals(16, annot(0).nType);
@@ -329,10 +328,10 @@ public class PDFViewerTest {
 	/** A rectangle drawn with the shape tool over page points 100,300 to 200,400 of page 1 (or 100,20 to 200,100 of page 2); the tools then closed. */
 	static void drawRectangle(PDFViewerActivity a, int page) {
 		tool(a, R.id.toolbar_freedraw_Shape);
-		inPopup(135, null).performClick();
+		Taps.tap(inPopup(135, null));
 		int[] box = page == 1 ? onScreen(1, 100, 300, 200, 400) : onScreen(2, 100, 20, 200, 100);
 		drag(a, box[0], box[1], box[2], box[3]);
-		a.getMainActionBar().getActionBarInsert().performClick();
+		Taps.tap(a.getMainActionBar().getActionBarInsert());
 		idle();
 	}
 
@@ -352,7 +351,7 @@ public class PDFViewerTest {
 		tap(a, box[0], (box[1] + box[3]) / 2);
 		choose(a.getString(R.string.popup_str_pdf_annotation_property));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pdf_annot_property).getVisibility());
-		swatch(a, 0xff0000ff).performClick();
+		Taps.tap(swatch(a, 0xff0000ff));
 		a.onBackPressed();
 
 		// Chosen again, the rectangle shows the colour it was given.
@@ -380,9 +379,9 @@ public class PDFViewerTest {
 		assertEquals(list.getString(R.string.pdf_annot_page, 2), ((TextView) rows.getChildAt(1).findViewById(R.id.annot_item_page)).getText().toString());
 
 		// Delete mode: check the first row and delete it.
-		list.mActionTitleBar.getButton().performClick();
-		((PDFAnnotListItemView) rows.getChildAt(0)).performClick();
-		list.findViewById(R.id.annot_list_delete).performClick();
+		Taps.tap(list.mActionTitleBar.getButton());
+		Taps.tap(rows.getChildAt(0));
+		Taps.tap(list.findViewById(R.id.annot_list_delete));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, EvInterface.getInterface().IGetPDFAnnotationCount());
 		rows = (ViewGroup) ((ViewGroup) list.findViewById(R.id.annot_list_view)).getChildAt(0);
@@ -390,7 +389,7 @@ public class PDFViewerTest {
 		assertEquals(2, ((PDFAnnotListItemView) rows.getChildAt(0)).getData().nPageNum);
 
 		// A tap on the row goes to its page.
-		rows.getChildAt(0).performClick();
+		Taps.tap(rows.getChildAt(0));
 		assertTrue(list.isFinishing());
 		idle();
 		assertEquals(2, EvInterface.getInterface().IGetConfig().nCurPage);
@@ -441,7 +440,7 @@ public class PDFViewerTest {
 		// The save-as screen takes the new name.
 		SaveAsActivity s = Robolectric.buildActivity(SaveAsActivity.class, saveAs).setup().get();
 		((EditText) s.findViewById(R.id.saveas_editname)).setText("copy");
-		s.mActionTitleBar.getButton().performClick();
+		Taps.tap(s.mActionTitleBar.getButton());
 		Intent result = shadowOf(s).getResultIntent();
 		File copy = new File(result.getStringExtra("key_new_file"));
 		assertEquals("copy.pdf", copy.getName());

@@ -35,7 +35,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.privenex.common.database.ThumbnailManager;
 import com.privenex.common.define.CMModelDefine;
@@ -49,6 +48,7 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.ViewSettEventDlg;
 import com.privenex.polarisoffice5.panel.DictionaryPanelMain;
 import com.privenex.polarisoffice5.print.HostPrintManager;
@@ -111,7 +111,7 @@ public class WordEditorActivityTest {
 	}
 
 	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
+		Taps.tap(root.findViewById(id));
 		DocScreens.settle();
 	}
 
@@ -119,8 +119,10 @@ public class WordEditorActivityTest {
 	public void findsAndReplacesTheTypedWords() throws Exception {
 		WordEditorActivity word = openWord(DocScreens.docx("find.docx", 1));
 		EvInterface engine = EvInterface.getInterface();
+		// Replacing is offered only while editing.
+		menu(word, 280);
 
-		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_find);
+		menu(word, 4);
 		assertEquals(View.VISIBLE, word.findViewById(R.id.find_bar).getVisibility());
 		((EditText) word.findViewById(R.id.find_edit)).setText("world");
 		click(word.getWindow().getDecorView(), R.id.find_next_button);
@@ -189,7 +191,7 @@ public class WordEditorActivityTest {
 
 		longPress(word, lexicon);
 		more(word, 80);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Taps.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
 		Intent web = shadowOf(word).getNextStartedActivity();
 		assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
 		assertEquals("lexicon", web.getStringExtra(SearchManager.QUERY));
@@ -197,12 +199,12 @@ public class WordEditorActivityTest {
 		// The third search is the dictionary: its panel shows the word and hands it to the app.
 		longPress(word, lexicon);
 		more(word, 80);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		Taps.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
 		DocScreens.settle();
 		assertTrue(word.getDictionaryPanelMain().isShown());
 		View root = word.getWindow().getDecorView();
 		assertNotNull(withText(root, "lexicon"));
-		withText(root, word.getString(R.string.cm_btn_open)).performClick();
+		Taps.tap(withText(root, word.getString(R.string.cm_btn_open)));
 		Intent lookUp = shadowOf(word).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEARCH, lookUp.getAction());
 		assertEquals(DictionaryPanelMain.DICTIONARY_PACKAGE, lookUp.getPackage());
@@ -228,7 +230,7 @@ public class WordEditorActivityTest {
 		ViewGroup buttons = (ViewGroup) bar.getContentView();
 		assertEquals(word.getString(R.string.popup_str_cut), ((TextView) buttons.getChildAt(0)).getText().toString());
 		assertEquals(word.getString(R.string.popup_str_more), ((TextView) buttons.getChildAt(buttons.getChildCount() - 1)).getText().toString());
-		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		Taps.tap(buttons.getChildAt(buttons.getChildCount() - 1));
 		DocScreens.settle();
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), command);
 	}
@@ -261,7 +263,7 @@ public class WordEditorActivityTest {
 		assertEquals(word.getString(R.string.dm_fittowidth), steps.getAdapter().getItem(1));
 		assertEquals("25%", steps.getAdapter().getItem(2));
 		assertEquals("400%", steps.getAdapter().getItem(9));
-		shadowOf(zoom).clickOnItem(7);
+		Taps.tapItem(zoom.getListView(), 7);
 		DocScreens.settle();
 		assertEquals(20000, engine.IGetConfig().nZoomRatio);
 	}
@@ -297,9 +299,9 @@ public class WordEditorActivityTest {
 		ShadowTextToSpeech voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Hello world.", voice.getLastSpokenText());
-		word.findViewById(R.id.tts_next).performClick();
+		Taps.tap(word.findViewById(R.id.tts_next));
 		assertEquals("Second line.", voice.getLastSpokenText());
-		word.findViewById(R.id.tts_playpause).performClick();
+		Taps.tap(word.findViewById(R.id.tts_playpause));
 		DocScreens.settle();
 		assertTrue(voice.isStopped());
 		assertEquals(View.VISIBLE, word.findViewById(R.id.tts_bar).getVisibility());
@@ -335,8 +337,12 @@ public class WordEditorActivityTest {
 
 		menu(word, 280);
 		assertTrue(!word.IsViewerMode());
-		ViewSwitcher bars = (ViewSwitcher) word.findViewById(R.id.actionbar_switcher);
-		assertEquals(0, bars.getDisplayedChild());
+		assertTrue(word.findViewById(R.id.actionbar_edit_root).isShown());
+
+		// The edit bar's Draw button opens the draw toolbar, in the shape tool.
+		click(word.findViewById(R.id.actionbar_edit_root), R.id.actionbar_draw2);
+		assertTrue(word.findViewById(R.id.toolbar).isShown());
+		assertTrue(word.findViewById(R.id.toolbar_draw_shape).isSelected());
 	}
 
 	/** A finger drag up the page, in steps. */
@@ -369,7 +375,7 @@ public class WordEditorActivityTest {
 	private static Uri sendBy(WordEditorActivity word, int kind) {
 		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_save);
 		click(word.getMainActionBar().getPopupMenu().getContentView(), 88);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(kind);
+		Taps.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), kind);
 		DocScreens.settle();
 		Intent chooser = shadowOf(word).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -385,7 +391,7 @@ public class WordEditorActivityTest {
 		click(word.findViewById(R.id.actionbar_view_root), R.id.actionbar_save);
 		click(word.getMainActionBar().getPopupMenu().getContentView(), 81);
 		// The first print asks to allow network use (this vendor).
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		DocScreens.settle();
 		PrintDocumentAdapter job = HostPrintManager.sAdapter;
 		assertNotNull(job);
