@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,10 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Decks the tests make, and the steps a user and the host take with them: opening a file the way
  * the home screen does, giving a screen its surface, tapping the slide strip.
  */
-final class SlideDecks {
+public final class SlideDecks {
 	private SlideDecks() {}
 
-	static File deck(File dir, String name, int slides) throws Exception {
+	public static File deck(File dir, String name, int slides) throws Exception {
 		File f = new File(dir, name);
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
 			z.putNextEntry(new ZipEntry("ppt/presentation.xml"));
@@ -66,9 +67,17 @@ final class SlideDecks {
 	}
 
 	static HorizontalListView openStrip(PPTMainActivity a) {
-		a.onClickSlideManageOpenCloseBtn(a.findViewById(R.id.slide_manage_open_close_btn));
+		Taps.tap(a.findViewById(R.id.slide_manage_open_close_btn));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return a.findViewById(R.id.slide_manage_port_list);
+	}
+
+	/** Picks a command of the action bar's More menu. */
+	static void menu(PPTMainActivity a, int command) {
+		Taps.tap(a.getMainActionBar().getActionBarMenu());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(a.getMainActionBar().getPopupMenu().getContentView().findViewById(command));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	static void touch(View v, int action, long down, float x) {
@@ -86,7 +95,7 @@ final class SlideDecks {
 	}
 
 	static void popupAction(PPTMainActivity a, int id) {
-		a.getPopupmenu().getContentView().findViewById(id).performClick();
+		Taps.tap(a.getPopupmenu().getContentView().findViewById(id));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 

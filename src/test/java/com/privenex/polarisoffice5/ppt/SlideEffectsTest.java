@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,15 +52,15 @@ public class SlideEffectsTest {
 	public void aSlideTakesATransitionAndAnimationsThatCanBeReordered() throws Exception {
 		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 2))));
 		EvInterface engine = EvInterface.getInterface();
-		a.getMainActionBar().setModeChange();
+		menu(a, 280);								// edit mode
 
-		a.OnActionBarEvent(114);					// menu: screen transition
+		menu(a, 114);								// screen transition
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(41, started.requestCode);
 		SlideTransitionActivity transition = Robolectric.buildActivity(SlideTransitionActivity.class, started.intent).setup().get();
-		shadowOf((ListView) transition.findViewById(R.id.slide_transition_list)).performItemClick(1);
+		Taps.tapItem((ListView) transition.findViewById(R.id.slide_transition_list), 1);
 		((CheckBox) transition.findViewById(R.id.slide_transition_apply_all)).setChecked(true);
-		transition.mActionTitleBar.getButton().performClick();
+		Taps.tap(transition.mActionTitleBar.getButton());
 		assertEquals(Arrays.asList(1, 1, 1, 0, 0, true), Arrays.asList(engine.getToldArgs("ISetSlideShowEffect")));
 		assertEquals(Activity.RESULT_OK, shadowOf(transition).getResultCode());
 
@@ -68,7 +69,7 @@ public class SlideEffectsTest {
 		assertEquals(43, started.requestCode);
 		for (int effect : new int[] { 3, 6 }) {		// fly in, then spin
 			SlideAnimationAddActivity add = Robolectric.buildActivity(SlideAnimationAddActivity.class, started.intent).setup().get();
-			shadowOf((ListView) add.findViewById(R.id.slide_animation_effect_list)).performItemClick(effect - 1);
+			Taps.tapItem((ListView) add.findViewById(R.id.slide_animation_effect_list), effect - 1);
 			assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		}
 		assertEquals(2, engine.IGetSlideAnimationList_Count());

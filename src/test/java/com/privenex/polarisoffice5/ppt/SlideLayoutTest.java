@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class SlideLayoutTest {
 		assertEquals(19, pick.getIntExtra("EV_DOCEXTENSION_TYPE", 0));
 
 		SlideLayoutActivity picker = Robolectric.buildActivity(SlideLayoutActivity.class, pick).setup().get();
-		picker.findViewById(R.id.slide_layout_template02).performClick();
+		Taps.tap(picker.findViewById(R.id.slide_layout_template02));
 		assertTrue(picker.isFinishing());
 
 		PPTMainActivity a = editor(shadowOf(picker).getNextStartedActivity());

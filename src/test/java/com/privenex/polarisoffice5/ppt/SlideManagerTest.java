@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,13 +33,15 @@ public class SlideManagerTest {
 	public void theSlideManagerListsTheDeckAndAddsDuplicatesAndDeletesSlides() throws Exception {
 		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 3))));
 		EvInterface engine = EvInterface.getInterface();
-		HorizontalListView strip = openStrip(a);
+		menu(a, 280);									// edit mode
+		menu(a, 40);									// More, Manage slides
+		HorizontalListView strip = a.findViewById(R.id.slide_manage_port_list);
+		assertTrue(strip.isShown());
 		assertEquals(3, strip.getCount());
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);		// the thumbnails are drawn one by one
 		for (int i = 0; i < 3; i++)
 			assertNotNull(((ImageView) strip.getChildAt(i).findViewById(R.id.slide_listitem_image)).getDrawable());
 
-		a.getMainActionBar().setModeChange();			// edit mode
 		tap(strip, 1);									// selects slide 2
 		assertEquals(2, engine.IGetConfig().nCurPage);
 		tap(strip, 1);									// the selected slide opens its popup
@@ -53,9 +56,9 @@ public class SlideManagerTest {
 		assertEquals(3, strip.getCount());
 
 		// "+" offers the layouts; the new slide follows the selected one
-		a.onClickAdd(a.findViewById(R.id.slide_manage_add_btn_portrait));
+		Taps.tap(a.findViewById(R.id.slide_manage_add_btn_portrait));
 		View layouts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		layouts.findViewById(R.id.slide_layout_template06).performClick();
+		Taps.tap(layouts.findViewById(R.id.slide_layout_template06));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(4, strip.getCount());
 		assertEquals(4, engine.IGetConfig().nTotalPages);
@@ -69,7 +72,7 @@ public class SlideManagerTest {
 		for (int n = 1; n <= 3; n++)
 			engine.ISlideNoteInput(n, "note " + n, 6);
 		HorizontalListView strip = openStrip(a);
-		a.getMainActionBar().setModeChange();
+		menu(a, 280);
 
 		// the third slide is picked up and dropped before the first
 		View third = strip.getChildAt(2);

@@ -26,9 +26,9 @@ public class SlideNotesTest {
 	public void aSlideKeepsItsNoteAndTheDeckCanBeViewedASlideAtATime() throws Exception {
 		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 2))));
 		EvInterface engine = EvInterface.getInterface();
-		a.getMainActionBar().setModeChange();
+		menu(a, 280);								// edit mode
 
-		a.OnActionBarEvent(48);						// menu: slide note
+		menu(a, 48);								// slide note
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
 		((EditText)a.findViewById(R.id.slide_note_edittext)).setText("Thank the organisers");
@@ -36,9 +36,10 @@ public class SlideNotesTest {
 		assertEquals(View.GONE, a.findViewById(R.id.slide_note).getVisibility());
 		assertEquals("Thank the organisers", engine.IGetSlideNoteString_Editor(1));
 
-		a.OnActionBarEvent(41);						// menu: single slide view
+		menu(a, 280);								// view mode
+		menu(a, 41);								// single slide view
 		assertEquals(1, engine.IIsContinuePageView_Editor());
-		a.OnActionBarEvent(41);
+		menu(a, 41);
 		assertEquals(0, engine.IIsContinuePageView_Editor());
 	}
 }

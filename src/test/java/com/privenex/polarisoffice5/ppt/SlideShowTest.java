@@ -2,6 +2,8 @@ package com.privenex.polarisoffice5.ppt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +53,7 @@ public class SlideShowTest {
 	}
 
 	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		Taps.tap(a.findViewById(id));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -79,9 +82,9 @@ public class SlideShowTest {
 		tap(strip, 1);
 
 		// the show button offers the first or the current slide
-		a.onClickSlideShow(a.findViewById(R.id.slide_manage_slideshow_btn_portrait));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.slide_show_start_current_page).performClick();
+		Taps.tap(a.findViewById(R.id.slide_manage_slideshow_btn_portrait));
+		Taps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.slide_show_start_current_page));
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(11, started.requestCode);
 		SlideShowActivity s = show(started.intent);
@@ -105,7 +108,7 @@ public class SlideShowTest {
 
 		// another marker colour, picked in the marker options
 		click(s, R.id.slide_show_settings);
-		s.findViewById(R.id.slide_show_marker_option).findViewById(R.id.marker_color03).performClick();
+		Taps.tap(s.findViewById(R.id.slide_show_marker_option).findViewById(R.id.marker_color03));
 		s.onBackPressed();							// closes the options
 		assertEquals(s.getResources().getColor(R.color.marker_color03), engine.getToldArgs("ISetPenColor")[0]);
 
@@ -122,6 +125,14 @@ public class SlideShowTest {
 		click(s, R.id.slide_show_settings);
 		click(s, R.id.slide_show_pointer_color03);
 		assertTrue(s.findViewById(R.id.slide_show_pointer_color03).isSelected());
+		// a finger moving on the slide draws the pointer
+		long down = SystemClock.uptimeMillis();
+		touch(slide, MotionEvent.ACTION_DOWN, down, 50);
+		touch(slide, MotionEvent.ACTION_MOVE, down, 120);
+		View pointer = s.findViewById(R.id.slide_show_pointer_draw);
+		Bitmap drawn = Bitmap.createBitmap(pointer.getWidth(), pointer.getHeight(), Bitmap.Config.ARGB_8888);
+		pointer.draw(new Canvas(drawn));
+		assertNotEquals(0, drawn.getPixel(120, pointer.getHeight() / 2));
 
 		// ending the show hands the pointer colour back to the editor
 		click(s, R.id.slide_show_close);
