@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.ppt;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -117,9 +118,9 @@ public class SlideShowSurfaceView extends SurfaceView implements SurfaceHolder.C
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
-		// the engine lays the slide out for the surface's size
+		// the engine lays the slide out for the surface's size and the screen's orientation
 		if(mEvInterface != null)
-			mEvInterface.IChangeScreen(1, width, height);
+			mEvInterface.IChangeScreen(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0, width, height);
 		if(mListener != null)
 			mListener.onSurfaceChanged(width, height);
 		drawAllContents();
