@@ -3133,6 +3133,8 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 					setViewMode(true);
 					mSlideGLImage.requestRender();
 				}
+				if (isBroadcastMaster())
+					broadcastPlayPage(mnPageJump);
 				mnPageJump = 0;
 				break;
 

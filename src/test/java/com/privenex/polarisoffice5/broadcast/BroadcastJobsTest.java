@@ -22,9 +22,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privenex.broadcast.ServerPortLock;
 import com.privenex.broadcast.bluetooth.BluetoothManager;
@@ -39,7 +41,10 @@ import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
+import com.privenex.polarisoffice5.ppt.SlideDecks;
+import com.privenex.polarisoffice5.ppt.SlideShowActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.After;
@@ -62,6 +67,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -77,6 +85,7 @@ public class BroadcastJobsTest {
 	public ServerPortLock mPort = new ServerPortLock();
 
 	private final Context mContext = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<SlideShowActivity>> mShows = new ArrayList<ActivityController<SlideShowActivity>>();
 
 	@Before
 	public void connectWiFi() throws Exception {
@@ -96,15 +105,19 @@ public class BroadcastJobsTest {
 	@After
 	public void endBroadcast() {
 		DocScreens.closeAll();
+		for (ActivityController<SlideShowActivity> show : mShows) {
+			show.get().finish();
+			show.pause().stop().destroy();
+		}
 		ClientCommandManager.getInstance().endClient();
 		ServerCommandManager.getInstance().endServer();
 	}
 
 	@Test
 	public void hostRoomWithPasswordAndDocument() throws Exception {
-		File doc = document("deck.pptx", 3000);
+		File doc = DocScreens.docx("deck.docx", 2);
 		BroadcastActivity home = startBroadcast();
-		home.findViewById(R.id.title_menu_room).performClick();
+		Taps.tap(home.findViewById(R.id.title_menu_room));
 		Intent createRoom = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(CreateRoomActivity.class.getName(), createRoom.getComponent().getClassName());
 
@@ -120,12 +133,12 @@ public class BroadcastJobsTest {
 
 		((EditText)room.findViewById(R.id.bc_password)).setText("1234");
 		((EditText)room.findViewById(R.id.bc_password_confirm)).setText("1243");
-		ok.performClick();
+		Taps.tap(ok);
 		assertEquals(View.VISIBLE, room.findViewById(R.id.bc_password_confirm_error).getVisibility());
 		assertFalse(room.isFinishing());
 
 		((EditText)room.findViewById(R.id.bc_password_confirm)).setText("1234");
-		ok.performClick();
+		Taps.tap(ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(room).getResultCode());
 		Intent result = shadowOf(room).getResultIntent();
 
@@ -142,6 +155,27 @@ public class BroadcastJobsTest {
 		assertEquals(OfficeLauncherActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(doc.getPath(), open.getStringExtra("key_filename"));
 		assertTrue(open.getBooleanExtra("key_broadcast_master", false));
+		WordEditorActivity presenter = DocScreens.open(WordEditorActivity.class, launch(open));
+		assertTrue(presenter.findViewById(R.id.po_broadcast_info).isShown());
+	}
+
+	@Test
+	public void aSlideNumberTypedOnThePresenterMovesTheViewer() throws Exception {
+		File deck = host("Talk", "", SlideDecks.deck(mFolder.getRoot(), "talk.pptx", 3));
+		// Both devices' launchers start their shows first: on this one host, a launcher would
+		// otherwise find the other device's show open. The one engine stand-in reports to the
+		// show started last, the presenter's, so the viewer's page moves only by the room.
+		Intent viewing = launch(join(startBroadcast(), null));
+		Intent presenting = launch(new Intent(mContext, OfficeLauncherActivity.class).putExtra("INTCMD", 0)
+				.putExtra("key_filename", deck.getPath()).putExtra("key_broadcast_mode", true).putExtra("key_broadcast_master", true));
+		SlideShowActivity viewer = show(viewing);
+		SlideShowActivity presenter = show(presenting);
+		TextView page = viewer.findViewById(R.id.pageinfo_text);
+		waitUntil(() -> "1 / 3".equals(page.getText().toString()));
+
+		presenter.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
+		presenter.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitUntil(() -> "3 / 3".equals(page.getText().toString()));
 	}
 
 	@Test
@@ -160,8 +194,7 @@ public class BroadcastJobsTest {
 		Intent shown = join(home, null);
 
 		// The joined device opens the document through the launcher, following the presenter.
-		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, shown).setup().get();
-		Intent next = shadowOf(launcher).getNextStartedActivity();
+		Intent next = launch(shown);
 		assertTrue(next.getBooleanExtra("key_broadcast_mode", false));
 		WordEditorActivity viewer = DocScreens.open(WordEditorActivity.class, next);
 		DocScreens.settle();
@@ -193,10 +226,10 @@ public class BroadcastJobsTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
 		BroadcastActivity viewer = startBroadcast();
-		viewer.findViewById(R.id.bc_bluetooth_selection_button).performClick();
+		Taps.tap(viewer.findViewById(R.id.bc_bluetooth_selection_button));
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.bc_not_connected).getVisibility());
 
-		viewer.findViewById(R.id.bc_setting_button).performClick();
+		Taps.tap(viewer.findViewById(R.id.bc_setting_button));
 		Intent enable = shadowOf(viewer).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 
@@ -241,6 +274,24 @@ public class BroadcastJobsTest {
 		return doc;
 	}
 
+	/**
+	 * What a device's launcher starts for a document of a room.
+	 */
+	private Intent launch(Intent open) {
+		mContext.getSharedPreferences("beforeOpenInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		return shadowOf(Robolectric.buildActivity(OfficeLauncherActivity.class, open).setup().get()).getNextStartedActivity();
+	}
+
+	/**
+	 * The show a launcher started, once it has loaded its deck.
+	 */
+	private SlideShowActivity show(Intent started) {
+		ActivityController<SlideShowActivity> show = Robolectric.buildActivity(SlideShowActivity.class, started).setup();
+		mShows.add(show);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return show.get();
+	}
+
 	private BroadcastInfoMessage askRoom() {
 		WiFiConnectedSocket socket = new WiFiConnectedSocket();
 		if (!socket.connect(InetAddress.getLoopbackAddress().getHostAddress(), BCDefine.SERVER_PORT))
@@ -267,7 +318,7 @@ public class BroadcastJobsTest {
 	private void allowNetwork() {
 		AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(consent.findViewById(R.id.do_not_show_again));
-		consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(consent.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.reset();
 	}
@@ -278,7 +329,7 @@ public class BroadcastJobsTest {
 	private Intent join(BroadcastActivity viewer, String password) throws Exception {
 		ListView list = viewer.findViewById(R.id.bc_list_view);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
-		list.performItemClick(null, 0, 0);
+		Taps.tapItem(list, 0);
 		if (password != null) {
 			enterPassword("0000");
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -296,7 +347,7 @@ public class BroadcastJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText)dialog.findViewById(R.id.bc_popup_password_text)).setText(password);
 		ShadowAlertDialog.reset();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	private Intent waitForStart(Activity activity) throws Exception {
