@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 
 import java.io.File;
@@ -67,17 +68,17 @@ public class SettingActivityTest
 		ListView list = (ListView)settings.findViewById(R.id.cm_setting_list);
 		RuntimeConfig config = RuntimeConfig.getInstance();
 
-		settingRow(list, SettingActivity.ID_SHOW_EXT).findViewById(R.id.settings_item_selected).performClick();
+		Taps.tap(settingRow(list, SettingActivity.ID_SHOW_EXT).findViewById(R.id.settings_item_selected));
 		idle(100);
 		assertFalse(config.getBooleanPreference(settings, 13, true));
-		settingRow(list, SettingActivity.ID_BACKUP).findViewById(R.id.settings_item_selected).performClick();
+		Taps.tap(settingRow(list, SettingActivity.ID_BACKUP).findViewById(R.id.settings_item_selected));
 		idle(100);
 		assertTrue(config.getBooleanPreference(settings, 12, false));
 
 		View clear = settingRow(list, SettingActivity.ID_CLEAR_RECENT);
 		assertTrue(clear.isEnabled());
-		list.performItemClick(clear, list.indexOfChild(clear), 0);
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tapItem(list, list.indexOfChild(clear));
+		Taps.tap(latestAlert().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle(100);
 		assertTrue(RecentFileManager.getInstance().getRecentFiles(settings).isEmpty());
 		assertFalse(settingRow(list, SettingActivity.ID_CLEAR_RECENT).isEnabled());
@@ -97,9 +98,11 @@ public class SettingActivityTest
 		SetDictionaryActivity dictionaries = open(SetDictionaryActivity.class, intent);
 		ListView list = (ListView)dictionaries.findViewById(R.id.cm_setting_list);
 		View korean = settingRow(list, SetDictionaryActivity.SET_DICTIONARY_KO);
-		list.performItemClick(korean, 0, 0);
+		// A setting row shows no category band above it.
+		assertFalse(korean.findViewById(R.id.cm_setting_title).isShown());
+		Taps.tapItem(list, list.indexOfChild(korean));
 		ListView choices = latestAlert().getListView();
-		choices.performItemClick(null, 1, 1);
+		Taps.tapItem(choices, 1);
 		idle(100);
 		assertEquals(1, RuntimeConfig.getInstance().getIntPreference(dictionaries, 90, 0));
 		assertEquals(dictionaries.getString(R.string.cm_dictionary_ko_en_summary),
