@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +28,12 @@ public class EditorClipboardTest extends EditorTestDoc {
 		settle();
 	}
 
-	private String text() {
-		mEngine.ISelectAll();
-		return mEngine.IGetMarkString();
-	}
-
 	@Test
 	public void undoesAndRedoesTyping() {
-		mWord.findViewById(R.id.actionbar_undo).performClick();
+		Taps.tap(bar(R.id.actionbar_undo));
 		settle();
 		assertEquals("", text());
-		mWord.findViewById(R.id.actionbar_redo).performClick();
+		Taps.tap(bar(R.id.actionbar_redo));
 		settle();
 		assertEquals("Hello", text());
 	}
@@ -48,8 +44,8 @@ public class EditorClipboardTest extends EditorTestDoc {
 		ctrl(KeyEvent.KEYCODE_X);
 		assertEquals("", text());
 
-		mWord.OnEditPaste();
-		settle();
+		caret();
+		popupItem(R.string.popup_str_paste);
 		assertEquals("Hello", text());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.InsertHyperlinkActivity;
 import com.privenex.polarisoffice5.panel.EditPanelInsertSymbol;
@@ -27,6 +28,7 @@ public class EditorInsertTest extends EditorTestDoc {
 	@Before
 	public void open() throws Exception {
 		openWord("insert.docx", "Trip");
+		caret();
 	}
 
 	@Test
@@ -50,7 +52,7 @@ public class EditorInsertTest extends EditorTestDoc {
 		popover(R.id.actionbar_insert, 89);
 		EditPanelInsertSymbol symbols = (EditPanelInsertSymbol) mWord.getMainActionBar().getPanelMain().getPanel(16);
 		GridView marks = symbols.getGridViewArray()[0];
-		marks.performItemClick(null, 1, 1);
+		Taps.tapItem(marks, 1);
 		settle();
 
 		assertEquals("\u2605", mEngine.IGetCaretBeforeString(1));
@@ -72,7 +74,7 @@ public class EditorInsertTest extends EditorTestDoc {
 		assertFalse(link.mActionTitleBar.getButton().isEnabled());
 
 		((EditText) link.findViewById(R.id.insert_hyperlink_layer02_edittext)).setText("http://example.org/trip");
-		link.mActionTitleBar.getButton().performClick();
+		Taps.tap(link.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, link);
 
 		assertArrayEquals(new Object[] { "Itinerary", "http://example.org/trip" }, mEngine.getToldArgs("IHyperlinkEditor"));
@@ -83,7 +85,7 @@ public class EditorInsertTest extends EditorTestDoc {
 		popover(R.id.actionbar_insert, 19);
 		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
 		GridView grid = (GridView) charts.findViewById(R.id.grid_chart_list);
-		grid.performItemClick(null, 0, 0);
+		Taps.tapItem(grid, 0);
 		EditorTestDoc.returnResult(mWord, charts);
 
 		Object[] told = mEngine.getToldArgs("ISetBwpChart");
@@ -93,7 +95,9 @@ public class EditorInsertTest extends EditorTestDoc {
 
 	@Test
 	public void insertsTheShapeDrawnWithTheFinger() {
-		mWord.findViewById(R.id.toolbar_draw_shape).performClick();
+		Taps.tap(bar(R.id.actionbar_draw2));
+		settle();
+		Taps.tap(bar(R.id.toolbar_draw_shape));
 		settle();
 		android.view.View drawing = ((android.view.ViewGroup) mWord.findViewById(R.id.shape_drawing_layout)).getChildAt(0);
 		float[][] rectangle = { { 40, 40 }, { 200, 40 }, { 200, 160 }, { 40, 160 }, { 40, 42 } };
@@ -106,7 +110,7 @@ public class EditorInsertTest extends EditorTestDoc {
 		settle();
 
 		PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((android.view.ViewGroup) offer.getContentView()).getChildAt(0).performClick();
+		Taps.tap(((android.view.ViewGroup) offer.getContentView()).getChildAt(0));
 		settle();
 		assertArrayEquals(new Object[] { 1, mWord.getCurrentShapeStyleNum() }, mEngine.getToldArgs("IInsertShapeStyle"));
 	}

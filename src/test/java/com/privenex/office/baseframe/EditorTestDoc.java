@@ -11,8 +11,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.After;
@@ -58,6 +60,28 @@ public abstract class EditorTestDoc {
 		return doc;
 	}
 
+	/** The same in the viewer. */
+	protected void viewWord(String name, String text) throws IOException {
+		mWord = open(make(name, text), WordEditorActivity.class).get();
+		mEngine = EvInterface.getInterface();
+	}
+
+	/** A button of the action bar the editor shows (edit bar or view bar). */
+	protected View bar(int button) {
+		return mWord.findViewById(mWord.IsViewerMode() ? R.id.actionbar_view_root : R.id.actionbar_edit_root).findViewById(button);
+	}
+
+	/** All the text the caret edits (it marks it). */
+	protected String text() {
+		mEngine.ISelectAll();
+		return mEngine.IGetMarkString();
+	}
+
+	/** A tap on the first line of the text, which puts the caret there. */
+	protected void caret() {
+		tap(mWord, 60, 55);
+	}
+
 	/** Text typed at the caret, as the keyboard commits it. */
 	protected void type(String text) {
 		mWord.getScreenView().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
@@ -69,9 +93,9 @@ public abstract class EditorTestDoc {
 
 	/** Taps an item of the popover an action bar button opens. */
 	protected void popover(int button, int item) {
-		mWord.findViewById(button).performClick();
+		Taps.tap(bar(button));
 		settle();
-		latestPopup().getContentView().findViewById(item).performClick();
+		Taps.tap(latestPopup().getContentView().findViewById(item));
 		settle();
 	}
 
@@ -85,7 +109,7 @@ public abstract class EditorTestDoc {
 		assertTrue(popup.isShowing());
 		View item = withText(popup.getContentView(), mWord.getString(text));
 		assertNotNull(mWord.getString(text), item);
-		item.performClick();
+		Taps.tap(item);
 		settle();
 	}
 
@@ -142,8 +166,19 @@ public abstract class EditorTestDoc {
 	}
 
 	/** Opens the file and returns the editor the launcher started, in edit mode. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> openForEdit(File doc, Class<T> editor) {
+		ActivityController<T> editorController = open(doc, editor);
+		// The menu's mode switch (item 280) turns the viewer into the editor.
+		Activity activity = editorController.get();
+		Taps.tap(activity.findViewById(R.id.actionbar_view_root).findViewById(R.id.actionbar_menu));
+		ShadowLooper.idleMainLooper();
+		Taps.tap(latestPopup().getContentView().findViewById(280));
+		ShadowLooper.idleMainLooper();
+		return editorController;
+	}
+
+	/** Opens the file and returns the viewer the launcher started. */
+	public static <T extends Activity> ActivityController<T> open(File doc, Class<T> editor) {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		// The launcher ignores a second open within three seconds of the last one; a test opens at once.
 		RuntimeEnvironment.getApplication().getSharedPreferences("beforeOpenInfo", 0).edit().clear().commit();
@@ -166,9 +201,6 @@ public abstract class EditorTestDoc {
 		ShadowLooper.idleMainLooper();
 		while (Shadows.shadowOf(activity).getNextStartedActivity() != null)
 			;
-		// The menu's mode switch (item 280, also Ctrl+N) turns the viewer into the editor.
-		((EvBaseViewerActivity) activity).getMainActionBar().setModeChange();
-		ShadowLooper.idleMainLooper();
 		return editorController;
 	}
 }

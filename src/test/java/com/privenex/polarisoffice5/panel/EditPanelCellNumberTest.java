@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.ViewGroup;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
 import com.privenex.polarisoffice5.sheet.SheetEditorTest;
@@ -29,9 +30,9 @@ public class EditPanelCellNumberTest {
 		ViewGroup list = (ViewGroup) formats.findViewById(R.id.cell_number_formats);
 		assertTrue(list.getChildAt(0).isSelected());
 
-		list.getChildAt(2).performClick();
+		Taps.tap(list.getChildAt(2));
 		SheetNumberListCurrency currency = SheetEditorTest.startedForResult(sheet, SheetNumberListCurrency.class, 46);
-		currency.mActionTitleBar.getButton().performClick();
+		Taps.tap(currency.mActionTitleBar.getButton());
 		ShadowActivity result = Shadows.shadowOf(currency);
 		sheet.onActivityResult(46, result.getResultCode(), result.getResultIntent());
 

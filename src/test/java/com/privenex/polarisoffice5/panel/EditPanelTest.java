@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
@@ -23,21 +24,22 @@ public class EditPanelTest extends EditorTestDoc {
 	@Before
 	public void open() throws Exception {
 		openWord("panel.docx", "Report");
+		caret();
 	}
 
 	@Test
 	public void formatsTypedTextFromThePropertyPanel() {
 		type(" draft");
-		mWord.findViewById(R.id.actionbar_property).performClick();
+		Taps.tap(bar(R.id.actionbar_property));
 		settle();
 		EditPanelMain panel = mWord.getMainActionBar().getPanelMain();
 		assertTrue(panel.isShown());
 		assertEquals(1, panel.getPanelType());
 
 		View tab = (View) panel.getPanel(1);
-		tab.findViewById(R.id.text_bold).performClick();
-		tab.findViewById(R.id.text_italic).performClick();
-		((ViewGroup) tab.findViewById(R.id.text_align)).findViewById(R.id.button_02).performClick();
+		Taps.tap(tab.findViewById(R.id.text_bold));
+		Taps.tap(tab.findViewById(R.id.text_italic));
+		Taps.tap(((ViewGroup) tab.findViewById(R.id.text_align)).findViewById(R.id.button_02));
 		settle();
 
 		EvInterface engine = EvInterface.getInterface();
@@ -53,7 +55,7 @@ public class EditPanelTest extends EditorTestDoc {
 		assertEquals(17, panel.getPanelType());
 
 		GridView shapes = ((EditPanelInsertShape) panel.getPanel(17)).getGridViewArray()[1];
-		shapes.performItemClick(null, 2, 2);
+		Taps.tapItem(shapes, 2);
 		settle();
 
 		assertArrayEquals(new Object[] { 3, 0 }, EvInterface.getInterface().getToldArgs("IInsertShapeStyle"));
@@ -64,14 +66,17 @@ public class EditPanelTest extends EditorTestDoc {
 	public void stylesTheTableTappedFromItsPanel() {
 		popover(R.id.actionbar_insert, 18);
 		InsertTableActivity insert = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
-		insert.mActionTitleBar.getButton().performClick();
+		Taps.tap(insert.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, insert);
+		// A tap in the table puts the caret in a cell; its popup selects the cell.
 		EditorTestDoc.tap(mWord, 150, 80);
-		mWord.findViewById(R.id.actionbar_property).performClick();
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.popup_str_select_cell);
+		Taps.tap(bar(R.id.actionbar_property));
 		settle();
 
 		EditPanelTableStyle styles = (EditPanelTableStyle) mWord.getMainActionBar().getPanelMain().getPanel(11);
-		styles.findViewById(R.id.style5).performClick();
+		Taps.tap(styles.findViewById(R.id.style5));
 		((CheckBox) styles.findViewById(R.id.checkTableHeadRow)).setChecked(true);
 
 		EV.TABLE_STYLE_INFO table = EvInterface.getInterface().IGetTableStyleInfo();
@@ -84,15 +89,15 @@ public class EditPanelTest extends EditorTestDoc {
 	public void changesTheChartTypeFromItsPanel() {
 		popover(R.id.actionbar_insert, 19);
 		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
-		((GridView) charts.findViewById(R.id.grid_chart_list)).performItemClick(null, 0, 0);
+		Taps.tapItem((GridView) charts.findViewById(R.id.grid_chart_list), 0);
 		EditorTestDoc.returnResult(mWord, charts);
 		EditorTestDoc.tap(mWord, 150, 150);
-		mWord.findViewById(R.id.actionbar_property).performClick();
+		Taps.tap(bar(R.id.actionbar_property));
 		settle();
 
 		View chartPanel = (View) mWord.getMainActionBar().getPanelMain().getPanel(10);
 		assertTrue(chartPanel.findViewById(R.id.ico_insert_chart_01).isSelected());
-		chartPanel.findViewById(R.id.ico_insert_chart_03).performClick();
+		Taps.tap(chartPanel.findViewById(R.id.ico_insert_chart_03));
 
 		EV.BWP_CHART chart = EvInterface.getInterface().IGetBwpChart();
 		assertEquals(1, chart.nChartType);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.CheckBox;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 
@@ -34,7 +35,7 @@ public class SheetNumberFormatTest
 
     private static void confirm(com.privenex.common.baseactivity.BaseActivity list)
     {
-        list.mActionTitleBar.getButton().performClick();
+        Taps.tap(list.mActionTitleBar.getButton());
         SheetEditorTest.idle();
         assertTrue(list.isFinishing());
     }
