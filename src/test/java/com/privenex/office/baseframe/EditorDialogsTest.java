@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.privenex.common.baseactivity.BaseActivity;
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.common.ChartDataActivity;
+import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.common.SplitCellActivity;
 
@@ -25,11 +28,11 @@ public class EditorDialogsTest extends EditorTestDoc {
 
 	/** The "+" of a number picker. */
 	private static void plus(Activity dialog, int wheel) {
-		((ViewGroup) dialog.findViewById(wheel)).getChildAt(3).performClick();
+		Taps.tap(((ViewGroup) dialog.findViewById(wheel)).getChildAt(3));
 	}
 
 	private static void done(BaseActivity dialog) {
-		dialog.mActionTitleBar.getButton().performClick();
+		Taps.tap(dialog.mActionTitleBar.getButton());
 	}
 
 	@Test
@@ -38,7 +41,7 @@ public class EditorDialogsTest extends EditorTestDoc {
 
 		InsertTableActivity table = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
 		plus(table, R.id.inserttable_row);
-		((ViewGroup) table.findViewById(R.id.inserttable_style)).findViewById(R.id.button_04).performClick();
+		Taps.tap(((ViewGroup) table.findViewById(R.id.inserttable_style)).findViewById(R.id.button_04));
 		settle();
 		done(table);
 		EditorTestDoc.returnResult(mWord, table);
@@ -55,23 +58,41 @@ public class EditorDialogsTest extends EditorTestDoc {
 	}
 
 	@Test
-	public void splitsTheSelectedCells() {
-		// The cell popup's Split (message 29) opens the split dialog.
-		mWord.ActivityMsgProc(29, 0, 0, 0, 0, null);
+	public void splitsTheCellTapped() {
+		popover(R.id.actionbar_insert, 18);
+		InsertTableActivity table = EditorTestDoc.startedDialog(mWord, InsertTableActivity.class, 5);
+		done(table);
+		EditorTestDoc.returnResult(mWord, table);
+		// A tap in the table puts the caret in a cell; its popup selects the cell, whose popup splits it.
+		EditorTestDoc.tap(mWord, 150, 80);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.popup_str_select_cell);
+		EditorTestDoc.tap(mWord, 150, 80);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_split);
 		SplitCellActivity split = EditorTestDoc.startedDialog(mWord, SplitCellActivity.class, 25);
 		plus(split, R.id.splitcell_row);
 		done(split);
 		EditorTestDoc.returnResult(mWord, split);
 
-		assertArrayEquals(new Object[] { 1, 2, 2 }, mEngine.getToldArgs("ICellMergeSeparate"));
+		// Cut into 2 x 2, the cell gives its 3 x 3 table a row and a column more.
+		int[] size = new int[2];
+		mEngine.IGetCurrentTableMaxRowColInfo_Editor(size);
+		assertArrayEquals(new int[] { 4, 4 }, size);
 	}
 
 	@Test
 	public void setsTheChartDataTyped() {
-		// The chart popup's "Data" opens the chart data sheet.
-		mWord.OnDataChart();
+		popover(R.id.actionbar_insert, 19);
+		ChartListActivity charts = EditorTestDoc.startedDialog(mWord, ChartListActivity.class, 23);
+		Taps.tapItem((GridView) charts.findViewById(R.id.grid_chart_list), 0);
+		EditorTestDoc.returnResult(mWord, charts);
+		// The chart popup's "Data sheet" opens the chart data sheet.
+		EditorTestDoc.tap(mWord, 150, 150);
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.dm_data_sheet);
 		ChartDataActivity data = EditorTestDoc.startedDialog(mWord, ChartDataActivity.class, 24);
-		data.findViewById(R.id.chart_data_add_row).performClick();
+		Taps.tap(data.findViewById(R.id.chart_data_add_row));
 		done(data);
 		EditorTestDoc.returnResult(mWord, data);
 

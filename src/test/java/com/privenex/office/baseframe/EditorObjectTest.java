@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.baseframe.gestureproc.EvObjectProc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvShapeInterfaceUtil;
@@ -30,21 +31,23 @@ import java.io.File;
 /**
  * Objects in a Word document (job 3): a tap selects an inserted shape or picture, whose popup
  * resizes, rotates, flips and groups it; the finger moves, sizes and turns it; the panel arranges it.
- * The shape (144 pt square) and then the picture go under the caret's line at the left margin, so
- * at 100 % zoom the picture covers the shape's top left.
+ * An object goes under the caret's line at the left margin (the shape, 144 pt square, reaches
+ * SHAPE_X, SHAPE_Y; a picture PICTURE_X, PICTURE_Y), one inserted after it under that one (a
+ * picture under a picture reaches PICTURE_X, NEXT_Y; under the shape PICTURE_X, UNDER_SHAPE_Y).
  */
 public class EditorObjectTest extends EditorTestDoc {
 
-	private static final int SHAPE_X = 150, SHAPE_Y = 160, PICTURE_X = 70, PICTURE_Y = 85;
+	private static final int SHAPE_X = 150, SHAPE_Y = 160, PICTURE_X = 70, PICTURE_Y = 85, NEXT_Y = 140, UNDER_SHAPE_Y = 240;
 
 	@Before
 	public void open() throws Exception {
 		openWord("objects.docx", "Plan");
+		caret();
 	}
 
 	private void insertShape() {
 		popover(R.id.actionbar_insert, 17);
-		((EditPanelInsertShape) mWord.getMainActionBar().getPanelMain().getPanel(17)).getGridViewArray()[1].performItemClick(null, 0, 0);
+		Taps.tapItem(((EditPanelInsertShape) mWord.getMainActionBar().getPanelMain().getPanel(17)).getGridViewArray()[1], 0);
 		settle();
 	}
 
@@ -96,7 +99,7 @@ public class EditorObjectTest extends EditorTestDoc {
 		assertEquals(String.valueOf(mWord.getScreenView().GetObjCtrlSize().y), ((EditText) resize.findViewById(R.id.resize_height_edittext)).getText().toString());
 		// The width follows the height typed, as the ratio is kept.
 		((EditText) resize.findViewById(R.id.resize_height_edittext)).setText("90");
-		resize.mActionTitleBar.getButton().performClick();
+		Taps.tap(resize.mActionTitleBar.getButton());
 		Intent result = Shadows.shadowOf(resize).getResultIntent();
 		EditorTestDoc.returnResult(mWord, resize);
 
@@ -113,10 +116,10 @@ public class EditorObjectTest extends EditorTestDoc {
 
 		RotateObjActivity rotate = EditorTestDoc.startedDialog(mWord, RotateObjActivity.class, 28);
 		ViewGroup presets = (ViewGroup) rotate.findViewById(R.id.rotate_presets);
-		presets.findViewById(R.id.button_01).performClick();
-		presets.findViewById(R.id.button_03).performClick();
+		Taps.tap(presets.findViewById(R.id.button_01));
+		Taps.tap(presets.findViewById(R.id.button_03));
 		settle();
-		rotate.mActionTitleBar.getButton().performClick();
+		Taps.tap(rotate.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, rotate);
 
 		assertEquals(90, selection().rotateAngle);
@@ -147,12 +150,14 @@ public class EditorObjectTest extends EditorTestDoc {
 	public void bringsTheShapeInFrontOfThePictureFromThePanel() throws Exception {
 		insertShape();
 		insertPicture();
+		// The picture dragged onto the shape's top left.
+		drag(new Point(PICTURE_X, UNDER_SHAPE_Y), 0, PICTURE_Y - UNDER_SHAPE_Y);
 		tap(SHAPE_X, SHAPE_Y);
-		mWord.findViewById(R.id.actionbar_property).performClick();
+		Taps.tap(bar(R.id.actionbar_property));
 		settle();
 		EditPanelMain panel = mWord.getMainActionBar().getPanelMain();
 		panel.setHeadIndex(panel.getPanelType(), 1);
-		((ViewGroup) mWord.findViewById(R.id.arrange_order)).findViewById(R.id.button_03).performClick();
+		Taps.tap(((ViewGroup) mWord.findViewById(R.id.arrange_order)).findViewById(R.id.button_03));
 		settle();
 
 		tap(PICTURE_X, PICTURE_Y);
@@ -160,22 +165,22 @@ public class EditorObjectTest extends EditorTestDoc {
 	}
 
 	@Test
-	public void groupsAndUngroupsTheObjectsSelectedTogether() throws Exception {
-		insertShape();
+	public void groupsAndUngroupsTwoPicturesSelectedTogether() throws Exception {
 		insertPicture();
-		tap(SHAPE_X, SHAPE_Y);
+		insertPicture();
+		tap(PICTURE_X, PICTURE_Y);
 		popupItem(R.string.popup_str_more);
 		popupItem(R.string.dm_multi_selection);
-		tap(PICTURE_X, PICTURE_Y);
+		tap(PICTURE_X, NEXT_Y);
 		assertEquals(31, selectedType());
 
 		popupItem(R.string.popup_str_more);
 		popupItem(R.string.dm_group);
 		assertEquals(10, selectedType());
 
-		// Back leaves multiple selection; the group's popup parts it again.
+		// Back leaves multiple selection; the popup of a tap amid the group parts it again.
 		mWord.onBackPressed();
-		tap(SHAPE_X, SHAPE_Y);
+		tap((selection().startRangePoint.x + selection().endRangePoint.x) / 2, (selection().startRangePoint.y + selection().endRangePoint.y) / 2);
 		popupItem(R.string.popup_str_more);
 		popupItem(R.string.dm_ungroup);
 		assertEquals(31, selectedType());

@@ -7,10 +7,14 @@ import android.content.DialogInterface;
 
 import com.privenex.common.define.CMDefine;
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.print.HostPrintManager;
+import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,11 +34,19 @@ public class EditorSaveTest extends EditorTestDoc {
 	}
 
 	@Test
-	public void savesFromTheSavePopover() {
+	@Config(shadows = HostPrintManager.class)
+	public void savesAndThenPrintsFromTheSavePopover() {
 		popover(R.id.actionbar_save, 1);
 
 		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
 		assertFalse(mEngine.IDocumentModified_Editor());
+
+		// Saved, it prints (the first print asks to allow network use).
+		HostPrintManager.sAdapter = null;
+		popover(R.id.actionbar_save, 81);
+		Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		settle();
+		assertNotNull(HostPrintManager.sAdapter);
 	}
 
 	@Test
@@ -48,7 +60,7 @@ public class EditorSaveTest extends EditorTestDoc {
 		ask.show();
 		assertEquals(mWord.getString(R.string.dm_save_changes_conform), Shadows.shadowOf(ask).getMessage());
 
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		settle();
 		assertEquals(mDoc.getPath(), mEngine.getToldArgs("ISaveDocument")[0]);
 		assertTrue(mWord.isFinishing());
@@ -72,7 +84,7 @@ public class EditorSaveTest extends EditorTestDoc {
 		com.privenex.polarisoffice5.common.SaveAsActivity dialog = saveAs();
 		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Plan 2");
 		settle();
-		dialog.mActionTitleBar.getButton().performClick();
+		Taps.tap(dialog.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, dialog);
 
 		File copy = new File(mDoc.getParentFile(), "Plan 2.docx");
@@ -82,17 +94,12 @@ public class EditorSaveTest extends EditorTestDoc {
 
 	@Test
 	public void refusesANameThatIsTaken() throws Exception {
-		File taken = new File(mDoc.getParentFile(), "Taken.docx");
-		taken.createNewFile();
-		Object[] before = mEngine.getToldArgs("ISaveDocument");
+		new File(mDoc.getParentFile(), "Taken.docx").createNewFile();
 		com.privenex.polarisoffice5.common.SaveAsActivity dialog = saveAs();
 		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Taken");
 		settle();
-		dialog.mActionTitleBar.getButton().performClick();
-
-		assertFalse(dialog.isFinishing());
-		assertSame(before, mEngine.getToldArgs("ISaveDocument"));
-		assertEquals(0, taken.length());
+		// Done stays off for the name.
+		assertFalse(dialog.mActionTitleBar.getButton().isEnabled());
 	}
 
 	@Test
@@ -101,7 +108,7 @@ public class EditorSaveTest extends EditorTestDoc {
 		com.privenex.polarisoffice5.common.ExportToPdf dialog = EditorTestDoc.startedDialog(mWord, com.privenex.polarisoffice5.common.ExportToPdf.class, 29);
 		((android.widget.EditText) dialog.findViewById(R.id.saveas_editname)).setText("Plan handout");
 		settle();
-		dialog.mActionTitleBar.getButton().performClick();
+		Taps.tap(dialog.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, dialog);
 		settle();
 

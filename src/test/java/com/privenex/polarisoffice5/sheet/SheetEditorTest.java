@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.privenex.polarisoffice5.browser.FileListScreens;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
@@ -100,7 +101,7 @@ public class SheetEditorTest
 
     public static void click(View root, int id)
     {
-        root.findViewById(id).performClick();
+        Taps.tap(root.findViewById(id));
         idle();
     }
 
@@ -154,7 +155,7 @@ public class SheetEditorTest
         for (View v : found)
             if (s.contentEquals(((TextView) v).getText()))
             {
-                v.performClick();
+                Taps.tap(v);
                 idle();
                 return;
             }
@@ -168,14 +169,11 @@ public class SheetEditorTest
         return sheet.getFunctionEdit().getText().toString();
     }
 
-    /** Picks an item of the action bar's menu, which must be enabled. */
+    /** Picks an item of the action bar's menu. */
     static void menu(SheetEditorActivity sheet, int item)
     {
         click(sheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_menu);
-        View v = sheet.getMainActionBar().getPopupMenu().getContentView().findViewById(item);
-        assertTrue(v.isEnabled());
-        v.performClick();
-        idle();
+        click(sheet.getMainActionBar().getPopupMenu().getContentView(), item);
     }
 
     static View itemView(ListView list, int position)
@@ -185,7 +183,7 @@ public class SheetEditorTest
 
     static void clickItem(ListView list, int position)
     {
-        list.performItemClick(itemView(list, position), position, position);
+        Taps.tapItem(list, position);
         idle();
     }
 
@@ -209,7 +207,7 @@ public class SheetEditorTest
         idle();
     }
 
-    /** Types the value into the cell through the formula bar, with the system keyboard's Done. */
+    /** Types the value into the cell through the formula bar, with the system keyboard's Done; Back then closes the keypad. */
     static void type(SheetEditorActivity sheet, int col, int row, String value)
     {
         tap(sheet, col, row, 2);
@@ -217,6 +215,7 @@ public class SheetEditorTest
         assertTrue(bar.isShown());
         bar.setText(value);
         bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        sheet.onBackPressed();
         idle();
     }
 
@@ -286,7 +285,7 @@ public class SheetEditorTest
         assertEquals("Data", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(tabs.getChildAt(0).isSelected());
 
-        tabs.getChildAt(1).performClick();
+        Taps.tap(tabs.getChildAt(1));
         idle();
         assertEquals(1, engine().IGetCurrentSheetIndex());
         assertTrue(tabs.getChildAt(1).isSelected());
@@ -295,7 +294,7 @@ public class SheetEditorTest
         assertEquals(3, tabs.getChildCount());
         assertTrue(tabs.getChildAt(2).isSelected());
 
-        tabs.getChildAt(1).performLongClick();
+        Taps.longPress(tabs.getChildAt(1));
         idle();
         click(sheet.getSheetBar().getTabPopupMenu().getContentView(), R.id.sheet_tab_menu_rename);
         assertTrue(sheet.getSheetBar().IsSheetTabEditMode());
@@ -320,15 +319,26 @@ public class SheetEditorTest
         drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + COL / 2, TOP + 2 * ROW + ROW / 2);
         menu(sheet, 37);
         SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
-        sort.mActionTitleBar.getButton().performClick();
+        Taps.tap(sort.mActionTitleBar.getButton());
         idle();
         assertEquals("1", cell(sheet, 0, 0));
         assertEquals("3", cell(sheet, 0, 2));
 
+        // The filter on A1: the button at its right lists the values under it, and the rows of
+        // the value picked are all that show (A2 goes); off, it shows them all again.
+        tap(sheet, 0, 0, 1);
         menu(sheet, 38);
         assertTrue(engine().ISheetFilterIsRunning());
+        tap(sheet, 1, 3, 1);
+        touch(sheet, LEFT + COL - 5, TOP + ROW / 2, 1);
+        ArrayList<View> three = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(three, "3", View.FIND_VIEWS_WITH_TEXT);
+        Taps.tap(((View) three.get(0).getParent()).findViewById(R.id.sheet_autofilter_list_checkicon));
+        idle();
+        assertEquals("3", cell(sheet, 0, 1));
         menu(sheet, 38);
         assertFalse(engine().ISheetFilterIsRunning());
+        assertEquals("2", cell(sheet, 0, 1));
 
         // The popup of the active cell A1 (a tap on its corner handle) sets a conditional format.
         tap(sheet, 0, 0, 1);
@@ -337,7 +347,7 @@ public class SheetEditorTest
         ((EditText) cf.findViewById(R.id.sheet_cf_value)).setText("2");
         ViewGroup rules = (ViewGroup) cf.findViewById(R.id.sheet_cf_rules);
         // Group 0's heading, then its rules: "less than" is the second.
-        rules.getChildAt(2).performClick();
+        Taps.tap(rules.getChildAt(2));
         giveResult(sheet, cf, 35);
         Object[] told = engine().getToldArgs("ISheetEditCF");
         assertEquals(1, told[1]);
@@ -417,7 +427,7 @@ public class SheetEditorTest
         SaveAsActivity saveAs = startedForResult(sheet, SaveAsActivity.class, 12);
         ((EditText) saveAs.findViewById(R.id.saveas_editname)).setText("copy");
         idle();
-        saveAs.mActionTitleBar.getButton().performClick();
+        Taps.tap(saveAs.mActionTitleBar.getButton());
         giveResult(sheet, saveAs, 12);
         File copy = new File(book.getParentFile(), "copy.xlsx");
         assertEquals(copy.getAbsolutePath(), engine().getToldArgs("ISaveDocument")[0]);

@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
@@ -32,28 +34,41 @@ public class WordDialogsTest extends EditorTestDoc {
 		popover(R.id.actionbar_insert, 131);
 		AlertDialog layout = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = (ListView) Shadows.shadowOf(layout).getView();
-		items.performItemClick(items.getChildAt(row), row, row);
+		Taps.tapItem(items, row);
 		settle();
 	}
 
 	@Test
-	public void editsTheHeaderChosenFromTheLayoutMenu() {
+	public void editsTheFooterChosenFromTheLayoutMenu() {
 		layoutMenu(0);
-
 		HeaderFooterActivity headerFooter = EditorTestDoc.startedDialog(mWord, HeaderFooterActivity.class, 39);
-		headerFooter.findViewById(R.id.header_footer_header).performClick();
+		Taps.tap(headerFooter.findViewById(R.id.header_footer_footer));
 		EditorTestDoc.returnResult(mWord, headerFooter);
+		settle();
+		assertEquals(mWord.getString(R.string.dm_page_footer_edit), ((TextView) bar(R.id.actionbar_title)).getText().toString());
 
-		assertArrayEquals(new Object[] { 0 }, EvInterface.getInterface().getToldArgs("ISetHeaderFooterNavigation"));
+		type("Page notes");
+		settle();
+		assertEquals("Page notes", text());
+		// The menu button, now Done, goes back to the body, which kept the text typed there.
+		Taps.tap(bar(R.id.actionbar_menu));
+		settle();
+		assertEquals(" of the meeting", text());
+	}
+
+	@Test
+	public void insertsAFootnoteAtTheCaret() {
+		layoutMenu(2);
+		assertArrayEquals(new Object[] { 0, -1 }, mEngine.getToldArgs("ISetRefNote"));
 	}
 
 	@Test
 	public void turnsThePagesToLandscape() {
 		popover(R.id.actionbar_menu, 9);
 		PageLayoutActivity layout = EditorTestDoc.startedDialog(mWord, PageLayoutActivity.class, 33);
-		((ViewGroup) layout.findViewById(R.id.page_layout_orientation)).findViewById(R.id.button_02).performClick();
+		Taps.tap(((ViewGroup) layout.findViewById(R.id.page_layout_orientation)).findViewById(R.id.button_02));
 		settle();
-		layout.mActionTitleBar.getButton().performClick();
+		Taps.tap(layout.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, layout);
 		// Back on the editor the page is drawn again, and then the new layout is applied.
 		mWord.getScreenView().surfaceChanged(mWord.getScreenView().getHolder(), 0, 320, 400);
@@ -69,7 +84,7 @@ public class WordDialogsTest extends EditorTestDoc {
 		layoutMenu(1);
 		BookmarkActivity bookmark = EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8);
 		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText("Decisions");
-		bookmark.mActionTitleBar.getButton().performClick();
+		Taps.tap(bookmark.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, bookmark);
 
 		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
@@ -82,7 +97,7 @@ public class WordDialogsTest extends EditorTestDoc {
 		popupItem(R.string.dm_memo_insert);
 		assertTrue(mWord.mMemo_view.isShown());
 		((EditText) mWord.findViewById(R.id.memo_view_edit)).setText("Ask about dates");
-		mWord.findViewById(R.id.memo_view_close).performClick();
+		Taps.tap(mWord.findViewById(R.id.memo_view_close));
 		assertFalse(mWord.mMemo_view.isShown());
 
 		EditorTestDoc.tap(mWord, 60, 55);
