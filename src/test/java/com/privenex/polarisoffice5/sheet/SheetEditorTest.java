@@ -333,7 +333,7 @@ public class SheetEditorTest
         touch(sheet, LEFT + COL - 5, TOP + ROW / 2, 1);
         ArrayList<View> three = new ArrayList<View>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(three, "3", View.FIND_VIEWS_WITH_TEXT);
-        Taps.tap(((View) three.get(0).getParent()).findViewById(R.id.sheet_autofilter_list_checkicon));
+        Taps.tap((View) three.get(0).getParent());
         idle();
         assertEquals("3", cell(sheet, 0, 1));
         menu(sheet, 38);
