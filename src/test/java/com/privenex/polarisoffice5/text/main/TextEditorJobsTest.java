@@ -94,7 +94,7 @@ public class TextEditorJobsTest {
 		assertEquals("brand new.txt", created.getTitle().toString());
 	}
 
-	/** Types through the input method, cuts and copies from the selection popup, pastes, then undoes and redoes. */
+	/** Types through the input method; cuts, pastes and copies from the popup over the selection or caret; undoes and redoes. */
 	@Test
 	public void typeSelectCutCopyPasteUndoRedo() throws Exception {
 		TextEditorActivity te = create(new File(docs(), "edit.txt"));
@@ -102,26 +102,27 @@ public class TextEditorJobsTest {
 		InputConnection ic = edit.onCreateInputConnection(new EditorInfo());
 		ic.commitText("Small ", 1);
 		ic.commitText("cat\n", 1);
-		ic.commitText("sleeps", 1);
-		assertEquals("Small cat\nsleeps", text(te));
+		ic.commitText("sleeps\n", 1);
+		assertEquals("Small cat\nsleeps\n", text(te));
 
 		press(te, 2, true);
 		assertEquals("Small", edit.getMarkedString());
 		popupItem(te, R.id.tvCut);
-		assertEquals(" cat\nsleeps", text(te));
+		assertEquals(" cat\nsleeps\n", text(te));
 		assertEquals("Small", clipboard());
 
-		edit.setSelection(edit.length());
-		edit.doPaste();
-		settle(te);
-		assertEquals(" cat\nsleepsSmall", text(te));
+		// On the empty last line a long press selects no word and puts the caret there; it is
+		// held right of the text, since the caret's handle (at the start) reaches over it.
+		pressAt(te, edit.length(), edit.getWidth() - 40, true);
+		popupItem(te, R.id.tvPaste);
+		assertEquals(" cat\nsleeps\nSmall", text(te));
 
-		String[] undone = { " cat\nsleeps", "Small cat\nsleeps", "Small cat\n" };
+		String[] undone = { " cat\nsleeps\n", "Small cat\nsleeps\n", "Small cat\n" };
 		for (String expected : undone) {
 			tap(te, R.id.btnUndo);
 			assertEquals(expected, text(te));
 		}
-		String[] redone = { "Small cat\nsleeps", " cat\nsleeps", " cat\nsleepsSmall" };
+		String[] redone = { "Small cat\nsleeps\n", " cat\nsleeps\n", " cat\nsleeps\nSmall" };
 		for (String expected : redone) {
 			tap(te, R.id.btnRedo);
 			assertEquals(expected, text(te));
@@ -130,7 +131,7 @@ public class TextEditorJobsTest {
 		press(te, 2, true);
 		popupItem(te, R.id.tvCopy);
 		assertEquals("cat", clipboard());
-		assertEquals(" cat\nsleepsSmall", text(te));
+		assertEquals(" cat\nsleeps\nSmall", text(te));
 	}
 
 	/** Finds with match case and whole word from the find bar, then replaces one and all from the replace bar. */
@@ -399,8 +400,13 @@ public class TextEditorJobsTest {
 	/** Touches the character at offset; held, until the long press fires. */
 	private static void press(TextEditorActivity te, int offset, boolean held) throws Exception {
 		EditCtrl edit = te.getEditCtrl();
+		pressAt(te, offset, edit.getLayout().getPrimaryHorizontal(offset) + edit.getTotalPaddingLeft() + 2, held);
+	}
+
+	/** Touches the line of offset at x. */
+	private static void pressAt(TextEditorActivity te, int offset, float x, boolean held) throws Exception {
+		EditCtrl edit = te.getEditCtrl();
 		Layout layout = edit.getLayout();
-		float x = layout.getPrimaryHorizontal(offset) + edit.getTotalPaddingLeft() + 2;
 		float y = (layout.getLineTop(layout.getLineForOffset(offset)) + layout.getLineBottom(layout.getLineForOffset(offset))) / 2f
 				+ edit.getTotalPaddingTop() - edit.getScrollY();
 		long down = SystemClock.uptimeMillis();
