@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.Taps;
@@ -16,16 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The number, currency and date format lists, opened through the sheet editor's OnSheetNumbers (which no screen in the tree calls yet). */
+/** The number, currency and date format lists, opened from the number page of a cell's edit panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetNumberFormatTest
 {
     private SheetEditorActivity mSheet;
+    private ViewGroup mFormats;
 
+    /** A cell tapped, its edit panel opened from the edit bar: the panel's number page lists the formats. */
     @Before
     public void openSheet() throws Exception
     {
         mSheet = SheetEditorTest.open(SheetEditorTest.makeXlsx());
+        SheetEditorTest.tap(mSheet, 1, 1, 1);
+        SheetEditorTest.click(mSheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_property);
+        mFormats = (ViewGroup) ((View) mSheet.getMainActionBar().getPanelMain().getPanel(5)).findViewById(R.id.cell_number_formats);
+    }
+
+    private void pick(int format)
+    {
+        Taps.tap(mFormats.getChildAt(format));
+        SheetEditorTest.idle();
     }
 
     private static EV.SHEET_FORMAT_INFO format()
@@ -43,9 +55,9 @@ public class SheetNumberFormatTest
     @Test
     public void numberFormatWithSeparatorAndNegativeStyle()
     {
-        mSheet.OnSheetNumbers(1);
+        pick(1);
         SheetNumberList list = SheetEditorTest.startedForResult(mSheet, SheetNumberList.class, 46);
-        ((CheckBox) list.findViewById(R.id.check_seperator)).setChecked(true);
+        Taps.tap(list.findViewById(R.id.check_seperator));
         SheetEditorTest.click(list.findViewById(R.id.sheetNumberList), R.id.button_03);
         assertTrue(list.findViewById(R.id.button_03_check).isSelected());
         confirm(list);
@@ -59,7 +71,7 @@ public class SheetNumberFormatTest
     @Test
     public void currencyFormatWithSymbol()
     {
-        mSheet.OnSheetNumbers(2);
+        pick(2);
         SheetNumberListCurrency list = SheetEditorTest.startedForResult(mSheet, SheetNumberListCurrency.class, 46);
         SheetEditorTest.click(list.findViewById(R.id.sheetNumberSymbolList), R.id.button_02);
         SheetEditorTest.click(list.findViewById(R.id.sheetNumberList_currency), R.id.button_04);
@@ -73,14 +85,14 @@ public class SheetNumberFormatTest
     @Test
     public void dateAndTimeFormats()
     {
-        mSheet.OnSheetNumbers(4);
+        pick(4);
         SheetNumberListDate dates = SheetEditorTest.startedForResult(mSheet, SheetNumberListDate.class, 46);
         SheetEditorTest.click(dates.findViewById(R.id.sheetNumberList), R.id.button_06);
         confirm(dates);
         assertEquals(4, format().wFormat);
         assertEquals(5, format().wDate);
 
-        mSheet.OnSheetNumbers(5);
+        pick(5);
         SheetNumberListDate times = SheetEditorTest.startedForResult(mSheet, SheetNumberListDate.class, 46);
         SheetEditorTest.click(times.findViewById(R.id.sheetNumberList), R.id.button_02);
         confirm(times);
