@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class SheetNumberFormatTest
     @Test
     public void currencyFormatWithSymbol()
     {
+        assertTrue(mFormats.getChildAt(0).isSelected());
         pick(2);
         SheetNumberListCurrency list = SheetEditorTest.startedForResult(mSheet, SheetNumberListCurrency.class, 46);
         SheetEditorTest.click(list.findViewById(R.id.sheetNumberSymbolList), R.id.button_02);
@@ -80,6 +82,10 @@ public class SheetNumberFormatTest
         assertEquals(2, format().wFormat);
         assertEquals(1, format().wCurrency);
         assertEquals(3, format().wNegative);
+        // The host hands the list's result back: the panel marks the format chosen.
+        mSheet.onActivityResult(46, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(mFormats.getChildAt(2).isSelected());
+        assertFalse(mFormats.getChildAt(0).isSelected());
     }
 
     @Test
