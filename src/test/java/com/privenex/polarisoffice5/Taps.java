@@ -3,16 +3,21 @@ package com.privenex.polarisoffice5;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import org.robolectric.Shadows;
+
 /**
  * A user's tap. View.performClick runs a disabled view's listener too, so a test that calls it can
  * pass where a user cannot act: every tap of a job test goes through here, and fails on a view that
- * is not shown or not enabled.
+ * is not shown, not enabled or wholly outside its window (past the screen's edge). A list's row is
+ * checked as shown and enabled only: a user scrolls to it.
  */
 public final class Taps {
 	private Taps() {}
@@ -42,7 +47,10 @@ public final class Taps {
 			assertTrue("row " + aPosition + " is not enabled", ((ListAdapter) aList.getAdapter()).isEnabled(aPosition));
 		View row = aList.getChildAt(aPosition - aList.getFirstVisiblePosition());
 		if (row != null)
-			check(row);
+		{
+			assertTrue("row " + aPosition + " is not shown", row.isShown());
+			assertTrue("row " + aPosition + " is not enabled", row.isEnabled());
+		}
 		aList.performItemClick(row, aPosition, aList.getAdapter().getItemId(aPosition));
 	}
 
@@ -51,5 +59,11 @@ public final class Taps {
 		String name = aView.toString();
 		assertTrue(name + " is not shown", aView.isShown());
 		assertTrue(name + " is not enabled", aView.isEnabled());
+		// a window just shown (a dialog, a popup) is laid out on the main looper's next pass
+		if (!aView.isLaidOut() || aView.isLayoutRequested())
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		// as a user scrolls a panel or a list to what is below its visible part
+		aView.requestRectangleOnScreen(new Rect(0, 0, aView.getWidth(), aView.getHeight()), true);
+		assertTrue(aView + " is outside the screen", aView.getGlobalVisibleRect(new Rect()));
 	}
 }

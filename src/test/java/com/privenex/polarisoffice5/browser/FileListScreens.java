@@ -223,8 +223,8 @@ public final class FileListScreens
 	public static View row(ListView aList, String aName)
 	{
 		int pos = position(aList, aName);
-		aList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		aList.layout(0, 0, 480, 4000);
+		aList.measure(View.MeasureSpec.makeMeasureSpec(aList.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		aList.layout(0, 0, aList.getWidth(), 4000);
 		View row = aList.getChildAt(pos - aList.getFirstVisiblePosition());
 		assertNotNull("row of " + aName, row);
 		return row;

@@ -49,8 +49,8 @@ public class SettingActivityTest
 		{
 			if (((SettingItem)aList.getAdapter().getItem(i)).m_nId == aId)
 			{
-				aList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				aList.layout(0, 0, 480, 4000);
+				aList.measure(View.MeasureSpec.makeMeasureSpec(aList.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				aList.layout(0, 0, aList.getWidth(), 4000);
 				return aList.getChildAt(i);
 			}
 		}
