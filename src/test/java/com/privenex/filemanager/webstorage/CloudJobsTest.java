@@ -97,6 +97,8 @@ public class CloudJobsTest {
 		OfficeFileBrowser cloud = (OfficeFileBrowser)host.top();
 		assertEquals(2, cloud.getIntent().getIntExtra("key_storage_type", 0));
 		showsList(cloud, names);
+		// The new screen shows its drawer at first and slides it shut by itself.
+		host.runUntil(() -> !cloud.getSlidingMenu().isBehindShowing());
 		return cloud;
 	}
 
@@ -382,7 +384,8 @@ public class CloudJobsTest {
 
 	private void pickTarget(FileSelectActivity select, String folder, int button) {
 		ListView targets = (ListView)select.findViewById(R.id.file_list);
-		host.runUntil(() -> FileListScreens.names(targets).contains(folder));
+		// The list takes taps once it is read.
+		host.runUntil(() -> FileListScreens.names(targets).contains(folder) && targets.isEnabled());
 		FileListScreens.tap(targets, folder);
 		host.runUntil(() -> select.getCurPath().endsWith("/" + folder));
 		FileListScreens.idle(1500);

@@ -280,6 +280,20 @@ public final class FileListScreens
 		idle(100);
 	}
 
+	/** Closes the open drawer as the user does: a tap on the strip of the screen it leaves uncovered. */
+	public static void closeDrawer(FileBaseActivity aActivity)
+	{
+		View screen = aActivity.getWindow().getDecorView();
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+		{
+			MotionEvent event = MotionEvent.obtain(time, time += 20, action, screen.getWidth() - 10, screen.getHeight() / 2, 0);
+			screen.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle(100);
+	}
+
 	public static void clickButton(Activity aActivity, int aViewId)
 	{
 		Taps.tap(aActivity.findViewById(aViewId));

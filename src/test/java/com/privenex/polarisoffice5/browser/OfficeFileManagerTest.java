@@ -33,7 +33,7 @@ public class OfficeFileManagerTest
 
 	/**
 	 * OfficeFileManager at docs, after a.txt, b.docx and c.txt are written there, once it lists them
-	 * and the folders named, with a.txt and b.docx selected.
+	 * and the folders named, with a.txt and b.docx selected and the drawer closed.
 	 */
 	private static OfficeFileManager managerWithTwoSelected(File docs, String... folders) throws IOException
 	{
@@ -45,6 +45,8 @@ public class OfficeFileManagerTest
 		intent.putExtra("key_storage_path", docs.getPath());
 		intent.putExtra("key_list_type", 1);
 		OfficeFileManager manager = open(OfficeFileManager.class, intent);
+		// The screen opens with its drawer out, over most of the list and the buttons.
+		closeDrawer(manager);
 		ListView list = (ListView)manager.findViewById(R.id.file_list);
 		List<String> listed = new ArrayList<String>(Arrays.asList(folders));
 		listed.addAll(Arrays.asList("a.txt", "b.docx", "c.txt"));
