@@ -46,6 +46,7 @@ public class CommonPanelColor extends LinearLayout implements LocaleChangeListen
 		addView(palette);
 
 		mRecentRow = new LinearLayout(context);
+		mRecentRow.setWeightSum(PALETTE.length);
 		addView(mRecentRow);
 
 		mMore = new Button(context);
@@ -67,7 +68,8 @@ public class CommonPanelColor extends LinearLayout implements LocaleChangeListen
 	private ColorView newSwatch(int color) {
 		ColorView v = new ColorView(getContext());
 		int size = Utils.dipToPixel(getContext(), 28);
-		LayoutParams lp = new LayoutParams(size, size);
+		// the swatches share their row's width, so the whole palette fits a narrow panel
+		LayoutParams lp = new LayoutParams(0, size, 1);
 		lp.setMargins(2, 2, 2, 2);
 		v.setLayoutParams(lp);
 		v.setColor(color);
