@@ -5,6 +5,8 @@ import android.content.Context;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Guesses the charset of a text file's bytes. Bytes that hold a byte of 0x80 or more and decode as
@@ -32,16 +34,23 @@ public class CharsetDetector {
 	}
 
 	/**
-	 * Never null: input that no recognizer accepts (e.g. no bytes at all) gives UTF-8.
+	 * Never null. ICU offers UTF-16 for any bytes; it is taken only for bytes that hold a 0x00 (as
+	 * any Latin letter, space or line end in UTF-16 does) or start with a byte order mark. Bytes
+	 * that no other recognizer accepts (ICU takes any ASCII, even no bytes, for UTF-8), such as a
+	 * short Latin text, read as windows-1252, one character a byte, where UTF-8 would lose them.
 	 */
 	public CharsetMatch detect() {
 		if (isUtf8(m_Bytes))
 			return new CharsetMatch("UTF-8");
-		com.ibm.icu.text.CharsetMatch[] matches = m_oDetector.detectAll();
-		if (matches == null || matches.length == 0)
-			return new CharsetMatch("UTF-8");
+		boolean utf16 = hasZeroOrBom(m_Bytes);
+		List<com.ibm.icu.text.CharsetMatch> matches = new ArrayList<com.ibm.icu.text.CharsetMatch>();
+		for (com.ibm.icu.text.CharsetMatch match : m_oDetector.detectAll())
+			if (utf16 || !match.getName().startsWith("UTF-16"))
+				matches.add(match);
+		if (matches.isEmpty())
+			return new CharsetMatch("windows-1252");
 
-		com.ibm.icu.text.CharsetMatch best = matches[0];
+		com.ibm.icu.text.CharsetMatch best = matches.get(0);
 		if (m_strDefaultLanguage != null) {
 			for (com.ibm.icu.text.CharsetMatch match : matches) {
 				if (match.getConfidence() < best.getConfidence())
@@ -67,6 +76,16 @@ public class CharsetDetector {
 			return false;
 		return !StandardCharsets.UTF_8.newDecoder()
 				.decode(ByteBuffer.wrap(bytes), CharBuffer.allocate(bytes.length), false).isError();
+	}
+
+	private static boolean hasZeroOrBom(byte[] bytes) {
+		if (bytes.length >= 2 && (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF
+				|| bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE))
+			return true;
+		for (byte b : bytes)
+			if (b == 0)
+				return true;
+		return false;
 	}
 
 	public static String[] getAllDetectableCharsets() {

@@ -80,6 +80,7 @@ public class TextEditorJobsTest {
 		assertEquals(FRENCH, text(open(write("latin1.txt", FRENCH.getBytes(ISO_8859_1)))));
 		String cp1252 = "Prix \u2013 12 \u20ac, \u201cfrais\u201d et l\u2019\u0153uvre d\u00e9j\u00e0 vendue.\n";
 		assertEquals(cp1252, text(open(write("cp1252.txt", cp1252.getBytes("windows-1252")))));
+		assertEquals("Caf\u00e9\n", text(open(write("short.txt", "Caf\u00e9\n".getBytes("windows-1252")))));	// too short for ICU to name it
 		String[] few = { "Wir fahren nach Zürich und dann weiter an den Bodensee.", "Le café est ouvert après le dîner." };
 		for (String one : few)
 			assertEquals(one, text(open(write("few.txt", one.getBytes(UTF_8)))));

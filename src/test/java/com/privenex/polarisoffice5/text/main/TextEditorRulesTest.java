@@ -46,12 +46,13 @@ public class TextEditorRulesTest {
 		close();
 	}
 
-	/** Without a byte order mark, zero bytes at even or odd places mean UTF-16; a chosen encoding beats detection. */
+	/** Without a byte order mark, zero bytes at even or odd places mean UTF-16, and so does a mark with none; a chosen encoding beats detection. */
 	@Test
 	public void charsetChoice() throws Exception {
 		String text = "Plain ASCII text in sixteen bits.\n";
 		assertEquals(text, text(open(write("le.txt", text.getBytes(UTF_16LE)))));
 		assertEquals(text, text(open(write("be.txt", text.getBytes(UTF_16BE)))));
+		assertEquals("\ud55c\uad6d\uc5b4", text(open(write("bom.txt", "\ufeff\ud55c\uad6d\uc5b4".getBytes(UTF_16LE)))));	// no zero byte
 
 		List<String> charsets = new ArrayList<String>();
 		for (String name : CharsetDetector.getAllDetectableCharsets())
