@@ -259,12 +259,17 @@ public class TextEditorJobsTest {
 		assertEquals("First sentence. ", tts.getLastSpokenText());
 		assertEquals(16, te.getEditCtrl().getTTSSelectEnd());
 
-		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// pause
+		// The screen's next frame lays the bar out, its button now showing pause, while the
+		// sentence is still spoken (the engine tells its end after it): the user taps then.
+		View playPause = te.findViewById(R.id.te_tts_playpause);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertFalse(playPause.isLayoutRequested());
+		Taps.tap(playPause);	// pause
 		assertFalse(te.getTTSManager().isPlay());
 		assertTrue(tts.isStopped());
 		settle(te);
 		assertEquals(1, tts.getSpokenTextList().size());
-		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// play: the sentence again, then on
+		Taps.tap(playPause);	// play: the sentence again, then on
 		settle(te);
 		assertEquals(Arrays.asList("First sentence. ", "First sentence. ", "Second one!\n", "Last line.\n"),
 				tts.getSpokenTextList());
