@@ -80,6 +80,7 @@ public class TextEditorJobsTest {
 		assertEquals(FRENCH, text(open(write("latin1.txt", FRENCH.getBytes(ISO_8859_1)))));
 		String cp1252 = "Prix \u2013 12 \u20ac, \u201cfrais\u201d et l\u2019\u0153uvre d\u00e9j\u00e0 vendue.\n";
 		assertEquals(cp1252, text(open(write("cp1252.txt", cp1252.getBytes("windows-1252")))));
+		assertEquals("Caf\u00e9\n", text(open(write("short.txt", "Caf\u00e9\n".getBytes("windows-1252")))));	// too short for ICU to name it
 		String[] few = { "Wir fahren nach Zürich und dann weiter an den Bodensee.", "Le café est ouvert après le dîner." };
 		for (String one : few)
 			assertEquals(one, text(open(write("few.txt", one.getBytes(UTF_8)))));
@@ -258,12 +259,17 @@ public class TextEditorJobsTest {
 		assertEquals("First sentence. ", tts.getLastSpokenText());
 		assertEquals(16, te.getEditCtrl().getTTSSelectEnd());
 
-		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// pause
+		// The screen's next frame lays the bar out, its button now showing pause, while the
+		// sentence is still spoken (the engine tells its end after it): the user taps then.
+		View playPause = te.findViewById(R.id.te_tts_playpause);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertFalse(playPause.isLayoutRequested());
+		Taps.tap(playPause);	// pause
 		assertFalse(te.getTTSManager().isPlay());
 		assertTrue(tts.isStopped());
 		settle(te);
 		assertEquals(1, tts.getSpokenTextList().size());
-		Taps.tap(te.findViewById(R.id.te_tts_playpause));	// play: the sentence again, then on
+		Taps.tap(playPause);	// play: the sentence again, then on
 		settle(te);
 		assertEquals(Arrays.asList("First sentence. ", "First sentence. ", "Second one!\n", "Last line.\n"),
 				tts.getSpokenTextList());
