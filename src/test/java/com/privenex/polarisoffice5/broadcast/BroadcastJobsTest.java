@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,10 @@ public class BroadcastJobsTest {
 		assertTrue(open.getBooleanExtra("key_broadcast_master", false));
 		WordEditorActivity presenter = DocScreens.open(WordEditorActivity.class, launch(open));
 		assertTrue(presenter.findViewById(R.id.po_broadcast_info).isShown());
+
+		// Close lies on the screen, after the presenter's own buttons only, and ends the broadcast.
+		Taps.tap(presenter.findViewById(R.id.title_menu_close));
+		assertTrue(presenter.isFinishing());
 	}
 
 	@Test
@@ -198,6 +203,8 @@ public class BroadcastJobsTest {
 		assertTrue(next.getBooleanExtra("key_broadcast_mode", false));
 		WordEditorActivity viewer = DocScreens.open(WordEditorActivity.class, next);
 		DocScreens.settle();
+		// The viewer's bar offers only what a viewer does: Alone and Close, no mode button.
+		assertEquals(List.of(R.id.title_menu_alone, R.id.title_menu_close), shownChildren(viewer.findViewById(R.id.bc_title_bar)));
 
 		// The presenter turns the screen, draws with a green marker, then shows the pointer.
 		ServerCommandManager server = ServerCommandManager.getInstance();
@@ -290,6 +297,14 @@ public class BroadcastJobsTest {
 		mShows.add(show);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return show.get();
+	}
+
+	private List<Integer> shownChildren(ViewGroup bar) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i).isShown() && bar.getChildAt(i).getId() != View.NO_ID)
+				ids.add(bar.getChildAt(i).getId());
+		return ids;
 	}
 
 	private BroadcastInfoMessage askRoom() {
