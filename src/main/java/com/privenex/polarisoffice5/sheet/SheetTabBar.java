@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privenex.broadcast.command.ServerCommandManager;
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
 
@@ -150,6 +151,9 @@ public class SheetTabBar
         if (mTabPopupMenu != null && mTabPopupMenu.isShowing())
             mTabPopupMenu.dismiss();
         EvInterface.getInterface().IMovePage(6, nIndex + 1);
+        // The viewers follow, as after the broadcast results 60 and 61 (one-based sheet number).
+        if (mActivity.isBroadcastMaster())
+            ServerCommandManager.getInstance().sendPageMove(nIndex + 1);
         mActivity.afterMoveSheet();
         constructSheetbar();
     }

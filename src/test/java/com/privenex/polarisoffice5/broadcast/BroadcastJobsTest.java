@@ -46,6 +46,8 @@ import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import com.privenex.polarisoffice5.ppt.SlideDecks;
 import com.privenex.polarisoffice5.ppt.SlideShowActivity;
+import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
+import com.privenex.polarisoffice5.sheet.SheetEditorTest;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.After;
@@ -181,6 +183,27 @@ public class BroadcastJobsTest {
 		presenter.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
 		presenter.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitUntil(() -> "3 / 3".equals(page.getText().toString()));
+	}
+
+	@Test
+	public void aSheetTabTappedOnThePresenterMovesTheViewer() throws Exception {
+		File book = host("Book", "", SheetEditorTest.makeXlsx());
+		Intent viewing = launch(join(startBroadcast(), null));
+		Intent presenting = launch(new Intent(mContext, OfficeLauncherActivity.class).putExtra("INTCMD", 0)
+				.putExtra("key_filename", book.getPath()).putExtra("key_broadcast_mode", true).putExtra("key_broadcast_master", true));
+		SheetEditorActivity viewer = DocScreens.open(SheetEditorActivity.class, viewing);
+		DocScreens.settle();
+		SheetEditorActivity presenter = DocScreens.open(SheetEditorActivity.class, presenting);
+
+		Taps.tap(((ViewGroup)presenter.findViewById(R.id.sheet_tab_container)).getChildAt(1));
+		assertEquals(1, EvInterface.getInterface().IGetCurrentSheetIndex());
+		// On this one host both screens show the engine stand-in's one document, which the tap has
+		// just moved: it goes back to the first sheet, where the viewer's own device still is.
+		EvInterface.getInterface().IMovePage(6, 1);
+		waitUntil(() -> EvInterface.getInterface().IGetCurrentSheetIndex() == 1);
+		// Both users leave: a finishing screen stops its page-info fade as it stops.
+		viewer.finish();
+		presenter.finish();
 	}
 
 	@Test
