@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,8 @@ import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import com.privenex.polarisoffice5.ppt.SlideDecks;
 import com.privenex.polarisoffice5.ppt.SlideShowActivity;
+import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
+import com.privenex.polarisoffice5.sheet.SheetEditorTest;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.After;
@@ -157,6 +160,10 @@ public class BroadcastJobsTest {
 		assertTrue(open.getBooleanExtra("key_broadcast_master", false));
 		WordEditorActivity presenter = DocScreens.open(WordEditorActivity.class, launch(open));
 		assertTrue(presenter.findViewById(R.id.po_broadcast_info).isShown());
+
+		// Close lies on the screen, after the presenter's own buttons only, and ends the broadcast.
+		Taps.tap(presenter.findViewById(R.id.title_menu_close));
+		assertTrue(presenter.isFinishing());
 	}
 
 	@Test
@@ -179,6 +186,27 @@ public class BroadcastJobsTest {
 	}
 
 	@Test
+	public void aSheetTabTappedOnThePresenterMovesTheViewer() throws Exception {
+		File book = host("Book", "", SheetEditorTest.makeXlsx());
+		Intent viewing = launch(join(startBroadcast(), null));
+		Intent presenting = launch(new Intent(mContext, OfficeLauncherActivity.class).putExtra("INTCMD", 0)
+				.putExtra("key_filename", book.getPath()).putExtra("key_broadcast_mode", true).putExtra("key_broadcast_master", true));
+		SheetEditorActivity viewer = DocScreens.open(SheetEditorActivity.class, viewing);
+		DocScreens.settle();
+		SheetEditorActivity presenter = DocScreens.open(SheetEditorActivity.class, presenting);
+
+		Taps.tap(((ViewGroup)presenter.findViewById(R.id.sheet_tab_container)).getChildAt(1));
+		assertEquals(1, EvInterface.getInterface().IGetCurrentSheetIndex());
+		// On this one host both screens show the engine stand-in's one document, which the tap has
+		// just moved: it goes back to the first sheet, where the viewer's own device still is.
+		EvInterface.getInterface().IMovePage(6, 1);
+		waitUntil(() -> EvInterface.getInterface().IGetCurrentSheetIndex() == 1);
+		// Both users leave: a finishing screen stops its page-info fade as it stops.
+		viewer.finish();
+		presenter.finish();
+	}
+
+	@Test
 	public void joinRoomWithItsPassword() throws Exception {
 		byte[] content = Files.readAllBytes(host("Weekly", "1234", document("weekly.pptx", 20000)).toPath());
 		BroadcastActivity viewer = startBroadcast();
@@ -198,6 +226,8 @@ public class BroadcastJobsTest {
 		assertTrue(next.getBooleanExtra("key_broadcast_mode", false));
 		WordEditorActivity viewer = DocScreens.open(WordEditorActivity.class, next);
 		DocScreens.settle();
+		// The viewer's bar offers only what a viewer does: Alone and Close, no mode button.
+		assertEquals(List.of(R.id.title_menu_alone, R.id.title_menu_close), shownChildren(viewer.findViewById(R.id.bc_title_bar)));
 
 		// The presenter turns the screen, draws with a green marker, then shows the pointer.
 		ServerCommandManager server = ServerCommandManager.getInstance();
@@ -290,6 +320,14 @@ public class BroadcastJobsTest {
 		mShows.add(show);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return show.get();
+	}
+
+	private List<Integer> shownChildren(ViewGroup bar) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i).isShown() && bar.getChildAt(i).getId() != View.NO_ID)
+				ids.add(bar.getChildAt(i).getId());
+		return ids;
 	}
 
 	private BroadcastInfoMessage askRoom() {
