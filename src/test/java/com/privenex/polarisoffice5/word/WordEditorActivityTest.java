@@ -32,6 +32,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.baseframe.gestureproc.EvRtfGestureProc;
 import com.privenex.office.evengine.EV;
@@ -343,6 +345,50 @@ public class WordEditorActivityTest {
 		click(word.findViewById(R.id.actionbar_edit_root), R.id.actionbar_draw2);
 		assertTrue(word.findViewById(R.id.toolbar).isShown());
 		assertTrue(word.findViewById(R.id.toolbar_draw_shape).isSelected());
+		// Its labels read whole within the bar.
+		ViewGroup tools = (ViewGroup) word.findViewById(R.id.toolbar);
+		for (int i = 0; i < tools.getChildCount(); i++) {
+			TextView tool = (TextView) tools.getChildAt(i);
+			if (tool.isShown())
+				assertTrue(tool.getText() + " is cut", tool.getTop() + tool.getTotalPaddingTop() + tool.getLayout().getHeight() <= tools.getHeight());
+		}
+	}
+
+	@Test
+	public void editBarFitsTheScreenWithUndoAndRedo() throws Exception {
+		WordEditorActivity word = openWord(DocScreens.docx("bar.docx", 1));
+		menu(word, 280);
+		word.getScreenView().onCreateInputConnection(new EditorInfo()).commitText("Minutes", 1);
+		DocScreens.settle();
+		ViewGroup bar = (ViewGroup) word.findViewById(R.id.actionbar_edit_actionbar);
+		// Undo and Redo show, and each button shows its picture or word.
+		for (int id : new int[] { R.id.actionbar_undo, R.id.actionbar_redo, R.id.actionbar_draw2, R.id.actionbar_insert, R.id.actionbar_property }) {
+			assertTrue(bar.findViewById(id).isShown());
+			assertNotNull(((ImageButton) bar.findViewById(id)).getDrawable());
+		}
+
+		// Menu lies inside the screen and opens the edit menu; a second tap closes it.
+		click(bar, R.id.actionbar_menu);
+		View items = word.getMainActionBar().getPopupMenu().getContentView();
+		for (int item : new int[] { 280, 4, 9, 119 })
+			assertTrue(items.findViewById(item).isShown());
+		click(bar, R.id.actionbar_menu);
+
+		// Insert, Etc., the layout menu's header and footer, the footer: Menu becomes Done.
+		click(bar, R.id.actionbar_insert);
+		click(word.getMainActionBar().getPopupMenu().getContentView(), 131);
+		Taps.tapItem((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView(), 0);
+		DocScreens.settle();
+		HeaderFooterActivity headerFooter = EditorTestDoc.startedDialog(word, HeaderFooterActivity.class, 39);
+		Taps.tap(headerFooter.findViewById(R.id.header_footer_footer));
+		EditorTestDoc.returnResult(word, headerFooter);
+		DocScreens.settle();
+		TextView title = (TextView) bar.findViewById(R.id.actionbar_title);
+		assertEquals(word.getString(R.string.dm_page_footer_edit), title.getText().toString());
+		assertEquals(word.getString(R.string.dm_done), bar.findViewById(R.id.actionbar_menu).getContentDescription());
+		click(bar, R.id.actionbar_menu);
+		assertEquals("bar.docx", title.getText().toString());
+		assertEquals(word.getString(R.string.popup_str_more), bar.findViewById(R.id.actionbar_menu).getContentDescription());
 	}
 
 	/** A finger drag up the page, in steps. */
