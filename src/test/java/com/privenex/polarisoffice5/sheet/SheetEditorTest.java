@@ -325,12 +325,13 @@ public class SheetEditorTest
         assertEquals("3", cell(sheet, 0, 2));
 
         // The filter on A1: the button at its right lists the values under it, and the rows of
-        // the value picked are all that show (A2 goes); off, it shows them all again.
+        // the value picked are all that show (A2 goes); off, it shows them all again. With A1
+        // alone selected its corner handle reaches over the button; the button wins.
         tap(sheet, 0, 0, 1);
         menu(sheet, 38);
         assertTrue(engine().ISheetFilterIsRunning());
-        tap(sheet, 1, 3, 1);
         touch(sheet, LEFT + COL - 5, TOP + ROW / 2, 1);
+        assertFalse(sheet.getScreenView().mGestureProc.mPopupMenu.isShowing());
         ArrayList<View> three = new ArrayList<View>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(three, "3", View.FIND_VIEWS_WITH_TEXT);
         Taps.tap((View) three.get(0).getParent());
