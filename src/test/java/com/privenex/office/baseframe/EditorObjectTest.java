@@ -33,7 +33,8 @@ import java.io.File;
  * resizes, rotates, flips and groups it; the finger moves, sizes and turns it; the panel arranges it.
  * An object goes under the caret's line at the left margin (the shape, 144 pt square, reaches
  * SHAPE_X, SHAPE_Y; a picture PICTURE_X, PICTURE_Y), one inserted after it under that one (a
- * picture under a picture reaches PICTURE_X, NEXT_Y; under the shape PICTURE_X, UNDER_SHAPE_Y).
+ * picture under a picture reaches PICTURE_X, NEXT_Y; under the shape PICTURE_X, UNDER_SHAPE_Y), and
+ * one more under every object it would cover.
  */
 public class EditorObjectTest extends EditorTestDoc {
 
@@ -162,6 +163,22 @@ public class EditorObjectTest extends EditorTestDoc {
 
 		tap(PICTURE_X, PICTURE_Y);
 		assertEquals(6, selectedType());
+	}
+
+	@Test
+	public void placesEachNewPictureClearOfAllTheOthers() throws Exception {
+		insertPicture();
+		insertPicture();
+		insertPicture();
+		java.util.List<Rect> frames = new java.util.ArrayList<Rect>();
+		for (int y : new int[] { PICTURE_Y, NEXT_Y, NEXT_Y + NEXT_Y - PICTURE_Y }) {
+			tap(PICTURE_X, y);
+			assertEquals(5, selectedType());
+			Rect frame = new Rect(selection().startRangePoint.x, selection().startRangePoint.y, selection().endRangePoint.x, selection().endRangePoint.y);
+			for (Rect other : frames)
+				assertFalse(frame + " on " + other, Rect.intersects(frame, other));
+			frames.add(frame);
+		}
 	}
 
 	@Test

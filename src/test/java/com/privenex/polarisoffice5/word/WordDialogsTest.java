@@ -3,13 +3,16 @@ package com.privenex.polarisoffice5.word;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.Taps;
+import com.privenex.polarisoffice5.common.ViewSettEventDlg;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Word editor's own dialogs: header and footer, page layout, bookmark. */
+import java.util.ArrayList;
+
+/** The Word editor's own dialogs: header and footer, page layout, bookmark, view settings. */
 public class WordDialogsTest extends EditorTestDoc {
 
 	@Before
@@ -88,6 +93,26 @@ public class WordDialogsTest extends EditorTestDoc {
 		EditorTestDoc.returnResult(mWord, bookmark);
 
 		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
+	}
+
+	/** Menu, View settings: the dialog, and its No margin box. */
+	private CheckBox noMarginBox() {
+		popover(R.id.actionbar_menu, 119);
+		ViewSettEventDlg settings = (ViewSettEventDlg) ShadowDialog.getLatestDialog();
+		ArrayList<View> boxes = new ArrayList<View>();
+		settings.getWindow().getDecorView().findViewsWithText(boxes, mWord.getString(R.string.view_sett_no_margin), View.FIND_VIEWS_WITH_TEXT);
+		return (CheckBox) boxes.get(0);
+	}
+
+	@Test
+	public void keepsNoMarginCheckedWhenTheViewSettingsOpenAgain() {
+		CheckBox noMargin = noMarginBox();
+		assertFalse(noMargin.isChecked());
+		Taps.tap(noMargin);
+		Taps.tap(((ViewSettEventDlg) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		settle();
+
+		assertTrue(noMarginBox().isChecked());
 	}
 
 	@Test
