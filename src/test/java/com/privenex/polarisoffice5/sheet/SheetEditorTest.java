@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice5.sheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +62,12 @@ public class SheetEditorTest
     /** A workbook with two sheets, "Data" and "Sums", as the engine reads its sheet list. */
     public static File makeXlsx() throws Exception
     {
-        File f = new File(FileListScreens.externalStorage(), "Documents/book.xlsx");
+        return makeXlsx("book.xlsx");
+    }
+
+    static File makeXlsx(String name) throws Exception
+    {
+        File f = new File(FileListScreens.externalStorage(), "Documents/" + name);
         f.getParentFile().mkdirs();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
         zip.putNextEntry(new ZipEntry("xl/workbook.xml"));
@@ -76,7 +84,9 @@ public class SheetEditorTest
         RuntimeConfig.getInstance().setBooleanPreference(RuntimeEnvironment.getApplication(), 135, false);
         Intent started = shadowOf(DocScreens.launch(f.getAbsolutePath())).getNextStartedActivity();
         assertEquals(SheetEditorActivity.class.getName(), started.getComponent().getClassName());
-        SheetEditorActivity sheet = Robolectric.buildActivity(SheetEditorActivity.class, started).setup().get();
+        ActivityController<SheetEditorActivity> controller = Robolectric.buildActivity(SheetEditorActivity.class, started).setup();
+        sOpen.add(controller);
+        SheetEditorActivity sheet = controller.get();
         // The system hands the document view its surface; the view opens the document then.
         SurfaceView view = (SurfaceView) sheet.findViewById(R.id.EvBaseView);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
@@ -87,6 +97,17 @@ public class SheetEditorTest
         }
         idle();
         return sheet;
+    }
+
+    private static final ArrayList<ActivityController<?>> sOpen = new ArrayList<ActivityController<?>>();
+
+    /** Closes the workbooks opened: the launcher opens no other while one is open. */
+    static void closeAll()
+    {
+        for (ActivityController<?> c : sOpen)
+            c.pause().stop().destroy();
+        sOpen.clear();
+        idle();
     }
 
     public static void idle()
@@ -269,11 +290,56 @@ public class SheetEditorTest
         assertEquals(5, sheet.getFunctionEdit().getSelectionStart());
         assertEquals(SheetKeypad.SheetKeypadStatus.eStatus_Text, sheet.getSheetKeypad().getKeypadStatus());
         assertFalse(sheet.IsFunctionPopupShow());
+    }
 
-        // A quick function goes to the engine as an auto formula.
+    /**
+     * Picks a quick function of the function button's popup (0 Sum, 1 Average) for the cell and
+     * enters it with the keypad's Done; returns what the formula bar showed before Done.
+     */
+    static String quickFunction(SheetEditorActivity sheet, int col, int row, int item)
+    {
+        tap(sheet, col, row, 2);
         click(sheet.getWindow().getDecorView(), R.id.sheet_function_button);
-        clickItem((ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list), 1);
-        assertEquals(3, engine().getToldArgs("ISheetSetAutoFormula")[0]);
+        clickItem((ListView) sheet.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list), item);
+        String formula = sheet.getFunctionEdit().getText().toString();
+        click(sheet.findViewById(R.id.imeArea), R.id.keypad_txt_done);
+        return formula;
+    }
+
+    /** The pixels the cell shows inside its grid lines and the selection's frame. */
+    static int[] shown(SheetEditorActivity sheet, int col, int row)
+    {
+        int[] pixels = new int[(COL - 4) * (ROW - 4)];
+        sheet.getScreenView().getPrivateBitmap().getPixels(pixels, 0, COL - 4, LEFT + col * COL + 2, TOP + row * ROW + 2, COL - 4, ROW - 4);
+        return pixels;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickFunctionsShowTheirResultsInTheCell() throws Exception
+    {
+        // Sum in A4 of the numbers above it, in one workbook; the cell shows 18, as a cell typed 18 does.
+        SheetEditorActivity sheet = open(makeXlsx("sums.xlsx"));
+        type(sheet, 0, 0, "4");
+        type(sheet, 0, 1, "5");
+        type(sheet, 0, 2, "9");
+        assertEquals("=SUM(A1:A3)", quickFunction(sheet, 0, 3, 0));
+        type(sheet, 2, 5, "18");
+        tap(sheet, 0, 9, 1);
+        assertFalse(Arrays.equals(shown(sheet, 3, 9), shown(sheet, 2, 5)));
+        assertArrayEquals(shown(sheet, 2, 5), shown(sheet, 0, 3));
+        assertEquals("=SUM(A1:A3)", cell(sheet, 0, 3));
+
+        // Average in D2 of the numbers left of it (none above), in another: it shows 7.
+        closeAll();
+        sheet = open(makeXlsx("averages.xlsx"));
+        type(sheet, 0, 1, "6");
+        type(sheet, 1, 1, "3");
+        type(sheet, 2, 1, "12");
+        assertEquals("=AVERAGE(A2:C2)", quickFunction(sheet, 3, 1, 1));
+        type(sheet, 1, 5, "7");
+        tap(sheet, 0, 9, 1);
+        assertArrayEquals(shown(sheet, 1, 5), shown(sheet, 3, 1));
     }
 
     @Test
