@@ -84,15 +84,36 @@ public class WordDialogsTest extends EditorTestDoc {
 		assertEquals(1, ((EV.PAPER_INFO) told[1]).a_OrientationType);
 	}
 
-	@Test
-	public void insertsABookmarkAtTheCaret() {
+	/** Insert, Etc., Bookmark: a bookmark of that name at the caret. */
+	private void insertBookmark(String name) {
 		layoutMenu(1);
 		BookmarkActivity bookmark = EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8);
-		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText("Decisions");
+		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText(name);
 		Taps.tap(bookmark.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, bookmark);
+	}
 
-		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
+	@Test
+	public void goesInTheViewerToEachBookmarkInsertedWhileEditing() {
+		insertBookmark("Opening");
+		type("\nDecisions: none");
+		settle();
+		insertBookmark("Decisions");
+		popover(R.id.actionbar_menu, 280);
+		assertTrue(mWord.IsViewerMode());
+
+		// Menu, Bookmark lists both; a tap on one puts the caret at its place.
+		String[] before = { " of the meeting", " of the meeting\nDecisions: none" };
+		for (int i = 0; i < 2; i++) {
+			popover(R.id.actionbar_menu, 52);
+			BookmarkActivity bookmarks = EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8);
+			ListView list = (ListView) bookmarks.findViewById(R.id.bookmark_list);
+			assertEquals(2, list.getCount());
+			Taps.tapItem(list, i);
+			assertTrue(bookmarks.isFinishing());
+			settle();
+			assertEquals(before[i], mEngine.IGetCaretBeforeString(before[1].length()));
+		}
 	}
 
 	/** Menu, View settings: the dialog, and its No margin box. */
