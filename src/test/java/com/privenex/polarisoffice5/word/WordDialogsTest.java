@@ -94,7 +94,7 @@ public class WordDialogsTest extends EditorTestDoc {
 	}
 
 	@Test
-	public void goesInTheViewerToEachBookmarkInsertedWhileEditing() {
+	public void goesInTheViewerToEachBookmarkInsertedWhileEditing() throws Exception {
 		insertBookmark("Opening");
 		type("\nDecisions: none");
 		settle();
@@ -114,6 +114,13 @@ public class WordDialogsTest extends EditorTestDoc {
 			settle();
 			assertEquals(before[i], mEngine.IGetCaretBeforeString(before[1].length()));
 		}
+
+		// They are this document's: another has none to go to.
+		close();
+		viewWord("other.docx", "Notes");
+		Taps.tap(bar(R.id.actionbar_menu));
+		settle();
+		assertFalse(mWord.getMainActionBar().getPopupMenu().getContentView().findViewById(52).isEnabled());
 	}
 
 	/** Menu, View settings: the dialog, and its No margin box. */
@@ -126,7 +133,7 @@ public class WordDialogsTest extends EditorTestDoc {
 	}
 
 	@Test
-	public void keepsNoMarginCheckedWhenTheViewSettingsOpenAgain() {
+	public void keepsNoMarginCheckedWhenTheViewSettingsOpenAgain() throws Exception {
 		CheckBox noMargin = noMarginBox();
 		assertFalse(noMargin.isChecked());
 		Taps.tap(noMargin);
@@ -134,6 +141,12 @@ public class WordDialogsTest extends EditorTestDoc {
 		settle();
 
 		assertTrue(noMarginBox().isChecked());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// It is this document's setting: another opens with margins.
+		close();
+		openWord("other.docx", "Notes");
+		assertFalse(noMarginBox().isChecked());
 	}
 
 	@Test
