@@ -3,13 +3,16 @@ package com.privenex.polarisoffice5.word;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.Taps;
+import com.privenex.polarisoffice5.common.ViewSettEventDlg;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Word editor's own dialogs: header and footer, page layout, bookmark. */
+import java.util.ArrayList;
+
+/** The Word editor's own dialogs: header and footer, page layout, bookmark, view settings. */
 public class WordDialogsTest extends EditorTestDoc {
 
 	@Before
@@ -79,15 +84,69 @@ public class WordDialogsTest extends EditorTestDoc {
 		assertEquals(1, ((EV.PAPER_INFO) told[1]).a_OrientationType);
 	}
 
-	@Test
-	public void insertsABookmarkAtTheCaret() {
+	/** Insert, Etc., Bookmark: a bookmark of that name at the caret. */
+	private void insertBookmark(String name) {
 		layoutMenu(1);
 		BookmarkActivity bookmark = EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8);
-		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText("Decisions");
+		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText(name);
 		Taps.tap(bookmark.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, bookmark);
+	}
 
-		assertArrayEquals(new Object[] { 1, "Decisions" }, EvInterface.getInterface().getToldArgs("IBookmarkEditor"));
+	@Test
+	public void goesInTheViewerToEachBookmarkInsertedWhileEditing() throws Exception {
+		insertBookmark("Opening");
+		type("\nDecisions: none");
+		settle();
+		insertBookmark("Decisions");
+		popover(R.id.actionbar_menu, 280);
+		assertTrue(mWord.IsViewerMode());
+
+		// Menu, Bookmark lists both; a tap on one puts the caret at its place.
+		String[] before = { " of the meeting", " of the meeting\nDecisions: none" };
+		for (int i = 0; i < 2; i++) {
+			popover(R.id.actionbar_menu, 52);
+			BookmarkActivity bookmarks = EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8);
+			ListView list = (ListView) bookmarks.findViewById(R.id.bookmark_list);
+			assertEquals(2, list.getCount());
+			Taps.tapItem(list, i);
+			assertTrue(bookmarks.isFinishing());
+			settle();
+			assertEquals(before[i], mEngine.IGetCaretBeforeString(before[1].length()));
+		}
+
+		// They are this document's: another has none to go to.
+		close();
+		viewWord("other.docx", "Notes");
+		Taps.tap(bar(R.id.actionbar_menu));
+		settle();
+		assertFalse(mWord.getMainActionBar().getPopupMenu().getContentView().findViewById(52).isEnabled());
+	}
+
+	/** Menu, View settings: the dialog, and its No margin box. */
+	private CheckBox noMarginBox() {
+		popover(R.id.actionbar_menu, 119);
+		ViewSettEventDlg settings = (ViewSettEventDlg) ShadowDialog.getLatestDialog();
+		ArrayList<View> boxes = new ArrayList<View>();
+		settings.getWindow().getDecorView().findViewsWithText(boxes, mWord.getString(R.string.view_sett_no_margin), View.FIND_VIEWS_WITH_TEXT);
+		return (CheckBox) boxes.get(0);
+	}
+
+	@Test
+	public void keepsNoMarginCheckedWhenTheViewSettingsOpenAgain() throws Exception {
+		CheckBox noMargin = noMarginBox();
+		assertFalse(noMargin.isChecked());
+		Taps.tap(noMargin);
+		Taps.tap(((ViewSettEventDlg) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		settle();
+
+		assertTrue(noMarginBox().isChecked());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// It is this document's setting: another opens with margins.
+		close();
+		openWord("other.docx", "Notes");
+		assertFalse(noMarginBox().isChecked());
 	}
 
 	@Test
