@@ -16,6 +16,8 @@ import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
 import com.privenex.polarisoffice5.sheet.SheetEditorTest;
+import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
+import com.privenex.polarisoffice5.viewer.PDFViewerTest;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.Test;
@@ -78,5 +80,11 @@ public class DeviceTurnTest extends EditorTestDoc {
 		turn(screen);
 
 		assertEquals("Goals", text());
+	}
+
+	/** The PDF screen lays its annotation panel out again for each side. */
+	@Test
+	public void pdfKeepsItsScreen() throws Exception {
+		turn(open(PDFViewerTest.makePdf("turn.pdf"), PDFViewerActivity.class));
 	}
 }

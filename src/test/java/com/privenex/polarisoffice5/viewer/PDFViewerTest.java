@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PDFViewerTest {
 
 	/** A two-page PDF: text on both pages, an outline (with a child and a web entry) and a link on page 1. */
-	static File makePdf(String name) throws Exception {
+	public static File makePdf(String name) throws Exception {
 		return writePdf(name, new String[] {
 			"<< /Type /Catalog /Pages 2 0 R /Outlines 7 0 R >>",
 			"<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 595 842] >>",
