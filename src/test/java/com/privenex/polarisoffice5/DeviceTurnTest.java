@@ -64,9 +64,6 @@ public class DeviceTurnTest extends EditorTestDoc {
 
 		SheetEditorTest.tap(sheet, 0, 0, 1);
 		assertEquals("pear", sheet.getFunctionEdit().getText().toString());
-		// The page-info timer the tap started runs on its own thread; stopped here, as a closed sheet
-		// stops it, so that its last tick does not reach the sheet the test then destroys.
-		sheet.getScreenView().mGestureProc.killPageInfoTimer();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EvBaseView;
+import com.privenex.office.baseframe.EvBaseViewerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +84,20 @@ public final class DocScreens {
 	/** Closes the screens a test opened: the engine stand-in lives as long as the test run. */
 	public static void closeAll() {
 		for (ActivityController<?> c : sOpen)
-			c.pause().stop().destroy();
+			destroy(c);
 		sOpen.clear();
 		idle();
+	}
+
+	/**
+	 * Destroys the screen as the system does. A document view stops its page-info timer only when
+	 * its screen finishes; the timer's own thread would tick into a later test, so it is stopped.
+	 */
+	public static void destroy(ActivityController<?> c) {
+		EvBaseView view = c.get() instanceof EvBaseViewerActivity ? ((EvBaseViewerActivity) c.get()).getScreenView() : null;
+		c.pause().stop().destroy();
+		if (view != null && view.mGestureProc != null)
+			view.mGestureProc.killPageInfoTimer();
 	}
 
 	/** Builds the screen from the launcher's intent and lets the host give it its surface. */

@@ -107,7 +107,7 @@ final class StartHost {
 		while (!stack.isEmpty()) {
 			Screen s = stack.remove(stack.size() - 1);
 			if (!s.controller.get().isDestroyed())
-				s.controller.pause().stop().destroy();
+				DocScreens.destroy(s.controller);
 		}
 		for (ServiceController<? extends Service> s : services)
 			s.destroy();

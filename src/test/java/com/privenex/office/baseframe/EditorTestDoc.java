@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.Taps;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
@@ -48,7 +49,7 @@ public abstract class EditorTestDoc {
 	@After
 	public void close() {
 		for (ActivityController<?> c : sOpen)
-			c.pause().stop().destroy();
+			DocScreens.destroy(c);
 		sOpen.clear();
 	}
 

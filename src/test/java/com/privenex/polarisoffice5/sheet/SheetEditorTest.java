@@ -33,6 +33,7 @@ import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.common.keypad.SheetKeypad;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,9 +106,15 @@ public class SheetEditorTest
     static void closeAll()
     {
         for (ActivityController<?> c : sOpen)
-            c.pause().stop().destroy();
+            DocScreens.destroy(c);
         sOpen.clear();
         idle();
+    }
+
+    @After
+    public void closeSheets()
+    {
+        closeAll();
     }
 
     public static void idle()

@@ -13,6 +13,7 @@ import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class SheetNumberFormatTest
         SheetEditorTest.tap(mSheet, 1, 1, 1);
         SheetEditorTest.click(mSheet.findViewById(R.id.actionbar_edit_root), R.id.actionbar_property);
         mFormats = (ViewGroup) ((View) mSheet.getMainActionBar().getPanelMain().getPanel(5)).findViewById(R.id.cell_number_formats);
+    }
+
+    @After
+    public void closeSheet()
+    {
+        SheetEditorTest.closeAll();
     }
 
     private void pick(int format)
