@@ -42,7 +42,6 @@ import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
-import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.baseframe.EvBaseView;
 import com.privenex.office.baseframe.gestureproc.EvRtfGestureProc;
 import com.privenex.office.evengine.EV;
@@ -367,28 +366,11 @@ public class WordEditorActivityTest {
 			assertNotNull(((ImageButton) bar.findViewById(id)).getDrawable());
 		}
 
-		// Menu lies inside the screen and opens the edit menu; a second tap closes it.
+		// Menu lies inside the screen and opens the edit menu (WordDialogsTest taps it as Done in footer editing).
 		click(bar, R.id.actionbar_menu);
 		View items = word.getMainActionBar().getPopupMenu().getContentView();
 		for (int item : new int[] { 280, 4, 9, 119 })
 			assertTrue(items.findViewById(item).isShown());
-		click(bar, R.id.actionbar_menu);
-
-		// Insert, Etc., the layout menu's header and footer, the footer: Menu becomes Done.
-		click(bar, R.id.actionbar_insert);
-		click(word.getMainActionBar().getPopupMenu().getContentView(), 131);
-		Taps.tapItem((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView(), 0);
-		DocScreens.settle();
-		HeaderFooterActivity headerFooter = EditorTestDoc.startedDialog(word, HeaderFooterActivity.class, 39);
-		Taps.tap(headerFooter.findViewById(R.id.header_footer_footer));
-		EditorTestDoc.returnResult(word, headerFooter);
-		DocScreens.settle();
-		TextView title = (TextView) bar.findViewById(R.id.actionbar_title);
-		assertEquals(word.getString(R.string.dm_page_footer_edit), title.getText().toString());
-		assertEquals(word.getString(R.string.dm_done), bar.findViewById(R.id.actionbar_menu).getContentDescription());
-		click(bar, R.id.actionbar_menu);
-		assertEquals("bar.docx", title.getText().toString());
-		assertEquals(word.getString(R.string.popup_str_more), bar.findViewById(R.id.actionbar_menu).getContentDescription());
 	}
 
 	/** A finger drag up the page, in steps. */
