@@ -13,7 +13,11 @@ import java.util.List;
  * strict UTF-8 are UTF-8 (ICU ranks Latin-1 above UTF-8 for a short text with a few accents).
  * Otherwise ICU4J's detector decides: among the matches that share
  * the highest confidence, the one for the default language (the system locale's language, e.g.
- * "ko") wins; otherwise ICU's first choice stands.
+ * "ko") wins; otherwise ICU's first choice stands. ICU gives its floor confidence (10) to any
+ * bytes that merely parse, so a match with no more than that stands only in the default language
+ * (windows-1252 otherwise).
+ * ISO-8859-1 and ISO-8859-9 are read as windows-1252 and windows-1254, which decode their bytes
+ * the same and also hold "€" and "–", so such a character typed into the text is saved.
  */
 public class CharsetDetector {
 
@@ -61,7 +65,11 @@ public class CharsetDetector {
 				}
 			}
 		}
-		return new CharsetMatch(best.getName());
+		String name = best.getName();
+		if (name.equals("ISO-8859-1")
+				|| best.getConfidence() <= 10 && !String.valueOf(best.getLanguage()).equalsIgnoreCase(m_strDefaultLanguage))
+			return new CharsetMatch("windows-1252");
+		return new CharsetMatch(name.equals("ISO-8859-9") ? "windows-1254" : name);
 	}
 
 	/**

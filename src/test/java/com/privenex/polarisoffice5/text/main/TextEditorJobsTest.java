@@ -179,7 +179,7 @@ public class TextEditorJobsTest {
 		assertEquals(String.format(te.getString(R.string.te_replacementcompleted), 2), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Saves an edited EUC-KR file in place, in EUC-KR, then saves it as a new name through SaveAsActivity. */
+	/** Saves an edited EUC-KR file in place, in EUC-KR, then saves it as a new name through SaveAsActivity; a "€" typed into a Latin file is saved too. */
 	@Test
 	public void saveInItsCharsetAndSaveAs() throws Exception {
 		File file = write("save.txt", KOREAN.getBytes("EUC-KR"));
@@ -204,6 +204,14 @@ public class TextEditorJobsTest {
 		settle(te);
 		assertArrayEquals((KOREAN + "끝.").getBytes("EUC-KR"), Files.readAllBytes(copy.toPath()));
 		assertEquals("copy.txt", te.getTitle().toString());
+
+		File latin = write("latin.txt", "Crème brûlée\n".getBytes("windows-1252"));
+		te = open(latin);
+		assertEquals("Crème brûlée\n", text(te));
+		te.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText("€", 1);
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.cm_btn_save);
+		assertEquals("€Crème brûlée\n", text(open(latin)));
 	}
 
 	/** A save over a path that cannot be written is refused with a message and writes nothing. */

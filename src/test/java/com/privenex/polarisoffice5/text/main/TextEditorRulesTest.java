@@ -46,13 +46,26 @@ public class TextEditorRulesTest {
 		close();
 	}
 
-	/** Without a byte order mark, zero bytes at even or odd places mean UTF-16, and so does a mark with none; a chosen encoding beats detection. */
+	/**
+	 * Without a byte order mark, zero bytes at even or odd places mean UTF-16, and so does a mark with none; ICU's
+	 * floor guess stands only in the locale's language; ISO-8859-1 reads as windows-1252; a chosen encoding beats detection.
+	 */
 	@Test
 	public void charsetChoice() throws Exception {
 		String text = "Plain ASCII text in sixteen bits.\n";
 		assertEquals(text, text(open(write("le.txt", text.getBytes(UTF_16LE)))));
 		assertEquals(text, text(open(write("be.txt", text.getBytes(UTF_16BE)))));
 		assertEquals("\ud55c\uad6d\uc5b4", text(open(write("bom.txt", "\ufeff\ud55c\uad6d\uc5b4".getBytes(UTF_16LE)))));	// no zero byte
+		assertEquals("Noël\n", text(open(write("noel.txt", "Noël\n".getBytes("windows-1252")))));	// not Big5
+		String latin = "Le café est ouvert après le dîner.\n";
+		File file = write("latin1.txt", latin.getBytes(ISO_8859_1));
+		TextEditorActivity te = open(file);
+		te.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText("–", 1);
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.cm_btn_save);
+		assertArrayEquals(("–" + latin).getBytes("windows-1252"), Files.readAllBytes(file.toPath()));
+		RuntimeEnvironment.setQualifiers("ko");
+		assertEquals("메모\n", text(open(write("memo.txt", "메모\n".getBytes("EUC-KR")))));	// no more than the floor guess
 
 		List<String> charsets = new ArrayList<String>();
 		for (String name : CharsetDetector.getAllDetectableCharsets())
