@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -108,6 +109,13 @@ public class SlideShowTest {
 
 		// another marker colour, picked in the marker options
 		click(s, R.id.slide_show_settings);
+		// the options read on the show: light behind the thickness label
+		View root = s.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int[] at = new int[2];
+		s.findViewById(R.id.marker_option_thickness).getLocationInWindow(at);
+		assertTrue(Color.luminance(shot.getPixel(at[0] + 1, at[1] + 1)) > 0.5);
 		Taps.tap(s.findViewById(R.id.slide_show_marker_option).findViewById(R.id.marker_color03));
 		s.onBackPressed();							// closes the options
 		assertEquals(s.getResources().getColor(R.color.marker_color03), engine.getToldArgs("ISetPenColor")[0]);

@@ -240,7 +240,11 @@ public class PDFViewerTest {
 	@Test
 	public void findText() throws Exception {
 		PDFViewerActivity a = open(makePdf("find.pdf"));
-		Taps.tap(a.getMainActionBar().getActionBarProperty());
+		// The view bar shows one Find, and it opens the find bar.
+		ArrayList<View> finds = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(finds, a.getString(R.string.cm_action_bar_find), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertEquals(1, finds.size());
+		Taps.tap(finds.get(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		((EditText) a.findViewById(R.id.find_edit)).setText("chapter two");
 		Taps.tap(a.findViewById(R.id.find_next_button));
