@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EvBaseView;
-import com.privenex.office.baseframe.EvBaseViewerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,14 +89,12 @@ public final class DocScreens {
 	}
 
 	/**
-	 * Destroys the screen as the system does. A document view stops its page-info timer only when
-	 * its screen finishes; the timer's own thread would tick into a later test, so it is stopped.
+	 * Closes the screen: it leaves the front and is finished, then stops and goes. A finishing
+	 * document screen takes its view down, the view's page-info timer too, as it stops.
 	 */
 	public static void destroy(ActivityController<?> c) {
-		EvBaseView view = c.get() instanceof EvBaseViewerActivity ? ((EvBaseViewerActivity) c.get()).getScreenView() : null;
-		c.pause().stop().destroy();
-		if (view != null && view.mGestureProc != null)
-			view.mGestureProc.killPageInfoTimer();
+		c.pause().get().finish();
+		c.stop().destroy();
 	}
 
 	/** Builds the screen from the launcher's intent and lets the host give it its surface. */
