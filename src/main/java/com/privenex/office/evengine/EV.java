@@ -4,12 +4,13 @@ import android.graphics.Point;
 
 /**
  * The document engine's value structs, and the holder object EvInterface.EV() hands out: it keeps
- * the engine's current configuration and quick style, and makes the items callers fill and hand
- * back.
+ * the engine's current configuration, quick style and sheet info (which IGetSheetInfo refills), and
+ * makes the items callers fill and hand back.
  */
 public class EV {
 	private final CONFIG_INFO mConfigInfo = new CONFIG_INFO();
 	private final SHAPE_QUICK_STYLE mShapeQuickStyle = new SHAPE_QUICK_STYLE();
+	private final SHEET_INFO mSheetInfo = new SHEET_INFO();
 
 	public BOOK_CLIP getBookClip() {
 		return new BOOK_CLIP();
@@ -44,7 +45,7 @@ public class EV {
 	}
 
 	public SHEET_INFO getSheetInfo() {
-		return new SHEET_INFO();
+		return mSheetInfo;
 	}
 
 	static OBJECT_POINT[] points(int n) {

@@ -147,6 +147,33 @@ public class EditorObjectTest extends EditorTestDoc {
 		assertEquals(90, selection().rotateAngle);
 	}
 
+	/**
+	 * A picture inserted and dragged quickly by 20, dy (a first step of the whole way, and the
+	 * finger lifts at speed: a fling) lands there, where a tap selects it.
+	 */
+	private void dragPictureQuickly(int dy) throws Exception {
+		insertPicture();
+		tap(PICTURE_X, PICTURE_Y);
+		Point start = new Point(selection().startRangePoint);
+		long t = SystemClock.uptimeMillis();
+		touch(t, t, MotionEvent.ACTION_DOWN, PICTURE_X, PICTURE_Y);
+		touch(t, t + 10, MotionEvent.ACTION_MOVE, PICTURE_X + 20, PICTURE_Y + dy);
+		touch(t, t + 20, MotionEvent.ACTION_UP, PICTURE_X + 20, PICTURE_Y + dy);
+		settle();
+		tap(PICTURE_X + 20, PICTURE_Y + dy);
+		assertEquals(5, selectedType());
+		assertEquals(new Point(start.x + 20, start.y + dy), selection().startRangePoint);
+	}
+
+	@Test
+	public void movesThePictureDraggedQuickly() throws Exception {
+		dragPictureQuickly(90);
+		close();
+		openWord("quick.docx", "Plan");
+		caret();
+		dragPictureQuickly(120);
+	}
+
 	@Test
 	public void bringsTheShapeInFrontOfThePictureFromThePanel() throws Exception {
 		insertShape();

@@ -187,23 +187,33 @@ public class BroadcastJobsTest {
 
 	@Test
 	public void aSheetTabTappedOnThePresenterMovesTheViewer() throws Exception {
-		File book = host("Book", "", SheetEditorTest.makeXlsx());
-		Intent viewing = launch(join(startBroadcast(), null));
-		Intent presenting = launch(new Intent(mContext, OfficeLauncherActivity.class).putExtra("INTCMD", 0)
-				.putExtra("key_filename", book.getPath()).putExtra("key_broadcast_mode", true).putExtra("key_broadcast_master", true));
-		SheetEditorActivity viewer = DocScreens.open(SheetEditorActivity.class, viewing);
-		DocScreens.settle();
-		SheetEditorActivity presenter = DocScreens.open(SheetEditorActivity.class, presenting);
+		// One workbook, then another in a room of its own.
+		File book = SheetEditorTest.makeXlsx(), plan = new File(mFolder.getRoot(), "plan.xlsx");
+		Files.copy(book.toPath(), plan.toPath());
+		for (File doc : new File[] { book, plan }) {
+			host(doc.getName(), "", doc);
+			Intent viewing = launch(join(startBroadcast(), null));
+			Intent presenting = launch(new Intent(mContext, OfficeLauncherActivity.class).putExtra("INTCMD", 0)
+					.putExtra("key_filename", doc.getPath()).putExtra("key_broadcast_mode", true).putExtra("key_broadcast_master", true));
+			SheetEditorActivity presenter = DocScreens.open(SheetEditorActivity.class, presenting);
+			SheetEditorActivity viewer = DocScreens.open(SheetEditorActivity.class, viewing);
+			DocScreens.settle();
 
-		Taps.tap(((ViewGroup)presenter.findViewById(R.id.sheet_tab_container)).getChildAt(1));
-		assertEquals(1, EvInterface.getInterface().IGetCurrentSheetIndex());
-		// On this one host both screens show the engine stand-in's one document, which the tap has
-		// just moved: it goes back to the first sheet, where the viewer's own device still is.
-		EvInterface.getInterface().IMovePage(6, 1);
-		waitUntil(() -> EvInterface.getInterface().IGetCurrentSheetIndex() == 1);
-		// Both users leave: a finishing screen stops its page-info fade as it stops.
-		viewer.finish();
-		presenter.finish();
+			// The viewer's tab bar marks the sheet the presenter taps, back and forth.
+			ViewGroup tabs = (ViewGroup)viewer.findViewById(R.id.sheet_tab_container);
+			for (int tab : new int[] { 1, 0 }) {
+				Taps.tap(((ViewGroup)presenter.findViewById(R.id.sheet_tab_container)).getChildAt(tab));
+				assertEquals(tab, EvInterface.getInterface().IGetCurrentSheetIndex());
+				// On this one host both screens show the engine stand-in's one document, which the tap
+				// has just moved: it goes back to the other sheet, where the viewer's own device still
+				// is. The stand-in reports to the screen opened last, the viewer's.
+				EvInterface.getInterface().IMovePage(6, 2 - tab);
+				waitUntil(() -> tabs.getChildAt(tab).isSelected());
+			}
+			// Both users leave: a finishing screen stops its page-info fade as it stops.
+			viewer.finish();
+			presenter.finish();
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.privenex.office.evengine.EvInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,6 +92,25 @@ public class WordDialogsTest extends EditorTestDoc {
 		((EditText) bookmark.findViewById(R.id.bookmark_name)).setText(name);
 		Taps.tap(bookmark.mActionTitleBar.getButton());
 		EditorTestDoc.returnResult(mWord, bookmark);
+	}
+
+	/** Lines typed past the bottom of the view; then Insert, Etc., Bookmark asks for a name: the caret, where it goes, is in view. */
+	private void typeLinesThenBookmark(int lines) {
+		for (int i = 0; i < lines; i++)
+			type("\nItem " + i);
+		settle();
+		layoutMenu(1);
+		assertNotNull(EditorTestDoc.startedDialog(mWord, BookmarkActivity.class, 8).findViewById(R.id.bookmark_name));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void keepsTheCaretInViewWhileTypingPastTheBottom() throws Exception {
+		// The page holds about 55 lines; the view shows about 25.
+		typeLinesThenBookmark(50);
+		close();
+		openWord("list.docx", "Items");
+		typeLinesThenBookmark(30);
 	}
 
 	@Test
