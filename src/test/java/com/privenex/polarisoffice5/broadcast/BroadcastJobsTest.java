@@ -210,9 +210,7 @@ public class BroadcastJobsTest {
 				EvInterface.getInterface().IMovePage(6, 2 - tab);
 				waitUntil(() -> tabs.getChildAt(tab).isSelected());
 			}
-			// Both users leave: a finishing screen stops its page-info fade as it stops.
-			viewer.finish();
-			presenter.finish();
+			DocScreens.closeAll();		// both users leave
 		}
 	}
 
