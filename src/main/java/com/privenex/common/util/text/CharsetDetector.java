@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -15,11 +16,23 @@ import java.util.List;
  * the highest confidence, the one for the default language (the system locale's language, e.g.
  * "ko") wins; otherwise ICU's first choice stands. ICU gives its floor confidence (10) to any
  * bytes that merely parse, so a match with no more than that stands only in the default language
- * (windows-1252 otherwise).
+ * (windows-1252 otherwise). As ICU gives a short Korean text in EUC-KR no more than that, the
+ * default language's multi-byte match (e.g. EUC-KR) also wins over another language's single-byte
+ * match that is not clear (see CLEAR).
  * ISO-8859-1 and ISO-8859-9 are read as windows-1252 and windows-1254, which decode their bytes
  * the same and also hold "€" and "–", so such a character typed into the text is saved.
  */
 public class CharsetDetector {
+
+	/** ICU's multi-byte charsets that name a language; ICU names none for UTF-8, UTF-16 and UTF-32, and the rest are single-byte. */
+	private static final List<String> MULTI_BYTE = Arrays.asList("EUC-KR", "Shift_JIS", "EUC-JP", "GB18030", "Big5",
+			"ISO-2022-JP", "ISO-2022-KR", "ISO-2022-CN");
+	/**
+	 * ICU's confidence in a clear single-byte match. ICU gives 300 times the share of the text's letter triples
+	 * that are common in the language (98 above a third): "Привет\n" in windows-1251 gets 75, "Ação" 98, and the
+	 * Greek, Arabic, Cyrillic and Latin readings of short Korean texts in EUC-KR 60 at most.
+	 */
+	private static final int CLEAR = 75;
 
 	private final com.ibm.icu.text.CharsetDetector m_oDetector = new com.ibm.icu.text.CharsetDetector();
 	private String m_strDefaultLanguage = null;
@@ -55,10 +68,11 @@ public class CharsetDetector {
 			return new CharsetMatch("windows-1252");
 
 		com.ibm.icu.text.CharsetMatch best = matches.get(0);
+		boolean unclear = best.getLanguage() != null && !MULTI_BYTE.contains(best.getName()) && best.getConfidence() < CLEAR;
 		if (m_strDefaultLanguage != null) {
 			for (com.ibm.icu.text.CharsetMatch match : matches) {
-				if (match.getConfidence() < best.getConfidence())
-					break;
+				if (match.getConfidence() < best.getConfidence() && !(unclear && MULTI_BYTE.contains(match.getName())))
+					continue;
 				if (m_strDefaultLanguage.equalsIgnoreCase(match.getLanguage())) {
 					best = match;
 					break;

@@ -48,7 +48,8 @@ public class TextEditorRulesTest {
 
 	/**
 	 * Without a byte order mark, zero bytes at even or odd places mean UTF-16, and so does a mark with none; ICU's
-	 * floor guess stands only in the locale's language; ISO-8859-1 reads as windows-1252; a chosen encoding beats detection.
+	 * floor guess stands only in the locale's language, where a multi-byte one beats another language's single-byte guess
+	 * that is not clear; ISO-8859-1 reads as windows-1252; a chosen encoding beats detection.
 	 */
 	@Test
 	public void charsetChoice() throws Exception {
@@ -66,6 +67,12 @@ public class TextEditorRulesTest {
 		assertArrayEquals(("–" + latin).getBytes("windows-1252"), Files.readAllBytes(file.toPath()));
 		RuntimeEnvironment.setQualifiers("ko");
 		assertEquals("메모\n", text(open(write("memo.txt", "메모\n".getBytes("EUC-KR")))));	// no more than the floor guess
+		for (String korean : new String[] { "안녕", "감사합니다", "회의 메모", "내일 오전 열 시에 만나요.", "체크카드 발급" })	// not Greek, Arabic, Cyrillic, Latin
+			assertEquals(korean, text(open(write("ko.txt", korean.getBytes("EUC-KR")))));
+		for (String russian : new String[] { "Привет\n", "Привет! Как у тебя дела? Сегодня хорошая погода, и мы идём гулять в парк.\n" })
+			assertEquals(russian, text(open(write("ru.txt", russian.getBytes("windows-1251")))));
+		for (String latin1 : new String[] { "Ação\n", "Noël\n", "Crème brûlée\n" })
+			assertEquals(latin1, text(open(write("latin.txt", latin1.getBytes("windows-1252")))));
 
 		List<String> charsets = new ArrayList<String>();
 		for (String name : CharsetDetector.getAllDetectableCharsets())
