@@ -78,9 +78,11 @@ public class BookmarkActivity extends BaseActivity {
 	}
 
 	public void actionTitleBarButtonClick() {
-		if (!mbInsert || !isValidName(mName.getText().toString()))
+		if (!mbInsert)
 			return;
 		String name = mName.getText().toString();
+		if (!isValidName(name))
+			return;
 		Intent intent = new Intent();
 		intent.putExtra("BOOKMARKMODE", BOOKMARK_INSERT);
 		intent.putExtra("BOOKMAKRNAME", name);
