@@ -1308,8 +1308,10 @@ public class PDFViewerActivity extends EvBaseViewerActivity
         prevItem.nColor   =  color;
         prevItem.nThickness = Thickness;
 
-        if( mAnnotPrevBtn == null )
+        if( mAnnotPrevBtn == null ){
             mAnnotPrevBtn = (ImageButton)findViewById( R.id.annot_prev_btn );
+            mAnnotPrevBtn.setOnClickListener( btnClickListener );
+        }
 
         if( nPageNum == 0 )
             mAnnotPrevBtn.setEnabled( false );
@@ -1339,6 +1341,9 @@ public class PDFViewerActivity extends EvBaseViewerActivity
         currItem.nColor   =  color;
         currItem.nThickness = Thickness;
         currItem.fillColor = fillColor;
+        // After PREV or NEXT the open note panel shows the note the engine made current.
+        if( mAnnotation.getVisibility() == View.VISIBLE )
+            mAnnotText.setText( strString );
     }
 
     @Override
@@ -1363,8 +1368,10 @@ public class PDFViewerActivity extends EvBaseViewerActivity
         nextItem.nColor   =  color;
         nextItem.nThickness = Thickness;
 
-        if( mAnnotNextBtn == null )
+        if( mAnnotNextBtn == null ){
             mAnnotNextBtn = (ImageButton)findViewById( R.id.annot_next_btn );
+            mAnnotNextBtn.setOnClickListener( btnClickListener );
+        }
 
         // A page number of 0 disables the next button.
         if( nPageNum == 0 )
@@ -2229,7 +2236,9 @@ public class PDFViewerActivity extends EvBaseViewerActivity
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            // IGotoAnnotation uses mode 1 for the previous annotation and 2 for the next.
+            // IGotoAnnotation uses mode 1 for the previous annotation and 2 for the next. The text
+            // typed into the note is kept first.
+            modifyAnnot();
             if(id == R.id.annot_prev_btn){
                 mEvInterface.IGotoAnnotation(1, prevItem.nType, prevItem.nPageNum, prevItem.nIndex, prevItem.rect.left, prevItem.rect.top, prevItem.rect.right, prevItem.rect.bottom, false);
             }else if(id == R.id.annot_next_btn){

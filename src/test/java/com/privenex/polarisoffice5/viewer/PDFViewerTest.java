@@ -417,8 +417,28 @@ public class PDFViewerTest {
 
 	@Test
 	public void saveWithAnnotations() throws Exception {
-		File f = makePdf("save.pdf");
+		// One page with two notes.
+		File f = writePdf("save.pdf", new String[] {
+			"<< /Type /Catalog /Pages 2 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 595 842] >>",
+			"<< /Type /Page /Parent 2 0 R /Annots [4 0 R 5 0 R] >>",
+			"<< /Type /Annot /Subtype /Text /Rect [100 700 120 720] /Contents (First note) >>",
+			"<< /Type /Annot /Subtype /Text /Rect [300 700 320 720] /Contents (Second note) >>",
+		});
 		PDFViewerActivity a = open(f);
+		// Annotations shown, the first note, edited, is left by NEXT for the second and come back to by PREV.
+		menu(a, 53);
+		int[] note = onScreen(1, 100, 122, 120, 142);
+		tap(a, (note[0] + note[2]) / 2, (note[1] + note[3]) / 2);
+		choose(a.getString(R.string.popup_str_pdf_edit_annotation));
+		a.getAnnotText().setText("First, edited");
+		Taps.tap(a.findViewById(R.id.annot_next_btn));
+		idle();
+		assertEquals("Second note", a.getAnnotText().getText().toString());
+		Taps.tap(a.findViewById(R.id.annot_prev_btn));
+		idle();
+		assertEquals("First, edited", a.getAnnotText().getText().toString());
+		a.onBackPressed();
 		drawRectangle(a, 1);
 		assertTrue(EvInterface.getInterface().IPDFUpdated());
 		menu(a, a.getMainActionBar().getActionBarSave(), 1);
@@ -428,8 +448,9 @@ public class PDFViewerTest {
 		a.finish();
 		idle();
 		open(f);
-		assertEquals(1, EvInterface.getInterface().IGetPDFAnnotationCount());
-		assertEquals(16, annot(0).nType);
+		assertEquals(3, EvInterface.getInterface().IGetPDFAnnotationCount());
+		assertEquals("First, edited", annot(0).pText);
+		assertEquals(16, annot(2).nType);
 	}
 
 	@Test
