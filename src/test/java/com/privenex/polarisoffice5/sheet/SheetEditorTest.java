@@ -428,6 +428,49 @@ public class SheetEditorTest
         assertEquals("2", new String((char[]) told[4]));
     }
 
+    /**
+     * Find walks the cells that hold the text from the active cell on, row by row, and back; match
+     * case narrows it. Replace changes the match in the active cell and goes to the next, Replace
+     * all the rest, each cell keeping what did not match.
+     */
+    @Test
+    public void findAndReplaceFromTheActiveCell() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        type(sheet, 0, 1, "lemon cake");
+        type(sheet, 0, 3, "Lemon Tart");
+        tap(sheet, 0, 0, 1);
+        View screen = sheet.getWindow().getDecorView();
+        EditText bar = sheet.getFunctionEdit();
+        menu(sheet, 4);
+        ((EditText) sheet.findViewById(R.id.find_edit)).setText("lemon");
+        click(screen, R.id.find_next_button);
+        assertEquals("lemon cake", bar.getText().toString());
+        click(screen, R.id.find_next_button);
+        assertEquals("Lemon Tart", bar.getText().toString());
+        click(screen, R.id.find_prev_button);
+        assertEquals("lemon cake", bar.getText().toString());
+
+        // With match case A2 holds the only match, so Next comes round to it again.
+        click(screen, R.id.find_match_button);
+        clickItem((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ListSearchOption), 0);
+        click(screen, R.id.find_next_button);
+        assertEquals("lemon cake", bar.getText().toString());
+
+        // Match case off again, and the replace bar.
+        click(screen, R.id.find_match_button);
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickItem((ListView) options.findViewById(R.id.ListSearchOption), 0);
+        click(options, R.id.ListSearchOptionButton);
+        ((EditText) sheet.findViewById(R.id.replace_dst_edit)).setText("lime");
+        click(screen, R.id.replace_btn);
+        assertEquals("Lemon Tart", bar.getText().toString());
+        click(screen, R.id.replaceall_btn);
+        assertEquals(String.format(sheet.getString(R.string.dm_result_allreplace), 1), ShadowToast.getTextOfLatestToast());
+        assertEquals("lime cake", cell(sheet, 0, 1));
+        assertEquals("lime Tart", cell(sheet, 0, 3));
+    }
+
     @Test
     public void rowsColumnsAndFreezePanes() throws Exception
     {
