@@ -2,6 +2,9 @@ package com.privenex.common.util.text;
 
 import android.content.Context;
 
+import com.ibm.icu.lang.UScript;
+
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
@@ -18,9 +21,12 @@ import java.util.List;
  * bytes that merely parse, so a match with no more than that stands only in the default language
  * (windows-1252 otherwise). As ICU gives a short Korean text in EUC-KR no more than that, the
  * default language's multi-byte match (e.g. EUC-KR) also wins over another language's single-byte
- * match that is not clear (see CLEAR).
+ * match that is not clear (see CLEAR), where its decoding holds a letter of that language's own
+ * script (see holdsOwnScript), so "Ações" in windows-1252 does not read as EUC-KR on a Korean locale.
  * ISO-8859-1 and ISO-8859-9 are read as windows-1252 and windows-1254, which decode their bytes
  * the same and also hold "€" and "–", so such a character typed into the text is saved.
+ * ISO-8859-8-I (ICU's name for Hebrew in logical order, which Java cannot decode) is read as
+ * windows-1255, which decodes its Hebrew letters the same.
  */
 public class CharsetDetector {
 
@@ -71,7 +77,7 @@ public class CharsetDetector {
 		boolean unclear = best.getLanguage() != null && !MULTI_BYTE.contains(best.getName()) && best.getConfidence() < CLEAR;
 		if (m_strDefaultLanguage != null) {
 			for (com.ibm.icu.text.CharsetMatch match : matches) {
-				if (match.getConfidence() < best.getConfidence() && !(unclear && MULTI_BYTE.contains(match.getName())))
+				if (match.getConfidence() < best.getConfidence() && !(unclear && MULTI_BYTE.contains(match.getName()) && holdsOwnScript(match)))
 					continue;
 				if (m_strDefaultLanguage.equalsIgnoreCase(match.getLanguage())) {
 					best = match;
@@ -83,7 +89,31 @@ public class CharsetDetector {
 		if (name.equals("ISO-8859-1")
 				|| best.getConfidence() <= 10 && !String.valueOf(best.getLanguage()).equalsIgnoreCase(m_strDefaultLanguage))
 			return new CharsetMatch("windows-1252");
-		return new CharsetMatch(name.equals("ISO-8859-9") ? "windows-1254" : name);
+		return new CharsetMatch(name.equals("ISO-8859-9") ? "windows-1254" : name.equals("ISO-8859-8-I") ? "windows-1255" : name);
+	}
+
+	/**
+	 * True when the match is in the default language and its decoding holds a letter of that language's own
+	 * script: Hangul for "ko", Hiragana or Katakana for "ja", Han for "zh" (the languages of MULTI_BYTE).
+	 * ICU's UScript, as java.lang.Character.UnicodeScript is not on Android before API 24.
+	 */
+	private boolean holdsOwnScript(com.ibm.icu.text.CharsetMatch match) {
+		if (!m_strDefaultLanguage.equalsIgnoreCase(match.getLanguage()))
+			return false;
+		String text;
+		try {
+			text = match.getString();
+		} catch (IOException e) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			int script = UScript.getScript(text.charAt(i));
+			if (m_strDefaultLanguage.equalsIgnoreCase("ko") ? script == UScript.HANGUL
+					: m_strDefaultLanguage.equalsIgnoreCase("ja") ? script == UScript.HIRAGANA || script == UScript.KATAKANA
+					: script == UScript.HAN)
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -49,7 +49,8 @@ public class TextEditorRulesTest {
 	/**
 	 * Without a byte order mark, zero bytes at even or odd places mean UTF-16, and so does a mark with none; ICU's
 	 * floor guess stands only in the locale's language, where a multi-byte one beats another language's single-byte guess
-	 * that is not clear; ISO-8859-1 reads as windows-1252; a chosen encoding beats detection.
+	 * that is not clear if it holds the language's own letters; ISO-8859-1 reads as windows-1252 and ISO-8859-8-I as
+	 * windows-1255; a chosen encoding beats detection.
 	 */
 	@Test
 	public void charsetChoice() throws Exception {
@@ -58,6 +59,7 @@ public class TextEditorRulesTest {
 		assertEquals(text, text(open(write("be.txt", text.getBytes(UTF_16BE)))));
 		assertEquals("\ud55c\uad6d\uc5b4", text(open(write("bom.txt", "\ufeff\ud55c\uad6d\uc5b4".getBytes(UTF_16LE)))));	// no zero byte
 		assertEquals("Noël\n", text(open(write("noel.txt", "Noël\n".getBytes("windows-1252")))));	// not Big5
+		assertEquals("שלום\n", text(open(write("he.txt", "שלום\n".getBytes("windows-1255")))));	// not ISO-8859-8-I, which Java lacks
 		String latin = "Le café est ouvert après le dîner.\n";
 		File file = write("latin1.txt", latin.getBytes(ISO_8859_1));
 		TextEditorActivity te = open(file);
@@ -71,7 +73,9 @@ public class TextEditorRulesTest {
 			assertEquals(korean, text(open(write("ko.txt", korean.getBytes("EUC-KR")))));
 		for (String russian : new String[] { "Привет\n", "Привет! Как у тебя дела? Сегодня хорошая погода, и мы идём гулять в парк.\n" })
 			assertEquals(russian, text(open(write("ru.txt", russian.getBytes("windows-1251")))));
-		for (String latin1 : new String[] { "Ação\n", "Noël\n", "Crème brûlée\n" })
+		for (String hebrew : new String[] { "שלום", "שלום עולם\n" })	// not EUC-KR, which reads no Hangul in them
+			assertEquals(hebrew, text(open(write("he.txt", hebrew.getBytes("windows-1255")))));
+		for (String latin1 : new String[] { "Ação\n", "Noël\n", "Crème brûlée\n", "Ações", "Informações" })
 			assertEquals(latin1, text(open(write("latin.txt", latin1.getBytes("windows-1252")))));
 
 		List<String> charsets = new ArrayList<String>();
