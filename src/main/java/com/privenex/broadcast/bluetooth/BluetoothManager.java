@@ -145,12 +145,20 @@ public class BluetoothManager {
 
 	private static BluetoothSocket openSocket(BluetoothDevice device) {
 		cancelDiscovery();
+		BluetoothSocket socket = null;
 		try {
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
+			socket = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
 			socket.connect();
 			return socket;
 		} catch (IOException e) {
 			BCLog.e(TAG, "connect " + e.toString());
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+					BCLog.e(TAG, "close " + closeError.toString());
+				}
+			}
 			return null;
 		}
 	}
