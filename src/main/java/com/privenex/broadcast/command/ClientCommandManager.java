@@ -182,7 +182,7 @@ public class ClientCommandManager {
 
 		File dir = new File(mContext.getCacheDir(), "broadcast");
 		dir.mkdirs();
-		File file = new File(dir, fileInfo.getFileName());
+		File file = new File(dir, new File(fileInfo.getFileName()).getName());
 		long received = 0;
 		socket.setTimeOut(RESPONSE_TIMEOUT);
 		try {
