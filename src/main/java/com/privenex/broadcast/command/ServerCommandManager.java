@@ -300,7 +300,7 @@ public class ServerCommandManager {
 					reply(type, "", false);
 				break;
 			case CmdDefine.Message.TP_FILE_DOWN:
-				if (isAllowed())
+				if (isAllowed() && BCConfig.getFilePath() != null)
 					sendFile(new File(BCConfig.getFilePath()));
 				else
 					reply(type, "", false);
