@@ -23,7 +23,7 @@ public class WiFiFindServerThread extends Thread
 	private WifiManager mWiFiManager = null;
 	
 	// thread state.(running, terminate)
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 	private String mBaseAddress = null;
 	private int mBaseMask = 0;
 	private int mLocalIP3 = 0;
@@ -130,6 +130,9 @@ public class WiFiFindServerThread extends Thread
 			
 			for(int i = 1; i <= mBaseMask; ++i)
 			{
+				if(mIsRunning == false)
+					break;
+				
 				if(mLocalIP3 - i >= 0)
 					startSearch(mLocalIP3 - i, 1000);
 				
@@ -172,7 +175,7 @@ public class WiFiFindServerThread extends Thread
 		if(d == null)
 			return 0;
 		
-		mask = ~d.netmask | d.ipAddress & d.netmask;
+		mask = ~d.netmask;
 		mask = mask >> 16;
 		mask = mask & 0xff;
 		

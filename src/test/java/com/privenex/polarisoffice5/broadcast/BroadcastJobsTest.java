@@ -260,6 +260,24 @@ public class BroadcastJobsTest {
 	}
 
 	@Test
+	public void aSearchOnAnOrdinaryNetworkEndsAfterItsOwnRange() throws Exception {
+		// 127.0.100.1 on 255.255.255.0: the third octet is not part of the host bits.
+		WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.100.1"));
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.netmask = 0x00ffffff;
+		dhcp.ipAddress = 0x0164007f;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		BroadcastActivity viewer = startBroadcast();
+		View searching = viewer.findViewById(R.id.cm_title_progress);
+		assertTrue(searching.isShown());
+		waitUntil(() -> !searching.isShown());
+		assertTrue(viewer.findViewById(R.id.title_menu_refresh).isShown());
+	}
+
+	@Test
 	public void bluetoothIsTurnedOnAndFindsDevices() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
