@@ -95,6 +95,7 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
 		// setCompoundDrawables draws nothing for a drawable without bounds, so they are set here
 		// and after every reload.
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		nInitPaddingRight = getPaddingRight();
 		setClearIconVisible(false);
 		// Registered through super because the overrides below only store the caller's listener.
 		super.setOnTouchListener(this);
@@ -169,6 +170,7 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
 		if(mCurrentState == EDITTEXT_STATE.BUTTON) {				
 			mCurrentState = EDITTEXT_STATE.TEXT;
 			setNextFocusRightId(mEditTextId);
+			setButtonNormal();
 			setCursorVisible(true);
 		}
 		if(hasFocus)
@@ -224,6 +226,8 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
 					CMLog.i("jdoe", "LEFT");			
 					if(mCurrentState == EDITTEXT_STATE.BUTTON) {		//왼쪽 키일때, 현재 버튼에 포커스가 있다면
 						CMLog.i("jdoe", "LEFT Text");			
+						mCurrentState = EDITTEXT_STATE.TEXT;
+						setNextFocusRightId(mEditTextId);
 						setButtonNormal();
 						setCursorVisible(true);
 					}
