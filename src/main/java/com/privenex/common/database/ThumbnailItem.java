@@ -19,7 +19,7 @@ public class ThumbnailItem {
 		// An extension is split off only if the dot is not first, not last, and among the final
 		// six characters, so it has 1 to 5 letters. "report.docx" gives name "report" and ext
 		// "docx". ".profile" stays whole. The else branch leaves ext as it was.
-		if (nIndex > 0 && nIndex > strFullName.length() - 6 && nIndex != strFullName.length() - 1) {
+		if (nIndex > 0 && nIndex >= strFullName.length() - 6 && nIndex != strFullName.length() - 1) {
 			name = strFullName.substring(0, nIndex);						
 			ext = strFullName.substring(nIndex+1);
 		} else {
