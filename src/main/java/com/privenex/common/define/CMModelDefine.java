@@ -210,8 +210,8 @@ public class CMModelDefine {
 				// installed or removed meanwhile.
 				m_initialized = true;
 				
-				// GET_UNINSTALLED_PACKAGES also lists packages removed while keeping their data.
-				List<PackageInfo> appInfoList = context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				// Only packages that are currently installed are listed.
+				List<PackageInfo> appInfoList = context.getPackageManager().getInstalledPackages(0);
 				final int count = appInfoList.size();
 				for(int i=0;i<count;i++) {
 					PackageInfo packageInfo = appInfoList.get(i);
