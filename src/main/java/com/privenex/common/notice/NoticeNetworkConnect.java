@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -181,6 +182,7 @@ public class NoticeNetworkConnect
 		{
 			HttpResponse response = null;
 			HttpClient httpclient = null;
+			int nResult = 0;
 			try
 			{
 				CMLog.i( "NoticeNetworkConnect", "[RegisterNetworkConnect] Start" );
@@ -206,6 +208,10 @@ public class NoticeNetworkConnect
 				httppost.setEntity( formEntity );
 
 				response = httpclient.execute( httppost );
+				if( response.getStatusLine().getStatusCode() / 100 != 2 )
+					throw new Exception( "HTTP status " + response.getStatusLine().getStatusCode() );
+				if( !isCurrentWorker( this ) )
+					return;
 
 				String result = "";
 				BufferedReader reader = null;
@@ -228,6 +234,7 @@ public class NoticeNetworkConnect
 				catch( Exception e )
 				{
 					CMLog.d( "NoticeNetworkConnect", "File Excpetion! : " + e.toString() );
+					throw e;
 				}
 				finally
 				{
@@ -235,30 +242,35 @@ public class NoticeNetworkConnect
 					if(writer != null) writer.close();
 				}
 
-				// A read or write failure before the first line also leaves result empty, so it is
-				// reported as 2 and not as 6.
+				// A read or write failure is reported as 6, so an empty result here means no notice.
 				if(result.equals("") == true)
 				{
 					CMLog.d( "NoticeNetworkConnect", "NO NOTICE");
-					mResult = 2;
+					nResult = 2;
 				}
 				else
 				{
-					mResult = 1;
+					nResult = 1;
 				}
 			}
 			catch(Exception e)
 			{
 				String strErr = e.getMessage();
 				CMLog.i( "NoticeNetworkConnect", "[RegisterNetworkConnect] Errer : " + strErr);
-				mResult = 6;
+				nResult = 6;
 			}
 			finally
 			{
-				if(httpclient != null) httpclient.getConnectionManager().closeExpiredConnections();
+				if(httpclient != null) httpclient.getConnectionManager().shutdown();
 			}
 			
 			// Signals on both success and failure so the waiting step always resumes.
+			synchronized( NoticeNetworkConnect.this )
+			{
+				if( !isCurrentWorker( this ) )
+					return;
+				mResult = nResult;
+			}
 			if(mNs != null)
 				mNs.yourTurn(true);
 		}
@@ -283,6 +295,8 @@ public class NoticeNetworkConnect
 				URLConnection urlconnection = UrlClient.openConnection();
 				urlconnection.setConnectTimeout(10 * 1000);
 				urlconnection.connect();
+				if( urlconnection instanceof HttpURLConnection )
+					((HttpURLConnection) urlconnection).disconnect();
 				CMLog.i( "NoticeNetworkConnect", "[ConntectCheck] Network Connect Success!!!!!!!!!!" );
 
 				mConnect = true;
