@@ -21,14 +21,18 @@ public class SyncNetworkingStep {
 			
 		} catch (InterruptedException e) {
 			CMLog.i("< UpdateStep >", e.getMessage() );
+			Thread.currentThread().interrupt();
 		}
 	}
 	
 	public synchronized void waitTurn(long timemil) {
 		
 		try {			
-			wait(timemil);
-		} catch (InterruptedException e) {}
+			if(!isNotify)
+				wait(timemil);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		
 		isNotify = false;
 	}
