@@ -27,7 +27,8 @@ public class SyncNetworkingStep
 	{
 		try
 		{
-			wait(timemil);
+			if (!isNotify)
+				wait(timemil);
 		}
 		catch (InterruptedException e)
 		{
