@@ -13,7 +13,8 @@ public class PDFExport {
 		String strFileName = a_strOpenFilePath.substring(index + 1);
 
 		index = strFileName.lastIndexOf('.');
-		strFileName = strFileName.substring(0, index);
+		if (index >= 0)
+			strFileName = strFileName.substring(0, index);
 		strFileName += ".pdf";
 		
 		String exportFilePath = a_strTargetFolderPath + File.separator + strFileName;
