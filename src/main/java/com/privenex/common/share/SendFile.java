@@ -50,6 +50,7 @@ public class SendFile {
 			shareFile = copyToShareFolder( mActivity, targetFile );
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
         Uri uri = converToUri( shareFile );
         request( intent, uri, null, a_mimeType );
@@ -77,6 +78,7 @@ public class SendFile {
 					shareFile = copyToShareFolder( mActivity, file );
 				} catch (IOException e) {
 					e.printStackTrace();
+					continue;
 				}
 	    		Uri uri = converToUri( shareFile );
 	    		uris.add( uri );
@@ -154,15 +156,21 @@ public class SendFile {
      */
    private void copy( File a_currentPath, File a_targetPath ) throws IOException {
         InputStream in = new FileInputStream( a_currentPath );
-        OutputStream out = new FileOutputStream( a_targetPath );
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while( (len = in.read(buf)) > 0 ) {
-        	 out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream( a_targetPath );
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while( (len = in.read(buf)) > 0 ) {
+                	 out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
    /**
