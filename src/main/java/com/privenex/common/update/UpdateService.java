@@ -67,7 +67,7 @@ public class UpdateService extends Service {
     private final IBinder mBinder = new UpdateBinder();
     private Thread updateThread = null;
     private Thread downloadThread = null;
-    public boolean mThreadStatus = false;
+    public volatile boolean mThreadStatus = false;
     public boolean mDownloadStop = false;
 
     public class UpdateBinder extends Binder {
@@ -178,11 +178,13 @@ public class UpdateService extends Service {
     private void onDownloadApk() throws MalformedURLException, IOException, IllegalArgumentException {
         Intent completeIntent = null;
         FileOutputStream os = null;
+        HttpURLConnection con = null;
+        InputStream is = null;
 
         try {
             URL urlDefaultDownload = new URL(mstrDownloadURL);
 
-            HttpURLConnection con = (HttpURLConnection) urlDefaultDownload.openConnection();
+            con = (HttpURLConnection) urlDefaultDownload.openConnection();
             con.setConnectTimeout(30000);
             con.setRequestMethod("GET");
             con.connect();
@@ -204,7 +206,7 @@ public class UpdateService extends Service {
             }
             os = new FileOutputStream(apkFile);
 
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
 
             // Download resume
             if (apkFile.exists()) {
@@ -238,8 +240,15 @@ public class UpdateService extends Service {
             stopSelf();
 
         } finally {
-            if (os != null)
-                os.close();
+            try {
+                if (os != null)
+                    os.close();
+            } finally {
+                if (is != null)
+                    is.close();
+                if (con != null)
+                    con.disconnect();
+            }
         }
     }
 
@@ -253,7 +262,13 @@ public class UpdateService extends Service {
 
     public void onUpdateApk() throws MalformedURLException, IOException, IllegalArgumentException {
         // 업데이트 xml의 기기별, 버전 정보 확인
-        getVersionCheck(mstrCheckVersionURL);
+        try {
+            httpToData(getApplicationContext(), mstrCheckVersionURL);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
 
         if (mstrCheckVersionURL.startsWith("https://doc2")) {
             if (mstrDownloadURL != null) {
@@ -269,7 +284,6 @@ public class UpdateService extends Service {
             if (m_needUpdate) {
                 latestVersionIntent = new Intent(DOCMASTER_UPDATE_AVAILABE);
                 latestVersionIntent.putExtra("NEW_VERSION", mstrNewVersion);
-                sendBroadcast(latestVersionIntent);
             } else {
                 if (newVersion == 0) {
                     latestVersionIntent = new Intent(DOCMASTER_NETWORK_ERROR);
@@ -330,7 +344,7 @@ public class UpdateService extends Service {
             NetworkInfo wifi = netManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             // 네트워크 연결이 되어 있는 경우에만 확인.
-            if (mobile.isConnected() || wifi.isConnected()) {
+            if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
                 URL urlVersionInfo = new URL(version_url);
                 c = (HttpURLConnection) urlVersionInfo.openConnection();
                 if (c == null)
@@ -340,7 +354,7 @@ public class UpdateService extends Service {
                 c.connect();
                 int has_disconnected = c.getResponseCode();
                 if (has_disconnected == HttpURLConnection.HTTP_OK) {
-                    in = urlVersionInfo.openStream();
+                    in = c.getInputStream();
                     parser.setInput(in, null);
 
                     int parserEvent = parser.getEventType();
@@ -432,6 +446,9 @@ public class UpdateService extends Service {
                                 break;
                         }
                         parserEvent = parser.next();
+                    }
+                    if (in != null) {
+                        in.close();
                     }
                     if (c != null) {
                         c.disconnect();
