@@ -209,29 +209,33 @@ public class TemplateListActivity extends RootActivity
 				// extra, and the caller gets only the folder and the content type.
 				if ( ! item.name.endsWith("Blank") ) {
 					InputStream is = assetManager.open(item.path + "/" + item.name);
+					FileOutputStream os = null;
+					try {
+						File defaultDir = getCacheDir();
+						if (!defaultDir.exists()) {
+							defaultDir.mkdir();
+						}
+						// The temp file keeps the asset's extension. For example, "report.docx" gives
+						// ".docx" and a file such as "template123.docx" in the cache directory.
+						int idx_exe = item.name.lastIndexOf('.');
+						String ext = item.name.substring(idx_exe);
+						File tempFile = File.createTempFile("template", ext, defaultDir );
 
-					File defaultDir = getCacheDir();
-					if (!defaultDir.exists()) {
-						defaultDir.mkdir();
+						os = new FileOutputStream(tempFile);
+						int numread;
+						byte[] buf = new byte[1024];
+						// The asset is copied in 1 KB chunks until read returns no more bytes.
+						while( (numread = is.read(buf)) > 0 ) {
+							os.write(buf, 0, numread);
+						}
+
+						result.putExtra("key_template_file", tempFile.getAbsolutePath());
 					}
-					// The temp file keeps the asset's extension. For example, "report.docx" gives
-					// ".docx" and a file such as "template123.docx" in the cache directory.
-					int idx_exe = item.name.lastIndexOf('.');
-					String ext = item.name.substring(idx_exe);
-					File tempFile = File.createTempFile("template", ext, defaultDir );
-
-					FileOutputStream os = new FileOutputStream(tempFile);
-					int numread;
-					byte[] buf = new byte[1024];
-					// The asset is copied in 1 KB chunks until read returns no more bytes.
-					while( (numread = is.read(buf)) > 0 ) {
-						os.write(buf, 0, numread);
+					finally {
+						is.close();
+						if (os != null)
+							os.close();
 					}
-
-					is.close();
-					os.close();
-
-					result.putExtra("key_template_file", tempFile.getAbsolutePath());
 				}
 
 				result.putExtra("key_current_folder", m_strFilePath);
@@ -362,6 +366,7 @@ public class TemplateListActivity extends RootActivity
                 	}
                 }
                 catch (IOException e) {
+                	super.onConfigurationChanged(_newConfig);
                 	finish();
                 	return;
                 }
