@@ -93,7 +93,7 @@ public class FavoriteListManager {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + FAVORITE_FILE_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + FAVORITE_FILE_TABLE_NAME);
 			onCreate(db);
 		}
 	}
@@ -289,8 +289,8 @@ public class FavoriteListManager {
                 String accountId = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_STORAGEID);
                 String storageName = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_STORAGENAME);
                 String fileId = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_FIELID);
-                cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_PARENT_FIELID);
-                String parentFileId = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_CONTENTSRC);
+                String parentFileId = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_PARENT_FIELID);
+                contentsrc = cursor.getString(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_CONTENTSRC);
                 long size = cursor.getLong(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_SIZE);
                 long lastModifiedDate = cursor.getLong(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_DATE_MODIFIED);
                 long lastAccessedDate = cursor.getLong(FavoriteFileDBHelper.FAVORITE_FILE_DB_FIELDIDX_DATE_ACCESSED);
@@ -481,7 +481,7 @@ public class FavoriteListManager {
             CMLog.e(RFM_LOGTAG, "checkDuplicateFile notdup");
         } else {
             deleteFile(absolutePath, serviceType, accountId);
-            insertFile(absolutePath, size, updateTime, accountId, storageName, fileId, parentFileId, contentsrc);
+            insertFile(absolutePath, size, updateTime, accountId, storageName, fileId, parentFileId == null ? "" : parentFileId, contentsrc);
         }
     }
 
