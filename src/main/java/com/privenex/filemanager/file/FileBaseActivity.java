@@ -1402,10 +1402,17 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
 
     }
 
-    public void onUpdateProgress(int aState)
+    public void onUpdateProgress(final int aState)
     {
-        m_nUpdateState = aState;
-        m_oHandler.post(m_runUpdateProgress);
+        m_oHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                m_nUpdateState = aState;
+                m_runUpdateProgress.run();
+            }
+        });
     }
 
     public void onUpdateList()
@@ -1458,7 +1465,7 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
 
     public void onMediaDBBroadCast(String targetFileName)
     {
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetFileName)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(targetFileName))));
     }
 
     public static ArrayList<MediaItem> getMediaList()
@@ -1585,7 +1592,10 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
                         boolean isMounted   = EnvironmentUtils.getExternalStorageState(FileBaseActivity.this).equals("mounted") == true;
                         if(isMounted == false)
                         {
-                            m_oMediaList.clear();
+                            synchronized (m_oMediaList)
+                            {
+                                m_oMediaList.clear();
+                            }
                             oDeviceScanList.clear();
                             break;
                         }
@@ -2607,7 +2617,7 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
                     int nDepth = m_oFilePathAdapter.getdepth(position);
                     if(nDepth >= 0)
                     {
-                        m_nCurDepth = nDepth;
+                        m_nTmpDepth = nDepth;
                         m_strTmpPath = strPath;
                         onUpdateList();
                     }
@@ -3157,7 +3167,16 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
         }
 
         if(m_oSelectedList.size() == 0)
-            clearSelectedList();
+        {
+            m_oHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    clearSelectedList();
+                }
+            });
+        }
 
         onPostSelect();
     }
@@ -4681,6 +4700,7 @@ public class FileBaseActivity extends RootFragmentActivity implements FindByPosi
              threadType = "SVC_CHECKER";
              MAX_TIMER = time;
              isRun = true;
+             m_nServiceLife = 10;
          }
          
          public void onTerminate()
