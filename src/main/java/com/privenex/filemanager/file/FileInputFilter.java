@@ -52,7 +52,7 @@ public class FileInputFilter {
 		        			
 		        			// Both halves of a surrogate pair are dropped: the high half matches
 		        			// the first test and the low half the second. A final low half is also
-		        			// dropped, because the flag is still set from the step before.
+		        			// dropped, because it is checked against the char before it.
 		        			if( (nIdx+1) < (end-start)) {
 			        			if (Character.isSurrogatePair(source.charAt(nIdx), source.charAt(nIdx+1)) ) {
 			        				bIsSurrogatePair = true;
@@ -64,7 +64,7 @@ public class FileInputFilter {
 			        				bIsSurrogatePair = false;
 			        			}
 		        			} else {
-		        				if(bIsSurrogatePair == false){
+		        				if(nIdx == 0 || !Character.isSurrogatePair(source.charAt(nIdx-1), source.charAt(nIdx))){
 		        					filtering += source.charAt(nIdx);
 		        				}
 		        			}

@@ -40,4 +40,11 @@ public class FileInputFilterTest {
 				.getString(com.privenex.docmaster.R.string.fm_err_invalid_folder_length), 5);
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void keepsALetterTypedRightAfterAnEmoji() {
+		EditText edit = nameField(new FileInputFilter(RuntimeEnvironment.getApplication()));
+		edit.setText("a\uD83D\uDE00b");
+		assertEquals("ab", edit.getText().toString());
+	}
 }
