@@ -284,6 +284,7 @@ public class FileListAdapter extends BaseAdapter
 		// into this row.
 		holder.m_layoutStorageTitle.setVisibility(View.GONE);
 		holder.m_layoutEmpty.setVisibility(View.GONE);
+		holder.m_layoutBG.setVisibility(View.VISIBLE);
 		holder.m_textEmpty.setTextColor(this.colorFile);
 		holder.m_textSelect.setTextColor(this.colorSelect);
 		holder.m_textSelect.setVisibility (View.GONE);
@@ -1292,7 +1293,7 @@ public class FileListAdapter extends BaseAdapter
 			this.m_listFiles.add (0, this.m_savedUpFolder);
 			this.m_savedUpFolder = null;
 		}
-		else
+		else if (item != null)
 		{
 			item = item.cloneItem ();
 			item.isFolder = true;
