@@ -58,6 +58,7 @@ public class FileListItem implements Serializable{
     	clone.isSelect = isSelect;
     	clone.isSDCard = isSDCard;
     	clone.isStorageTitle = isStorageTitle;
+    	clone.storageTitleType = storageTitleType;
     	clone.isSyncFolder = isSyncFolder;
     	clone.syncFolderIconId = syncFolderIconId;
     	clone.path = path;
