@@ -523,6 +523,9 @@ public class FileManager
 							tRet = deleteDirectory(deleteFile, resultHandler);
 						else
 							tRet = deleteFile(deleteFile, resultHandler);
+
+						if (tRet != 0)
+							break;
 					}
 					else
 					{
@@ -1055,7 +1058,7 @@ public class FileManager
 							break;
 						}
 						// filter only if local storage
-						if (strPath.startsWith(strRootPath))
+						if (strPath.startsWith(strRootPath.endsWith("/") ? strRootPath : strRootPath + "/"))
 						{
 							File file = new File(strPath);
 							if (!file.isDirectory())
@@ -1493,7 +1496,6 @@ public class FileManager
 		// A target folder StatFs cannot read gives -29, the same as too little space.
 		if (bSpace == false)
 		{
-			tagFile.delete();
 			return -29;
 		}
 		else
@@ -1507,7 +1509,6 @@ public class FileManager
 			if (!(blockCount >= nBlockLength))
 			{
 				nResult = -29;
-				tagFile.delete();
 				return nResult;
 			}
 		}
@@ -2121,9 +2122,11 @@ public class FileManager
 
 		try
 		{
-			// Any difference between the absolute and the canonical path counts as a link. If the
-			// canonical path cannot be resolved, the result is false.
-			if (!file.getAbsolutePath().equals(file.getCanonicalPath()))
+			// Only the last path element is checked: the parent is resolved first, so a link
+			// higher up the path does not count. If the path cannot be resolved, the result is false.
+			File parent = file.getParentFile();
+			File fileInCanonicalDir = (parent == null) ? file : new File(parent.getCanonicalFile(), file.getName());
+			if (!fileInCanonicalDir.getAbsolutePath().equals(fileInCanonicalDir.getCanonicalPath()))
 				nIsSymlink = true;
 		}
 		catch (IOException e)

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * FileManager's rules for pasting (copy, mode 1; move, mode 2) and deleting local items.
@@ -129,5 +130,16 @@ public class FileManagerTest
 		select(keep);
 		assertEquals(-14, manager.delete(progress));
 		assertTrue(new File(keep, ".hidden/d.txt").exists());
+	}
+
+	@Test
+	public void anOverwriteThatDoesNotFitKeepsTheExistingFile() throws Exception
+	{
+		File a = write(new File(root, "big.txt"), new String(new char[8192]).replace('\0', 'x'));
+		File target = new File(root, "full");
+		write(new File(target, "big.txt"), "old");
+		ShadowStatFs.registerStats(target, 100, 0, 0);
+		assertEquals(-29, paste(1, target, true, a));
+		assertEquals("old", new String(java.nio.file.Files.readAllBytes(new File(target, "big.txt").toPath()), "UTF-8"));
 	}
 }
