@@ -27,6 +27,7 @@ public class MediaScanner
 
 	private ArrayList<MediaItem>	m_oMediaList	= null;
 	private boolean					m_bScanComplete	= false;
+	private int						m_nPendingScans	= 0;
 
 	public MediaScanner(FileBaseActivity a_oParent)
 	{
@@ -57,6 +58,22 @@ public class MediaScanner
 		m_oConnection.connect();
 	}
 
+	// Ends one pending scan, or the timeout. Post scan runs once; the connection is released when
+	// no scan is pending.
+	private void finishScan(boolean a_bTimeout)
+	{
+		boolean bPost, bDisconnect;
+		synchronized(this)
+		{
+			if(!a_bTimeout) m_nPendingScans--;
+			bDisconnect = m_nPendingScans <= 0;
+			bPost = !m_bScanComplete && (bDisconnect || a_bTimeout);
+			if(bPost) m_bScanComplete = true;
+		}
+		if(bDisconnect) m_oConnection.disconnect();
+		if(bPost) m_oParent.onPostScan();
+	}
+
 	class MediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient
 	{
 		Context mContext;
@@ -70,7 +87,7 @@ public class MediaScanner
 		{
 			ContentResolver contentResolver = m_oParent.getContentResolver();
 
-			m_bScanComplete = false;
+			synchronized(MediaScanner.this) { m_bScanComplete = false; m_nPendingScans = 1; }
 
 			// Remove Unused Media Database
 			MediaItem oMediaItem;
@@ -92,6 +109,7 @@ public class MediaScanner
 				// other value is dropped.
 				if(oMediaItem.dbAction == 1)
 				{
+					synchronized(MediaScanner.this) { m_nPendingScans++; }
 					m_oConnection.scanFile(oMediaItem.targetPath, oMediaItem.mimeType);
 				}
 				else if(oMediaItem.mediaUri != null)
@@ -105,27 +123,25 @@ public class MediaScanner
 					else if(oMediaItem.dbAction == 3)
 					{
 						contentResolver.delete(oMediaItem.mediaUri, whereClause, null);
+						synchronized(MediaScanner.this) { m_nPendingScans++; }
 						m_oConnection.scanFile(oMediaItem.targetPath, oMediaItem.mimeType);
 					}
 				}
 			}
 
+			finishScan(false);
+
 			// force post Scan. The connection may call this on the scanning thread, which has no
 			// looper, so the timeout runs on the main thread.
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){ public void run(){
-				if(m_bScanComplete == false)
-				{
-					m_oParent.onPostScan();	m_bScanComplete = true;
-				}
+				finishScan(true);
 			}}, 3000);
 		}
 
 		@Override
 		public void onScanCompleted(String path, Uri uri)
 		{
-			m_oConnection.disconnect();
-			m_oParent.onPostScan();
-			m_bScanComplete = true;
+			finishScan(false);
 		}
 	}
 }
