@@ -527,6 +527,7 @@ public interface DeviceConfig
 			if (changedFile.startsWith(mDefaultPath + "/"))
 			{
 				Intent i = new Intent("com.sec.android.cloudagent.ACTION_FILE_CHANGE");
+				i.setPackage(DeviceCloud.CLOUD_AGENT_PACKAGE);
 				i.putExtra("packageName", context.getPackageName());
 				// The source path is sent only for renames.
 				if (actionKey.equals(mInterface.RENAMED))
