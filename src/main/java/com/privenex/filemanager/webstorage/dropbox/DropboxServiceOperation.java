@@ -20,11 +20,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Methods return 4000 on success and 4001 on generic failure. HTTP errors map to 600x codes
@@ -212,8 +214,8 @@ public class DropboxServiceOperation {
         it.setAction(maskIntentAction);
 
         int retCode = 4001;
+        OutputStream os = null;
         try {
-            OutputStream os = null;
             String filePath = destParentPath;
             // destParentPath is used as the full output file path, not as a folder.
             os = new FileOutputStream(filePath  );
@@ -234,6 +236,9 @@ public class DropboxServiceOperation {
             return getHttpErrorCode(e.error);
         } catch (DropboxException e) {
         } catch (FileNotFoundException e) {}
+        finally {
+            if (os != null) try { os.close(); } catch (IOException e) {}
+        }
 
         return retCode;
     }
@@ -291,6 +296,8 @@ public class DropboxServiceOperation {
             return getHttpErrorCode(e.error);
         } catch (DropboxException e) {
         } catch (FileNotFoundException e) {
+        } finally {
+            if (is != null) try { is.close(); } catch (IOException e) {}
         }
         return retCode;
     }
@@ -453,8 +460,9 @@ public class DropboxServiceOperation {
 
         try {
             List<DropboxAPI.Entry> modifiedList = mDBApi.revisions(sourcePath, 0);
-            // Picks the second entry of the revision list. With fewer than two revisions, get(1)
-            // throws IndexOutOfBoundsException, which is not caught here.
+            // Picks the second entry of the revision list. With fewer than two revisions, 4001
+            // is returned.
+            if (modifiedList.size() < 2) return retCode;
             String revision = modifiedList.get(1).rev;
             mDBApi.restore(sourcePath, revision);
             retCode = 4000;
@@ -523,12 +531,12 @@ public class DropboxServiceOperation {
         }
         else {
             // Expects a date like "Sat, 21 Aug 2010 22:31:20 +0000": index 1 is the day, 2 the
-            // month, 3 the year and 4 the time. The offset at index 5 is ignored, so the time is
-            // read in the device's default zone.
+            // month, 3 the year and 4 the time. The offset at index 5 sets the zone the time is
+            // read in.
             String[] subString = datetime.split(" ");
             String[] time = subString[4].split(":");
 
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT" + subString[5]));
             calendar.set(Integer.valueOf(subString[3]),
                     getMonth(subString[2]),
                     Integer.valueOf(subString[1]),
