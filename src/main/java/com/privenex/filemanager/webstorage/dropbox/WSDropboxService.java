@@ -82,7 +82,8 @@ public class WSDropboxService extends IntentService{
 					message.action		= currentIntent.getStringExtra("com.privenex.filemanager.webstorage.FM_ACTION");		// response addition
 					message.service		= currentIntent.getIntExtra("com.privenex.filemanager.webstorage.SERVICE", -1);
 					message.loginId     = currentIntent.getStringExtra("com.privenex.filemanager.webstorage.LOGINID");
-					newKey = currentIntent.getStringArrayListExtra( "com.privenex.filemanager.webstorage.API_KEY" );
+					ArrayList<String> newKey = currentIntent.getStringArrayListExtra( "com.privenex.filemanager.webstorage.API_KEY" );
+					DropboxServiceOperation dropboxOperation = null;
 					
 					try {
 						if(newKey != null) {
@@ -100,6 +101,7 @@ public class WSDropboxService extends IntentService{
 							sendBroadcast(response);
 						}
 						stopSelf();
+						return;
 					}
 					switch ( message.request ) {
 						case 1000:	// login
@@ -366,8 +368,9 @@ public class WSDropboxService extends IntentService{
 		    						String cancelPath = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH" );
 		    						boolean isDeletion = currentIntent.getBooleanExtra( "com.privenex.filemanager.webstorage.ISDELETE", false);
 		    						message.result  = dropboxOperation.uploadCancel( cancelPath, isDeletion);
+								} else {
+		    						message.result = 4000;
 								}
-		    					message.result = 4000;
 							} catch( Exception e ){
 								message.result  =	4001;
 							} finally {
