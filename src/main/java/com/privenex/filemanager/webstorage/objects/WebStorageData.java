@@ -53,7 +53,7 @@ public class WebStorageData {
 		int nTimerCnt = 0;
 		int MAX_TIMER = 0;
 		int request = 0;
-		boolean isRun = false;
+		volatile boolean isRun = false;
 		
 		public WSTimeOutThread(int sec, int req) {
 			MAX_TIMER = sec;
@@ -143,6 +143,7 @@ public class WebStorageData {
 	 */
 	private Intent GetIntent(Context net, int type){
 	    Intent intent = new Intent(action);
+		isReceive = false;
 		intent.putExtra("com.privenex.filemanager.webstorage.FM_PACKAGE", net.getPackageName());
 		intent.putExtra("com.privenex.filemanager.webstorage.FM_ACTION", WSDefine.Action.NAME[type]);
 		intent.putExtra("com.privenex.filemanager.webstorage.SERVICE", serviceType);		
@@ -225,6 +226,7 @@ public class WebStorageData {
 			}
 			
 		}catch (InterruptedException e) {
+			isCreatingFolder = false;
 			throw new WebStorageException(e);
 		}
 	}
@@ -842,12 +844,11 @@ public class WebStorageData {
 		public int result = 4001;
 		
 		/**
-		 * The flag is cleared before waiting, so a reply must arrive after this call starts. Each
+		 * The flag is cleared when the request is built, so a reply that arrives before this call is kept. Each
 		 * caller starts the service first and then pauses here. The loop keeps waiting through
 		 * spurious wakeups until resumeWebStorageData sets the flag.
 		 */
 		public synchronized void pauseWebStorageData() throws InterruptedException {
-			isReceive = false;
 		   	while(!isReceive){
 		   		wait();
 		    }
