@@ -44,6 +44,8 @@ public class UploadThread extends AbstractThread {
 		// A null or empty config list is reported as -1 before any transfer starts.
 		if(WebStorageAPI.WSConfigDataList == null || WebStorageAPI.WSConfigDataList.size() == 0){
 			this.sendMessage(11, -1, -1, "");
+			super.done();
+			return;
 		}else{			
 			if(WebStorageAPI.WSConfigDataList.get(this.serviceType).WSPutProgress == false)
 				this.sendMessage(11, 8, 0, "");	
@@ -82,6 +84,7 @@ public class UploadThread extends AbstractThread {
 			// Cancel takes priority over a failed result and reports -7.
 			if(isCancel()){
 				this.sendMessage(11, -7, -1, "");
+				bResult = false;
 				break;
 			}
 			// The loop stops at the first failed item, and later items are not attempted.
