@@ -428,7 +428,7 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
 	public void				onLocaleChanged()
 	{
 		if( isShowing() )
-			dismiss();
+			super.dismiss();
 		show();
 	}
 
@@ -553,7 +553,7 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
 	{
 		if( position < mCount )
 		{
-			PopoverMenuItem item = (PopoverMenuItem)mLinearLayout.getChildAt(position);
+			PopoverMenuItem item = (PopoverMenuItem)mLinearLayout.getChildAt(position * 2);
 			return item.mCheckBox.isChecked();
 		}
 		else
