@@ -277,7 +277,8 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 						bLinekd = true;
 					}
 					mEvInterface.IVideoInsert(null, mInsertBitmap, 0, 0, mIsReplace, mstrVideoFilePath, bLinekd);
-					mInsertBitmap.recycle();
+					if (mInsertBitmap != null)
+						mInsertBitmap.recycle();
 					mCameraVideofileUri = null;
 					break;
 				default:
@@ -372,10 +373,11 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				mTempSaveMode = true;
 				try {
 					// If the window is already gone, this returns before the engine is asked to
-					// save. mTempSaveMode and mTempFilePath have already been set by then.
+					// save. mTempFilePath has already been set by then; mTempSaveMode is cleared.
 					showDialog(11);
 				} catch (WindowManager.BadTokenException e) {
 					e.printStackTrace();
+					mTempSaveMode = false;
 					return;
 				}
 				if (mEvInterface != null) {
@@ -526,7 +528,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 					
 					// Only the written file is announced: the PDF target, the save-as target, or
 					// else the open path.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= 11 && !mTempSaveMode) {
 						if (mbPdfExport) {
 							onMediaDBBroadCast(mstrPdfExportFilePath);
 						} else if (mbIsSavedAs) {
@@ -544,7 +546,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 					
 	        		// Recent and favorite lists are updated only for local files
 	        		// (mSyncFileServiceType == -1) and never for a PDF export.
-	        		if (mstrOpenFilePath != null && mSyncFileServiceType == -1 && !mbPdfExport) {
+	        		if (mstrOpenFilePath != null && mSyncFileServiceType == -1 && !mbPdfExport && !mTempSaveMode) {
 	        			RecentFileManager recent = RecentFileManager.getInstance();
 	        			recent.InsertFileInfoToDB(this, mstrOpenFilePath);
 	        			
@@ -940,7 +942,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	@Override
 	public void onConfigurationChanged( Configuration newConfig ){
 		
-		if (mCurrentLocale != newConfig.locale) {
+		if (!mCurrentLocale.equals(newConfig.locale)) {
 			mCurrentLocale = newConfig.locale;
 			onLocaleChanged();
 		}		
@@ -1069,7 +1071,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 					fileName = fileName.substring(0, nMAX_LENGTH -  (preFix + fileExt).length());
 				}//if
 				
-				File tempTestFile = new File(tempFile.getParent() + "/" + fileName+ "_backup"+ preFix + fileExt);
+				File tempTestFile = new File(tempFile.getParent() + "/" + fileName+ preFix + fileExt);
 				if (tempTestFile.exists())
 					continue;
 				
@@ -2809,10 +2811,11 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
             mInsertBitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), nId, MediaStore.Video.Thumbnails.MINI_KIND, null);
         }
         else if(strUri.contains("file:/")) {
+            MediaMetadataRetriever retriever = null;
             try
             {
                 mstrVideoFilePath = a_uri.getPath();
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
 
                 retriever.setDataSource(mstrVideoFilePath);
 
@@ -2823,6 +2826,12 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
             catch (IllegalArgumentException ex)
             {
                 ex.printStackTrace();
+            }
+            finally
+            {
+                if (retriever != null) {
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
+                }
             }
 
         }
@@ -2918,8 +2927,12 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
                 if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
                 {
                     MediaMetadataRetriever oRetriever = new MediaMetadataRetriever();
-                    oRetriever.setDataSource( szFilePath );
-                    bitmap = oRetriever.getFrameAtTime();
+                    try {
+                        oRetriever.setDataSource( szFilePath );
+                        bitmap = oRetriever.getFrameAtTime();
+                    } finally {
+                        try { oRetriever.release(); } catch (Exception e) { e.printStackTrace(); }
+                    }
                 }
                 else
                 {
@@ -4859,7 +4872,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	public void onMediaDBBroadCast(String fileName)
 	{
 		Context context = getApplicationContext();
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileName))));
 	}
 	
 	public boolean isFreeDrawMode()
