@@ -1467,7 +1467,6 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 	            pt.dwOutlineColor = r.getColor(R.color.doc_outline_color);
 			} catch (java.lang.NullPointerException e) {
 				e.printStackTrace();
-			} finally {
 	            pt.dwBgColor = 0xFFDADADA;
 	            pt.dwEdgeColor = 0xFF000000;
 	            pt.dwOutlineColor = 0xFF000000;
