@@ -202,8 +202,8 @@ class CaretTask implements E.EV_EDIT_CURSOR_MODE
 				verts[0] = (float)(caretInfo.nX
 						+ caretInfo.nHeight/ Math.tan(Math.toRadians(75.0)));
 				verts[2] = verts[0] + caretInfo.nWidth;
-				verts[4] = caretInfo.nX+caretInfo.nWidth;
-				verts[6] = caretInfo.nX;
+				verts[4] = caretInfo.nX;
+				verts[6] = caretInfo.nX+caretInfo.nWidth;
 				verts[1] = verts[3] = caretInfo.nY;
 				verts[5] = verts[7] = caretInfo.nY+caretInfo.nHeight;
 				
@@ -218,7 +218,7 @@ class CaretTask implements E.EV_EDIT_CURSOR_MODE
 		    	        // offset plus nWidth.
 		    	        if (rtDest.intersect((int)caretInfo.nX,
 		                               (int)caretInfo.nY,
-		                               (int)caretInfo.nX + (int)(verts[2] - verts[6]),
+		                               (int)caretInfo.nX + (int)(verts[2] - verts[4]),
 		                               (int)caretInfo.nY + caretInfo.nHeight) && 
 		    	        	rtDest.width()>0 && rtDest.height()>0
 		    	        	)
