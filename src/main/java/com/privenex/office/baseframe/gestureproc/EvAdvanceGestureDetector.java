@@ -344,6 +344,8 @@ public class EvAdvanceGestureDetector implements View.OnTouchListener,
 			return true;
 		}
 		
+		if (mPrevMotionEvents == null) return false;
+
 		//최근 motion 정보를 한 칸씩 밀고 현재 event 를 보관합니다
 		for (int ei=mPrevMotionEvents.length-1; ei>0; ei--)
 		{
