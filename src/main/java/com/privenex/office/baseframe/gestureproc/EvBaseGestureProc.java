@@ -418,7 +418,7 @@ public abstract class EvBaseGestureProc implements EvAdvanceGestureDetector.OnEv
 				switch (msg.what) {
 				case TRANSFORMINFO_INVISIBLE:
 					if ( mTransformInfo != null ) {
-						mPageInfo.setVisibility(View.INVISIBLE);
+						mTransformInfo.setVisibility(View.INVISIBLE);
 					}
 					break;
 				case TRANSFORMINFO_VISIBLE:
@@ -869,7 +869,7 @@ public abstract class EvBaseGestureProc implements EvAdvanceGestureDetector.OnEv
 			// Very long documents would give a tiny thumb; 30 px is the minimum.
 			if ( horizentalWidth < mScrollBarMinSize )
 				horizentalWidth = mScrollBarMinSize;
-			if ( mScrollBarMinSize + horizentalSx > screenRect.right )
+			if ( mScrollBarMinSize + horizentalSx > scrollBarHOutline.right )
 				horizentalSx = scrollBarHOutline.right - mScrollBarMinSize;
 			h.set( horizentalSx, horizentalSy, horizentalSx + horizentalWidth, mScrollBarThickness + horizentalSy );
 		}
@@ -1149,6 +1149,7 @@ public abstract class EvBaseGestureProc implements EvAdvanceGestureDetector.OnEv
 		Paint	ScrollbarBackgroundPaint;
 		ScrollbarBackgroundPaint = new Paint();
 		ScrollbarBackgroundPaint.setColor(Color.DKGRAY);
+		ScrollbarBackgroundPaint.setAlpha(mScrollBarAlpha);
 		
 		canvas.drawRoundRect(horRect, 5, 5, ScrollbarBackgroundPaint);
 		canvas.drawRoundRect(verRect, 5, 5, ScrollbarBackgroundPaint);	
