@@ -1612,7 +1612,7 @@ public class EvEditGestureProc extends EvBaseGestureProc implements E.EV_VIDEO_S
 						} else if (AttInfo.nFSize == 1) {
 							FontSize = AttInfo.nFSize;
 						} else {
-							FontSize = AttInfo.nFSize - 10 + (AttInfo.nFSize % 10);
+							FontSize = (AttInfo.nFSize - 1) / 10 * 10;
 						}
 
 						mActivity.mMainActionBar.mPanelEditMain.getEditPanelCmd().SetFont(0, null, FontSize, 0,
