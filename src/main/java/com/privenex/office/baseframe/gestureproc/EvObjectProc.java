@@ -913,11 +913,12 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 
 		// 객체가 바깥으로 나가지 않도록 Clipping 영역 설정
 		Rect saveClipRect = null;
-		// Keeps the previous clip bounds so they can be applied again after the object and caret
+		// Saves the canvas state so the previous clip can be restored after the object and caret
 		// are drawn.
 		if ( mObjectInfo.bClipEnable )
 		{
 			saveClipRect = canvas.getClipBounds();
+			canvas.save();
 			canvas.clipRect( mObjectInfo.clipStartPoint.x, mObjectInfo.clipStartPoint.y, mObjectInfo.clipEndPoint.x, mObjectInfo.clipEndPoint.y );
 		}
 		
@@ -928,6 +929,8 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 			if(mSheetAutofilterInfo != null )
 			{
 			}
+			if(saveClipRect!=null)
+				canvas.restore();
 		}
 		else
 		{
@@ -967,7 +970,7 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 			}
 			if(saveClipRect!=null)
 			{
-				canvas.clipRect(saveClipRect);
+				canvas.restore();
 			}
 			if( mSheetFormulaCursorRangeInfo != null && mSheetFormulaRangeInfo != null )
 			{
@@ -1452,8 +1455,8 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 			Bitmap bitHandlePres = BitmapFactory.decodeResource(res, R.drawable.touch_transform_pressed);
 			if(mLineInfo.rotateAngle != 0)
 			{
-				bitHandle = rotate(bitHandle, mRectInfo.rotateAngle);
-				bitHandlePres = rotate(bitHandlePres, mRectInfo.rotateAngle);
+				bitHandle = rotate(bitHandle, mLineInfo.rotateAngle);
+				bitHandlePres = rotate(bitHandlePres, mLineInfo.rotateAngle);
 			}
 
 			int nHalfWidth = bitHandle.getWidth() /2;
@@ -2233,7 +2236,7 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 			iconWidthHalf 	= adjustControls.getWidth()/2;
 			iconHeightHalf	= adjustControls.getHeight()/2;
 
-			for(int i=0; i < 10; i++)
+			for(int i=0; i < mRectInfo.nAdjustHandleCnt; i++)
 			{
 				if(mObjectInfo.mSelectedImage >= 10 && mObjectInfo.mSelectedImage <= 20 ) {
 					canvas.drawBitmap(adjustControlsPressed, mRectInfo.ptAdjustControls[i].x - iconWidthHalf, mRectInfo.ptAdjustControls[i].y - iconHeightHalf, null);
@@ -4455,10 +4458,10 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 				// that occurs once is drawn with the normal one.
 				if ( ntemp[mRectInfo.ptAnimationOrder[i]] > 1 ) {
 					canvas.drawBitmap (AnimtionAddBitmap, nBarX, mRectInfo.startRangePoint.y + (nBarY) * i, null);
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nBarX + AnimtionNormalBitmap.getWidth()/2, mRectInfo.startRangePoint.y + (nBarY) * i + AnimtionNormalBitmap.getHeight()/2 + rMargine, paint2);
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nBarX + AnimtionNormalBitmap.getWidth()/2, mRectInfo.startRangePoint.y + (nBarY) * i + AnimtionNormalBitmap.getHeight()/2 + rMargine, paint2);
 				} else if ( ntemp[mRectInfo.ptAnimationOrder[i]] == 1 ) {
 					canvas.drawBitmap (AnimtionNormalBitmap, nBarX, mRectInfo.startRangePoint.y + (nBarY) * i, null);
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nBarX + AnimtionNormalBitmap.getWidth()/2, mRectInfo.startRangePoint.y + (nBarY) * i + AnimtionNormalBitmap.getHeight()/2 + rMargine, paint2);
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nBarX + AnimtionNormalBitmap.getWidth()/2, mRectInfo.startRangePoint.y + (nBarY) * i + AnimtionNormalBitmap.getHeight()/2 + rMargine, paint2);
 				}
 			}
 			
