@@ -233,14 +233,18 @@ public class EvClipboardHelper {
 			return result;
 		}
 
-		aBmp.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-
 		try {
+			aBmp.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 			fOut.flush();
 			fOut.close();
 			result = true;
 		} catch (IOException e) {
 			result = false;
+		} finally {
+			try {
+				fOut.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
