@@ -90,6 +90,7 @@ public class EvPrintHelper
 		m_nPrintEndPage = 0;
 		m_nPrintStartPage = 0;
 		m_nPrintMaxPage = 0;
+		m_nPrintCount = 0;
 		mChooseIntent = null;
 		m_oActivity.onPrintResult(a_bResult, a_bCancle);
 	}
