@@ -113,7 +113,7 @@ public class MyApplication extends Application {
 
                 // skip cloud services that are disabled on this device
                 for (int cnt = 0; cnt < CLOUD_SERVICE_NAME.length; cnt++) {
-                    if (ws_name.equalsIgnoreCase(CLOUD_SERVICE_NAME[cnt]) == true) {
+                    if (CLOUD_SERVICE_NAME[cnt].equalsIgnoreCase(ws_name) == true) {
                         if (Utils.isServiceEnabled(context, CLOUD_SERVICE_NAME[cnt].toLowerCase()) == false) {
                             return;
                         }
@@ -136,7 +136,7 @@ public class MyApplication extends Application {
                     context.sendBroadcast(intentConnection, "com.privenex.filemanager.webstorage.PERMISSION");
                 } else {
 
-                    int serviceType = WebStorageAPI.getServiceTypeByName(ws_name);
+                    int serviceType = ws_name == null ? -1 : WebStorageAPI.getServiceTypeByName(ws_name);
                     if (serviceType != -1) {
                         WebStorageAPI.WSConfigDataList.get(serviceType).WSIcon4 = ws_icon4;
                         WebStorageAPI.WSConfigDataList.get(serviceType).WSIcon5 = ws_icon5;
