@@ -20,7 +20,7 @@ public class OfficeEventMacro extends Activity {
 	private static final int MSG_BIND_END = 1;
 
 	public static boolean isRecording = false;
-	public static boolean isBinding = false;
+	public static volatile boolean isBinding = false;
 	public static boolean isRecordAfterBind = false;
 	
 	public static String macroFilePath = "";
@@ -38,10 +38,15 @@ public class OfficeEventMacro extends Activity {
 			}
 			case MSG_BIND_END:
 				// MSG_BIND_END is only sent by the bindMacro worker, so m_oProgress has been set
-				// by then.
-				m_oProgress.dismiss();
-				if(isRecordAfterBind)
+				// by then, unless onDestroy has already released it.
+				if(m_oProgress != null) {
+					m_oProgress.dismiss();
+					m_oProgress = null;
+				}
+				if(isRecordAfterBind) {
+					isRecordAfterBind = false;
 					startRecord();
+				}
 				finish();
 				break;
 			}
@@ -94,8 +99,17 @@ public class OfficeEventMacro extends Activity {
 		// Posted through the handler so bindMacro runs on the main thread after onResume has
 		// returned.
 		if( isBindStart == true ) {
+			isBindStart = false;
 			m_oHandler.sendEmptyMessage(MSG_BIND_START);
 		}
+	}
+	
+	protected void onDestroy() {
+		if( m_oProgress != null ) {
+			m_oProgress.dismiss();
+			m_oProgress = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void startRecord() {
@@ -116,13 +130,12 @@ public class OfficeEventMacro extends Activity {
 	private void bindMacro() 
 	{
 		m_oProgress = ProgressDialog.show(this, "Bind Macro", bindFilePath);
+		// Set before the worker starts, so it stays true for the 10 second delay and clears only
+		// after MSG_BIND_END is queued.
+		isBinding = true;
 		// Binding is represented by a fixed delay on a worker thread
 		new Thread(new Runnable() {
 			public void run() {
-				// Set on the worker, so it stays true for the 10 second delay and clears only
-				// after MSG_BIND_END is queued.
-				isBinding = true;
-				
 				try {
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
