@@ -1685,7 +1685,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                         StatFs sf = new StatFs( newFolder.getParent() );
                         nFreeBlock = sf.getAvailableBlocks();
                     } catch (IllegalArgumentException e) {
-                        onErrorMessage(-29, false);
+                        nFreeBlock = 0;
                     }
 
                     if( nFreeBlock == 0 )
@@ -1755,7 +1755,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                 // Both the new and old paths are broadcast so the media database drops the old
                 // entry and adds the new one.
                 onMediaDBBroadCast(strNewPath);
-                onMediaDBBroadCast(fileItem.path + "/" + fileItem.name);
+                onMediaDBBroadCast(fileItem.getAbsolutePath(this));
             }
             else
             {
@@ -2608,9 +2608,14 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                             }
                         }
                     } catch (WebStorageException e) {
+                        int nResponseCode = -1;
+                        if (e.getMessage() != null && e.getMessage().length() > 0) {
+                            nResponseCode = Integer.parseInt(e.getMessage());
+                        }
+                        onErrorMessage(nResponseCode, true);
                     }
 
-                    // Posted on every path, including a failed rename or a swallowed
+                    // Posted on every path, including a failed rename or a
                     // WebStorageException. This dismisses the progress dialog and reloads the
                     // list.
                     onPostAction( FMACTION_WEB_STORAGE_CLOSE );		// onCloseThread()
