@@ -2313,6 +2313,9 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
         ArrayList<WebAccountListItem> accountList = WebAccountManager.getInstance(this).getWebAccountList();
         if ( accountList == null || accountList.size() == 0 ) {
             isAccount = false;
+            if ( accountList == null ) {
+                accountList = new ArrayList<WebAccountListItem>();
+            }
             if ( WebStorageAPI.WSConfigDataList != null ) {
                 
                 if ( accountList.isEmpty() ) {
