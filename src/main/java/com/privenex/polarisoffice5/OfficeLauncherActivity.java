@@ -487,8 +487,10 @@ public class OfficeLauncherActivity extends RootActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            strFilePath = null;
         } catch (SecurityException e) {
             e.printStackTrace();
+            strFilePath = null;
         } finally {
             try {
                 if(iStream != null) {
@@ -509,7 +511,7 @@ public class OfficeLauncherActivity extends RootActivity {
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
         switch( requestCode ) {
             case 0:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //permission 획득 성공..
                     processOpen();
                     return;
@@ -711,7 +713,7 @@ public class OfficeLauncherActivity extends RootActivity {
 	                    } else if(mListOpenInfoItems[1].texteditor != null){
 	                    	checkMultipleLaunch(mListOpenInfoItems[1].texteditor, mListOpenInfoItems[1].internalType, 1);
 	                    } else if(mListOpenInfoItems[1].slideshow != null){
-	                    	checkMultipleLaunch(mListOpenInfoItems[1].slideshow, mListOpenInfoItems[1].internalType, 0);
+	                    	checkMultipleLaunch(mListOpenInfoItems[1].slideshow, mListOpenInfoItems[1].internalType, 1);
 	                    } else {
 	                        if(m_oLaunchIntent != null) {
 	                            startActivity(m_oLaunchIntent);
