@@ -127,7 +127,7 @@ public class OfficeProductInfo extends RootActivity {
 		// left showing.
 		if (m_nLocaleCode != nlocale) {
 			m_nLocaleCode = nlocale;
-			m_tvTitle.setText(R.string.cm_setting_title_about);
+			m_tvTitle.setText(R.string.cm_setting_about);
 			m_tv_about_info.setText(R.string.cm_msg_about_info);
 		}
 		
