@@ -174,9 +174,10 @@ public class OfficeRecoveryActivity extends RootActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// copyFile finishes the activity itself on failure. Recovery info is still
-						// cleared afterwards.
-						copyFile(sourceFile, targetFile);
+						// copyFile finishes the activity itself on failure, and the recovery info
+						// is then kept.
+						if (copyFile(sourceFile, targetFile) == false)
+							return;
 						
 						clearAutoRecoveryInfo();
 						
@@ -225,7 +226,8 @@ public class OfficeRecoveryActivity extends RootActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						multipleCopyFile();
+						if (multipleCopyFile() == false)
+							return;
 						
 						clearAutoRecoveryInfo();
 						setResult(RESULT_CANCELED);
@@ -304,7 +306,8 @@ public class OfficeRecoveryActivity extends RootActivity {
 		FileUtils.deleteDirectory(CMDefine.OfficeDefaultPath.getInstance(this).TEMP_SAVE_PATH(), false);
 	}
 	
-	private void multipleCopyFile() {
+	private boolean multipleCopyFile() {
+		boolean bCopied = true;
 		for (int i =0; i<m_arOriinalList.size(); i++)
 		{	
 			
@@ -330,19 +333,17 @@ public class OfficeRecoveryActivity extends RootActivity {
 			final File sourceFile = new File(sourcePath);
 			final File targetFile = new File(targetPath);
 			
-			// One missing source stops the loop: earlier copies stay, later ones are not
-			// attempted, and all recovery info is cleared.
+			// An entry whose source is missing is skipped, and the others are still copied.
 			if (sourceFile.exists() == false)
 			{
-				clearAutoRecoveryInfo();
-				setResult(RESULT_CANCELED);
-				finish();
-				return;
+				continue;
 			}
-			// The result is ignored. After a failed copy the activity is finishing, but the loop
-			// goes on to the next entry.
-			copyFile(sourceFile, targetFile);
+			// After a failed copy the activity is finishing, but the loop goes on to the next
+			// entry, and the recovery info is then kept.
+			if (copyFile(sourceFile, targetFile) == false)
+				bCopied = false;
 		}
+		return bCopied;
 	}
 	
 	private boolean copyFile(File sourceFile, File targetFile) {
@@ -373,7 +374,6 @@ public class OfficeRecoveryActivity extends RootActivity {
 			availableBlock = sf.getAvailableBlocks();
 			blockSize = sf.getBlockSize();
 		} catch (IllegalArgumentException e) {
-			clearAutoRecoveryInfo();
 			setResult(RESULT_CANCELED);
 			finish();
 			return false;
@@ -389,19 +389,18 @@ public class OfficeRecoveryActivity extends RootActivity {
 				
 				long requireSpace = 0;
 
-				fOut = new FileOutputStream(targetFile);
-				fcOut = fOut.getChannel();
-
 				// 여유 용량 확인
 				requireSpace = (size > HUGE_FILE_SIZE) ? size + 5 * 512 * 1024		// 2.5MB
 													   : size + (size /2);			// 50%
 				requireSpace = requireSpace / blockSize;
 				if (availableBlock < requireSpace) {
-					clearAutoRecoveryInfo();
 					setResult(RESULT_CANCELED);
 					finish();
 					return false;
 				}
+
+				fOut = new FileOutputStream(targetFile);
+				fcOut = fOut.getChannel();
 				
 				long position = 0;
 				
@@ -413,7 +412,6 @@ public class OfficeRecoveryActivity extends RootActivity {
 				}
 				
 			} catch (Exception e) {
-				clearAutoRecoveryInfo();
 				setResult(RESULT_CANCELED);
 				finish();
 				return false;
@@ -427,7 +425,6 @@ public class OfficeRecoveryActivity extends RootActivity {
 				if (fcOut != null)fcOut.close();
 				if (fOut != null)fOut.close();
 			} catch (IOException e) {
-				clearAutoRecoveryInfo();
 				setResult(RESULT_CANCELED);
 				finish();
 				return false;
@@ -439,7 +436,7 @@ public class OfficeRecoveryActivity extends RootActivity {
 			Context context = getApplicationContext();
 			
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			scanIntent.setData(Uri.parse("file://" + targetFile.toString()));
+			scanIntent.setData(Uri.fromFile(targetFile));
 		    context.sendBroadcast(scanIntent);
 		}
 		

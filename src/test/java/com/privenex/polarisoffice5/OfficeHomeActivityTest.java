@@ -316,6 +316,18 @@ public class OfficeHomeActivityTest {
 	}
 
 	@Test
+	public void anAutoSavedCopyStaysWhenItCannotBeSaved() throws IOException {
+		// The user has removed the document's folder since the auto-save.
+		File copy = autoSavedCopy(new File(FileListScreens.externalStorage(), "Gone/plan.docx"), "edited");
+
+		mHost.launch();
+		Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		mHost.settle();
+		assertTrue("the only copy of the edits stays", copy.isFile());
+		assertNotNull(RuntimeConfig.getInstance().getStringPreference(mHost.app, copy.getPath(), null));
+	}
+
+	@Test
 	public void anAutoSavedCopyOpensInItsEditorOrIsDeleted() throws IOException {
 		File copy = autoSavedCopy(document("list.txt", "saved"), "edited");
 		mHost.launch();
