@@ -178,7 +178,7 @@ public class OfficeWebView extends BaseWebView {
 				return true;
 		}
 		
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	/**
