@@ -49,7 +49,7 @@ public class RootFragmentActivity extends FragmentActivity {
 		case PermissionType.WRITE_EXTERNAL_STORAGE :
 
 			//grant error
-			if( a_grantResults[0] != PackageManager.PERMISSION_GRANTED ) {	
+			if( a_grantResults.length > 0 && a_grantResults[0] != PackageManager.PERMISSION_GRANTED ) {	
 
 				// A rationale means the user denied but can still be asked: show the toast and
 				// close the task. Otherwise the request dialog from DlgFactory is shown.
