@@ -1423,7 +1423,7 @@ public class AddAccountActivity extends RootActivity {
 		// WSNoSize services get the gmail suffix when the id is not an email. Otherwise duplicates
 		// slip past this check.
 		WebAccountListItem item = new WebAccountListItem();
-		String userId = m_etEmail.getText().toString();
+		String userId = m_etEmail.getText().toString().trim();
 		item.serviceType = m_nServiceType;	
 		if( m_strWebDavUrl != null && m_strWebDavUrl.length() > 0)
 			item.name = userId + "<>" + m_strWebDavUrl;
@@ -1499,7 +1499,7 @@ public class AddAccountActivity extends RootActivity {
 	
 	private void makeSyncData()
 	{
-		String syncId = m_etEmail.getText().toString();
+		String syncId = m_etEmail.getText().toString().trim();
 		String syncPath = DeviceConfig.Selvas.getSelvasSyncPath(this, syncId);
 		m_oSyncData = new WebSyncSettingItem(syncId, null, null, syncPath);
 		
@@ -1554,9 +1554,9 @@ public class AddAccountActivity extends RootActivity {
 		String userId;
 
 		if( m_strWebDavUrl != null && m_strWebDavUrl.length() > 0 )
-			userId = m_etEmail.getText().toString() + "<>" + m_strWebDavUrl;
+			userId = m_etEmail.getText().toString().trim() + "<>" + m_strWebDavUrl;
 		else
-			userId = m_etEmail.getText().toString();
+			userId = m_etEmail.getText().toString().trim();
 		WebStorage webStorage = WebStorage.getInstance(this);
 		WebStorageData webData	= webStorage.getData(m_nServiceType, userId);
 		
