@@ -325,6 +325,7 @@ public class BroadcastActivity extends RootActivity
 				public void onClick(DialogInterface dialog, int id)
 				{
 					stopProgress();
+					mConnectedSocket.close();
 				}
 		});
 		builder.setCancelable(true);
@@ -333,6 +334,7 @@ public class BroadcastActivity extends RootActivity
 				public void onCancel(DialogInterface dialog)
 				{
 					stopProgress();
+					mConnectedSocket.close();
 				}
 		});
 
@@ -594,7 +596,7 @@ public class BroadcastActivity extends RootActivity
 					mSyncFileContentSrc = data.getStringExtra("key_contentsrc");
 					mSyncFileServiceType = data.getIntExtra("key_sync_service_type", -1);
 					mSyncFileUpdatTime = data.getLongExtra("key_sync_updatetime", 0);
-					mSyncFileSize = data.getLongExtra("key_sync_updatetime", 0);
+					mSyncFileSize = data.getLongExtra("key_sync_size", 0);
 					
 					intent.putExtra("key_sync_current_file", mSyncAbsolutePath);
 					intent.putExtra("key_sync_file_path", mSyncFilePath);
@@ -1150,7 +1152,7 @@ public class BroadcastActivity extends RootActivity
 					// Any running search is ended before the connect progress starts. The
 					// connection result comes back to mBroadcastHandler.
 					stopProgress();
-					startProgress(DIALOG_ID_DOWNLOAD);
+					startProgress(DIALOG_ID_CONNECT);
 					ClientCommandManager.getInstance().connectSocket(0, mAccessInfo, mBroadcastHandler);
 				}
 				break;
@@ -1161,7 +1163,7 @@ public class BroadcastActivity extends RootActivity
 				if (mAccessInfo != null)
 				{
 					stopProgress();
-					startProgress(DIALOG_ID_DOWNLOAD);
+					startProgress(DIALOG_ID_CONNECT);
 					ClientCommandManager.getInstance().connectSocket(1, mAccessInfo, mBroadcastHandler);
 				}
 				break;

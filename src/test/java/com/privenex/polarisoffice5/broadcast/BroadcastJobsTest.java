@@ -394,6 +394,7 @@ public class BroadcastJobsTest {
 		ListView list = viewer.findViewById(R.id.bc_list_view);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		Taps.tapItem(list, 0);
+		assertEquals(viewer.getString(R.string.bc_title_progress_connect), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		if (password != null) {
 			enterPassword("0000");
 			waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
