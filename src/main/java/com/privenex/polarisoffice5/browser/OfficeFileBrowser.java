@@ -304,7 +304,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			}
 			else
 			{
-				if(WebStorageAPI.WSConfigDataList.size() > 0)
+				if(WebStorageAPI.WSConfigDataList.size() > 0 && m_nServiceType >= 0)
 				{
 					// m_nServiceType is used as an index into WSConfigDataList here and must be
 					// valid.
@@ -1173,7 +1173,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 					accounts = am.getAccountsByType("com.google");
 				}
 				
-				if(null == accounts || 0 == accounts.length ) {
+				if(null != accounts && 0 == accounts.length ) {
 					finish();
 					return ;
 				}
