@@ -1475,7 +1475,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 			int nCount = m_oFileAdapter.getCount();
 			if(nCount != 0)
 			{
-				if(m_oSelectedList.size() != nCount - 1)
+				if(m_oSelectedList.size() != nCount)
 				{						
 					// Ids 91 and 92 must match onOptionsItemSelected.
 					menu.add(0, 91, nItems++, R.string.fm_msg_select_all).setIcon(R.drawable.menu_icon_selectall_n);
