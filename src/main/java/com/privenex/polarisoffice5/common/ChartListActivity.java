@@ -48,6 +48,7 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 	private int	m_nChartStyle 	= 2;
 	
 	private RelativeLayout mMainListView 					= null;
+	private TypedArray mImageArr							= null;
 	
 	
 	/**
@@ -93,6 +94,12 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 		if(mMainListView != null)
 			Utils.unbindDrawables(mMainListView.getRootView());
 		
+		if(mImageArr != null)
+		{
+			mImageArr.recycle();
+			mImageArr = null;
+		}
+		
 		super.onDestroy();
 	}
 	
@@ -112,8 +119,9 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 		hideView.setVisibility(View.GONE);
 		visibleView.setVisibility(View.VISIBLE);
 		
-		TypedArray imageArr	= getResources().obtainTypedArray(R.array.chart_grid_list);
-		ChartGridAdapter adapter	= new ChartGridAdapter(this, ChartGridAdapter.TYPE_CHART_TYPE, imageArr);
+		if(mImageArr == null)
+			mImageArr = getResources().obtainTypedArray(R.array.chart_grid_list);
+		ChartGridAdapter adapter	= new ChartGridAdapter(this, ChartGridAdapter.TYPE_CHART_TYPE, mImageArr);
 		visibleView.setAdapter(adapter);
 		visibleView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
