@@ -188,6 +188,7 @@ public class ExportToPdf extends BaseActivity implements
 		// registered, which the null checks in onDestroy rely on.
 		m_oItem.ext = FileUtils.getFileExtension(m_nType, false);
 		if(m_oItem.ext == null) {
+			super.onCreate(savedInstanceState);
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
@@ -199,6 +200,7 @@ public class ExportToPdf extends BaseActivity implements
 		} else if (m_nMode == 1) { // 메모리모드
 			m_strOriginFile = m_oItem.getPath();
 		} else {
+			super.onCreate(savedInstanceState);
 			setResult(RESULT_CANCELED);
 			finish();
 			return;
@@ -269,7 +271,7 @@ public class ExportToPdf extends BaseActivity implements
 		});
 
 		// 텍스트 감지
-		AlertTextWatcher m_oTextWatcher = new AlertTextWatcher(this.mActionTitleBar.getButton());
+		m_oTextWatcher = new AlertTextWatcher(this.mActionTitleBar.getButton());
 		m_etFileName.addTextChangedListener(m_oTextWatcher);
 
 		// An empty name or an existing "<name>.pdf" in the folder shows the error and disables
