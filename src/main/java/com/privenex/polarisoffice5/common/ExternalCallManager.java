@@ -104,7 +104,7 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 	{
 		// The number is the text between the first and second colon. Example: "sms:12345" gives
 		// "12345".
-		String phoneNumber = in_strData.split(":")[1];
+		String phoneNumber = in_strData.split(":", -1)[1];
 		
 	    Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 		try 
@@ -122,7 +122,7 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 	public static void run_addContact(EvBaseViewerActivity activity, String in_strData)
 	{
 		// Same rule as runSMS: the phone number is the part after the first colon.
-		String phoneNumber = in_strData.split(":")[1];
+		String phoneNumber = in_strData.split(":", -1)[1];
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_INSERT, android.provider.ContactsContract.Contacts.CONTENT_URI);
@@ -186,6 +186,8 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 				}
 			}
 		
+			if(targetShareIntents.isEmpty())
+				throw new ActivityNotFoundException();
 			// The first per-package intent becomes the chooser's target and the rest go in
 			// EXTRA_INITIAL_INTENTS. The chooser then lists only these explicit targets.
 			Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), activity.getResources().getString(R.string.popup_str_share));
