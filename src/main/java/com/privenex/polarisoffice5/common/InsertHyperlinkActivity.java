@@ -306,7 +306,7 @@ public class InsertHyperlinkActivity extends BaseActivity implements View.OnClic
 	
 	protected void onResume()
 	{
-		// mTextString is set only for the text types. Its non-empty value is copied in and fully
+		// mTextString is set only for the text types. Its non-empty value is copied in once and fully
 		// selected before super.onResume.
 		if(mTextString != null)
 		{
@@ -315,6 +315,7 @@ public class InsertHyperlinkActivity extends BaseActivity implements View.OnClic
 				mEdit_Text.setText(mTextString);
 				mEdit_Text.requestFocus();
 				mEdit_Text.selectAll();
+				mTextString = "";
 			
 			}
 			else if( mEdit_Text.toString() != null )

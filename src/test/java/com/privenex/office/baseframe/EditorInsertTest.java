@@ -17,8 +17,10 @@ import com.privenex.polarisoffice5.panel.EditPanelInsertSymbol;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -78,6 +80,21 @@ public class EditorInsertTest extends EditorTestDoc {
 		EditorTestDoc.returnResult(mWord, link);
 
 		assertArrayEquals(new Object[] { "Itinerary", "http://example.org/trip" }, mEngine.getToldArgs("IHyperlinkEditor"));
+	}
+
+	@Test
+	public void keepsTheLinkTextEditedWhenTheScreenComesBack() {
+		type("Tour");
+		mEngine.ISelectAll();
+		popover(R.id.actionbar_insert, 16);
+		Intent started = Shadows.shadowOf(mWord).getNextStartedActivityForResult().intent;
+		ActivityController<InsertHyperlinkActivity> link = Robolectric.buildActivity(InsertHyperlinkActivity.class, started).setup();
+		EditText text = (EditText) link.get().findViewById(R.id.insert_hyperlink_layer01_edittext);
+		assertEquals("Tour", text.getText().toString());
+		text.setText("Tour plan");
+
+		link.pause().resume();
+		assertEquals("Tour plan", text.getText().toString());
 	}
 
 	@Test
