@@ -129,6 +129,7 @@ public class PointerDrawView extends ImageView {
 		// or UP without a prior DOWN returns without broadcasting.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			mHandler.removeMessages(EventType.HIDE_POINTER_EVENT);
 			mPointerStatus = PointerStatus.POINTER_NONE;
 			mMoving = true;
 			draw();
