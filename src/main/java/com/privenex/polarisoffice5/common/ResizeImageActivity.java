@@ -527,8 +527,9 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
 
         SharedPreferences pref = getSharedPreferences("resize_activity", MODE_PRIVATE);
         // The stored choice, true by default, overrides the type-based defaults set just above.
-        // For "line", the box stays disabled even if it is set checked here.
-        checkBox.setChecked(pref.getBoolean("resize_checkbox", true));
+        // For "line", the box stays disabled and unchecked.
+        if (checkBox.isEnabled())
+            checkBox.setChecked(pref.getBoolean("resize_checkbox", true));
     }
 
     @Override
@@ -591,7 +592,7 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("height", height);
         }
 
-        if(checkBox != null)
+        if(checkBox != null && checkBox.isEnabled())
         {
             SharedPreferences pref = getSharedPreferences("resize_activity", MODE_PRIVATE);
             SharedPreferences.Editor edit = pref.edit();
@@ -667,7 +668,8 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                 bWidthChange = false;
             }
 
-            if (checkBox.isChecked() == true) {
+            boolean bKeepRatio = checkBox.isChecked() && mImageSize.x != 0 && mImageSize.y != 0;
+            if (bKeepRatio == true) {
                 if (mImageSize.x < mImageSize.y)
                 {
                     mMinWidth = MIN_OBJECTSIZE;
@@ -708,7 +710,7 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                 try {
                     cur_height = Integer.valueOf(mEdit_Height.getText().toString());
                 } catch (NumberFormatException e) {
-                    if (checkBox.isChecked() == false) {
+                    if (bKeepRatio == false) {
                         mActionTitleBar.setButtonEnabled(false);
                         return;
                     }
@@ -726,7 +728,7 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                 try {
                     cur_width = Integer.valueOf(mEdit_Width.getText().toString());
                 } catch (NumberFormatException e) {
-                    if (checkBox.isChecked() == false) {
+                    if (bKeepRatio == false) {
                         mActionTitleBar.setButtonEnabled(false);
                         return;
                     }
@@ -780,7 +782,7 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                         mEdit_Width.addTextChangedListener(resizeImageWatcher);
                     }
                 }
-                if (checkBox.isChecked() == true) {                 // 비율 유지가 체크 되어있을 경우
+                if (bKeepRatio == true) {                 // 비율 유지가 체크 되어있을 경우
                     // The other side follows the original proportions, clamped to its limits. For
                     // a 300x100 image, a width of 150 gives a height of 150*100/300 = 50.
                     cur_height = (int)((double)cur_width * mImageSize.y / (double)mImageSize.x);
@@ -812,10 +814,10 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                     if (cur_height < mMinHeight && mType.matches("table")==false) {
                         cur_height = mMinHeight;
                         mEdit_Height.removeTextChangedListener(resizeImageWatcher);
-                        // Height is rewritten when the minimum is above 10. Otherwise it is
-                        // rewritten only for a leading "0", leaving short partial entries in
+                        // cur_height equals mMinHeight here, so the field is rewritten only for a
+                        // leading "0", leaving short partial entries in
                         // place.
-                        if (cur_height > 10)
+                        if( (mMinHeight <= 10 && cur_height > 10) || ((mMinHeight > 10 && mMinHeight <= 100) && cur_height > 100))
                             mEdit_Height.setText(String.valueOf(cur_height));
                         else
                         {
@@ -830,7 +832,7 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
                         mEdit_Height.addTextChangedListener(resizeImageWatcher);
                     }
                 }
-                if (checkBox.isChecked() == true) {                 // 비율 유지가 체크 되어있을 경우
+                if (bKeepRatio == true) {                 // 비율 유지가 체크 되어있을 경우
                     cur_width = (int)((double)cur_height * mImageSize.x / (double)mImageSize.y);    // 비율 계산된 넓이 설정
                     if(cur_width < mMinWidth) {                     // 비율 계산된 넓이가 최소 넓이보다 작을 경우
                         cur_width = mMinWidth;
