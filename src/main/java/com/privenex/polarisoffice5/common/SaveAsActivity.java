@@ -341,7 +341,7 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 		} );
 		
 		// 파일명 변경되는 이벤트 받기
-		AlertTextWatcher m_oTextWatcher = new AlertTextWatcher( mActionTitleBar.getButton() );
+		m_oTextWatcher = new AlertTextWatcher( mActionTitleBar.getButton() );
 		m_etFileName.addTextChangedListener( m_oTextWatcher );
 		// The Save button starts in the state of the default name, and a clash is shown at once,
 		// before any typing.
@@ -543,7 +543,14 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 		}
 		else
 		{
-			if ( checkFile( newName ) )
+			if ( newName.charAt(0) == '.' )
+			{
+				m_nErrorMsgId = R.string.fm_err_invalid_filename;
+				m_fileSAveAsPathError.setText(m_nErrorMsgId);
+				mActionTitleBar.setButtonEnabled( false );
+				m_fileSAveAsPathErrorLayout.setVisibility(View.VISIBLE);
+			}
+			else if ( checkFile( newName ) )
 			{
 				mActionTitleBar.setButtonEnabled(true);
 				m_fileSAveAsPathErrorLayout.setVisibility(View.GONE);
@@ -648,7 +655,16 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 			m_oItem.path = btnFolder.getText().toString();
 
 			EditText et = (EditText) findViewById( R.id.saveas_editname );
-			if ( !checkFile( et.getText().toString()) ){
+			String strName = et.getText().toString().trim();
+			if ( strName.length() > 0 && strName.charAt(0) == '.' ){
+				m_nErrorMsgId = R.string.fm_err_invalid_filename;
+				m_fileSAveAsPathError.setText(m_nErrorMsgId);
+				mActionTitleBar.setButtonEnabled(false);
+				m_fileSAveAsPathErrorLayout.setVisibility(View.VISIBLE);
+			}
+			else if ( !checkFile( et.getText().toString()) ){
+				m_nErrorMsgId = R.string.fm_err_already_exist;
+				m_fileSAveAsPathError.setText(m_nErrorMsgId);
 				mActionTitleBar.setButtonEnabled(false);
 				m_fileSAveAsPathErrorLayout.setVisibility(View.VISIBLE);
 			}

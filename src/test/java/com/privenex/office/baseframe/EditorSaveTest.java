@@ -12,7 +12,9 @@ import com.privenex.polarisoffice5.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +102,19 @@ public class EditorSaveTest extends EditorTestDoc {
 		settle();
 		// Done stays off for the name.
 		assertFalse(dialog.mActionTitleBar.getButton().isEnabled());
+	}
+
+	@Test
+	public void keepsSaveOffForANameStartingWithADotWhenTheScreenComesBack() {
+		popover(R.id.actionbar_save, 3);
+		android.content.Intent started = Shadows.shadowOf(mWord).getNextStartedActivityForResult().intent;
+		ActivityController<com.privenex.polarisoffice5.common.SaveAsActivity> saveAs = Robolectric.buildActivity(com.privenex.polarisoffice5.common.SaveAsActivity.class, started).setup();
+		((android.widget.EditText) saveAs.get().findViewById(R.id.saveas_editname)).setText(".Plan");
+		settle();
+		assertFalse(saveAs.get().mActionTitleBar.getButton().isEnabled());
+
+		saveAs.pause().resume();
+		assertFalse(saveAs.get().mActionTitleBar.getButton().isEnabled());
 	}
 
 	@Test
