@@ -119,11 +119,11 @@ public class ShapeDrawingView extends View {
 			return SHAPE_LINE;
 
 		// A rectangle's stroke runs along the bounds; an oval cuts the corners.
-		float cornerBand = Math.min(mBounds.width(), mBounds.height()) / 5;
+		float cornerBandX = mBounds.width() / 10, cornerBandY = mBounds.height() / 10;
 		int nearCorners = 0;
 		for (PointF p : mPoints) {
-			boolean nearX = p.x - mBounds.left < cornerBand || mBounds.right - p.x < cornerBand;
-			boolean nearY = p.y - mBounds.top < cornerBand || mBounds.bottom - p.y < cornerBand;
+			boolean nearX = p.x - mBounds.left < cornerBandX || mBounds.right - p.x < cornerBandX;
+			boolean nearY = p.y - mBounds.top < cornerBandY || mBounds.bottom - p.y < cornerBandY;
 			if (nearX && nearY)
 				nearCorners++;
 		}

@@ -112,11 +112,7 @@ public class EditorInsertTest extends EditorTestDoc {
 
 	@Test
 	public void insertsTheShapeDrawnWithTheFinger() {
-		Taps.tap(bar(R.id.actionbar_draw2));
-		settle();
-		Taps.tap(bar(R.id.toolbar_draw_shape));
-		settle();
-		android.view.View drawing = ((android.view.ViewGroup) mWord.findViewById(R.id.shape_drawing_layout)).getChildAt(0);
+		android.view.View drawing = shapeDrawing();
 		float[][] rectangle = { { 40, 40 }, { 200, 40 }, { 200, 160 }, { 40, 160 }, { 40, 42 } };
 		long now = android.os.SystemClock.uptimeMillis();
 		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
@@ -126,9 +122,38 @@ public class EditorInsertTest extends EditorTestDoc {
 		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 40, 42, 0));
 		settle();
 
+		insertOffered();
+		assertArrayEquals(new Object[] { 1, mWord.getCurrentShapeStyleNum() }, mEngine.getToldArgs("IInsertShapeStyle"));
+	}
+
+	/** The draw bar's shape tool, and the view the finger draws the shape on. */
+	private android.view.View shapeDrawing() {
+		Taps.tap(bar(R.id.actionbar_draw2));
+		settle();
+		Taps.tap(bar(R.id.toolbar_draw_shape));
+		settle();
+		return ((android.view.ViewGroup) mWord.findViewById(R.id.shape_drawing_layout)).getChildAt(0);
+	}
+
+	/** Insert, in the popup offered for the shape drawn. */
+	private void insertOffered() {
 		PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Taps.tap(((android.view.ViewGroup) offer.getContentView()).getChildAt(0));
 		settle();
-		assertArrayEquals(new Object[] { 1, mWord.getCurrentShapeStyleNum() }, mEngine.getToldArgs("IInsertShapeStyle"));
+	}
+
+	@Test
+	public void insertsTheCircleDrawnWithTheFinger() {
+		android.view.View drawing = shapeDrawing();
+		long now = android.os.SystemClock.uptimeMillis();
+		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 180, 120, 0));
+		for (int i = 1; i <= 72; i++)
+			drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE,
+					(float) (120 + 60 * Math.cos(Math.toRadians(i * 5))), (float) (120 + 60 * Math.sin(Math.toRadians(i * 5))), 0));
+		drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 180, 120, 0));
+		settle();
+
+		insertOffered();
+		assertArrayEquals(new Object[] { 3, mWord.getCurrentShapeStyleNum() }, mEngine.getToldArgs("IInsertShapeStyle"));
 	}
 }
