@@ -215,6 +215,7 @@ public class SheetKeypad implements OnSheetKeypadActionListener
 	    	}
 	    	if(m_oKeypadShowHandler != null)
 	    	{
+	    		m_oKeypadShowHandler.removeCallbacksAndMessages(null);
 	    		m_oKeypadShowHandler = null;
 	    	}
     	}
@@ -518,12 +519,13 @@ public class SheetKeypad implements OnSheetKeypadActionListener
                     public void run()
                     {
                         // The layout is read when the runnable runs, so it adds the instance
-                        // created by invalidate(). The child-count check keeps mImeLayout at one
-                        // keypad at most.
-                        if(mImeLayout.getChildCount() == 0)
+                        // created by invalidate(). Any earlier keypad is removed first, so
+                        // mImeLayout holds one keypad at most.
+                        if(mImeLayout.getChildCount() > 0)
                         {
-                            mImeLayout.addView(mKeyNumberLayout);
+                            mImeLayout.removeAllViews();
                         }
+                        mImeLayout.addView(mKeyNumberLayout);
                     }
                 }, 250);
             }
@@ -537,10 +539,11 @@ public class SheetKeypad implements OnSheetKeypadActionListener
                 {
                     public void run()
                     {
-                        if(mImeLayout.getChildCount() == 0)
+                        if(mImeLayout.getChildCount() > 0)
                         {
-                            mImeLayout.addView(mKeyTextLayout);
+                            mImeLayout.removeAllViews();
                         }
+                        mImeLayout.addView(mKeyTextLayout);
                     }
                 }, 250);
             }
@@ -556,6 +559,10 @@ public class SheetKeypad implements OnSheetKeypadActionListener
     public boolean hideKeypad(SheetKeypadStatus aStatus)
     {
         boolean isHideKeypad = false;
+
+        if (m_oKeypadShowHandler != null) {
+            m_oKeypadShowHandler.removeCallbacksAndMessages(null);
+        }
 
         switch (aStatus)
         {
@@ -912,6 +919,12 @@ public class SheetKeypad implements OnSheetKeypadActionListener
             mibKeypadText.setEnabled(bEnable);
         if (mibKeypadKeypad != null)
             mibKeypadKeypad.setEnabled(bEnable);
+        if (mibKeypadNum_land != null)
+            mibKeypadNum_land.setEnabled(bEnable);
+        if (mibKeypadText_land != null)
+            mibKeypadText_land.setEnabled(bEnable);
+        if (mibKeypadKeypad_land != null)
+            mibKeypadKeypad_land.setEnabled(bEnable);
         
         if( mImeLayout != null )
             mImeLayout.setEnabled(bEnable);
