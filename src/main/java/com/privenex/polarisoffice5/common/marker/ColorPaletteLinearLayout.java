@@ -150,12 +150,14 @@ public class ColorPaletteLinearLayout extends LinearLayout {
 		mColor10.setSelected(false);
 		mColor11.setSelected(false);
 		mColor12.setSelected(false);
+		mColor = color;
 		
 		// -1 is also the int value of opaque white, so white always selects the seventh swatch
 		// here. This check runs before any swatch comparison.
 		if ( color == -1)
 		{
 		    mColor07.setSelected(true);
+		    mColor = mColor07.getColor();
 		}
 		else if(color == mColor01.getColor())
 		{
@@ -204,6 +206,7 @@ public class ColorPaletteLinearLayout extends LinearLayout {
 		else
 		{
 			mColor12.setSelected(true);
+			mColor = mColor12.getColor();
 		}
 	}
 
