@@ -117,7 +117,7 @@ public class MarkerColorImageView extends ImageView {
             invalidate();
             break;
         case MotionEvent.ACTION_MOVE:
-            Rect viewRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+            Rect viewRect = new Rect(0, 0, getWidth(), getHeight());
 
             // Leaving the view clears the pressed look. Only ACTION_DOWN sets it again.
             if (!viewRect.contains((int) event.getX(), (int) event.getY())) {
