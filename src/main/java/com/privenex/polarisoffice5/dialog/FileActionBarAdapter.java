@@ -87,11 +87,13 @@ public class FileActionBarAdapter extends BaseAdapter
 		if ( oItem.m_nIconId == 0 && oItem.m_nServiceType == -1)
 		{
 			layout = (LinearLayout)convertView.findViewById(R.id.popup_menu_text_item);
+			convertView.findViewById(R.id.popup_menu_icon_item).setVisibility(View.GONE);
 			tvText = (TextView)layout.findViewById(R.id.popup_menu_name);
 		}
 		else
 		{
 			layout = (LinearLayout)convertView.findViewById(R.id.popup_menu_icon_item);
+			convertView.findViewById(R.id.popup_menu_text_item).setVisibility(View.GONE);
 			ImageView ivIcon = (ImageView)layout.findViewById(R.id.popup_menu_icon);
 			tvText = (TextView)layout.findViewById(R.id.popup_menu_name);
 
