@@ -316,6 +316,9 @@ public class FileManagerDialog
 		case 0:		// delete
 			builder.setMessage(String.format(m_oParent.getString(m_nMessage), m_nItemCount));
 			break;
+		case 3:		// remove account
+			builder.setMessage(String.format(m_oParent.getString(m_nMessage), m_strAccount));
+			break;
 		case 5:		// rename file
 		case 6:		// rename folder
 		case 7:		// new folder
