@@ -100,6 +100,8 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
     	@Override
     	public void handleMessage(Message msg)
     	{
+    		if(m_bDestroyed)
+    			return;
     		switch(msg.what)
 			{
 			case FMACTION_WEB_STORAGE_CREATE:
@@ -124,6 +126,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
     }
     
     private ActionHandler m_oWebHandler = new ActionHandler();
+    private boolean m_bDestroyed = false;
    
     private long		m_nUploadSize = 0;
 
@@ -819,6 +822,10 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		if(m_oHandler!=null)
 			m_oHandler.removeCallbacksAndMessages(null);
 		
+		m_bDestroyed = true;
+		m_oWebHandler.removeCallbacksAndMessages(null);
+		closeWebProgress();
+		
 		if(m_oCloseReceiver!=null)
 			unregisterReceiver(m_oCloseReceiver);
 		
@@ -1347,6 +1354,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 						availBlock = sdcard.getAvailableBlocks();					
 					}catch(IllegalArgumentException e){
 						onErrorMessage(-29, false);
+						return;
 					}
 					
 					if (availBlock == 0 ) {									
@@ -1652,7 +1660,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 						onUpdateList();
 
 						// 폴더 리스트 다시 만들기.
-						new Handler().postDelayed(new Runnable() {
+						m_oHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								makeSDCardList();
