@@ -152,8 +152,8 @@ public class FileSyncActivity extends RootActivity{
 			int slashIdx = m_strAbsolutePath.lastIndexOf("/");
 			String strFullFileName=m_strAbsolutePath.substring(slashIdx+1);
 			int dotIdx=strFullFileName.lastIndexOf(".");
-			String strName=strFullFileName.substring(0, strFullFileName.lastIndexOf("."));
-			String strExt=strFullFileName.substring(dotIdx+1);
+			String strName= dotIdx >= 0 ? strFullFileName.substring(0, dotIdx) : strFullFileName;
+			String strExt= dotIdx >= 0 ? strFullFileName.substring(dotIdx+1) : "";
 			source.name = strName;						//	CMDefine.FileInfo Short Name
 			source.ext  = strExt;						//	CMDefine.FileInfo Extension
 			m_oPostItem = source;						//	CMDefine.FileInfo Source
@@ -271,7 +271,7 @@ public class FileSyncActivity extends RootActivity{
 		m_nLocaleCode = nLocale;
 		if ( m_oProgressDialog != null && m_oProgressDialog.isShowing() )
 		{		
-			m_oProgressDialog.setMessage( getString( R.string.fm_msg_progress_web_upload) );
+			m_oProgressDialog.setMessage( getString( m_strProgressDialogTitleID != 0 ? m_strProgressDialogTitleID : R.string.fm_msg_progress_web_upload) );
 			m_oProgressDialog.getButton( AlertDialog.BUTTON_POSITIVE ).setText( R.string.cm_btn_cancel );
 			
 		}		
@@ -345,8 +345,11 @@ public class FileSyncActivity extends RootActivity{
 					else {
 						String errMessage = FileError.getErrorMessage( this, result );
 						onToastMessage( errMessage );				
+						setResult(4100); // Office에 실패 이유 전달
+						finish();
+						return;
 					}
-					// The checker is started even when the download call failed.
+					// The checker is started only after a successful download call.
 					AddServiceChecker(3000, fileHandler);
 				}
 			}
@@ -454,8 +457,9 @@ public class FileSyncActivity extends RootActivity{
 					onToastMessage( errMessage );
 					setResult(4100); // Office에 실패 이유 전달
 					finish();
+					return;
 				}
-				// Reached even after a failed upload call has already called finish.
+				// Reached only when the upload call succeeded.
 				AddServiceChecker(3000, fileHandler);
 			}
 		}
@@ -509,6 +513,7 @@ public class FileSyncActivity extends RootActivity{
 						Thread.sleep(MAX_TIMER);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						isRun = false;
 					}
 				}
 				else{	
