@@ -424,7 +424,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 
 	/**
 	 * The framework needs a public no-argument constructor to recreate the fragment. Context and
-	 * activity stay unset with this one.
+	 * activity are then taken from the attached activity in onActivityCreated.
 	 */
 	public SideNaviListFragment(){
 
@@ -446,6 +446,11 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
+    	if(m_aActivity == null)
+    	{
+    		m_aActivity = getActivity();
+    		m_cContext = m_aActivity;
+    	}
     	m_lvNaviList.setOnItemClickListener(m_oItemClickListener);
     	m_lvNaviList.setOnTouchListener(m_oListTouchListener);
 		// Long-press drag and delete are disabled for vendor "FV05".
@@ -1097,6 +1102,18 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 		}
 	}
 
+	private int findItemIndex(WebAccountListItem account)
+	{
+		for(int k = 0; k < m_oItemList.size(); k++)
+		{
+			SideNaviItem row = m_oItemList.get(k);
+			if(!row.m_IsTitle && !row.m_IsBrowser && row.m_nServiceType == account.serviceType
+					&& account.name.equals(row.m_strAccountName))
+				return k;
+		}
+		return -1;
+	}
+
 	/**
 	 * A failed drop only clears the highlight. The row was not removed from the adapter.
 	 */
@@ -1129,7 +1146,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 	}
 
 	/**
-	 * Deletes, logs out and unlists cloud accounts for which no system account is found. Google
+	 * Deletes, logs out and unlists Dropbox accounts for which no Dropbox system account is found. Google
 	 * Drive accounts are never deleted here. m_bChange records whether anything was removed, and
 	 * the list is rebuilt afterwards.
 	 */
@@ -1145,12 +1162,13 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 			{
 				if (accountList.get(i).serviceType != -1)
 				{
+					accounts = null;
 					// Dropbox entries are checked against system accounts of the Dropbox type.
 					if(accountList.get(i).getServiceName().equalsIgnoreCase(MyApplication.CLOUD_SERVICE_NAME[1]))
 					{
 						accounts = am.getAccountsByType("com.dropbox.android.account");
 					}
-					if(accounts == null || accounts.length == 0)
+					if(accounts != null && accounts.length == 0)
 					{
 						if(!DeviceConfig.GoogleDrive.getServiceName().equals(accountList.get(i).getServiceName()))
 						{
@@ -1158,8 +1176,12 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 							WebAccountListItem item = accountList.get(i);
 							accountManager = WebAccountManager.getInstance(m_aActivity);
 							accountManager.deleteAccount(item);
-							m_oItemList.remove(i);
-							m_oNaviAdapter.remove(i);
+							int nRow = findItemIndex(item);
+							if(nRow >= 0)
+							{
+								m_oItemList.remove(nRow);
+								m_oNaviAdapter.remove(nRow);
+							}
 							WebStorageAPI.getInstance().logout(m_aActivity, item.serviceType, item.name);
 
 							m_oNaviAdapter.notifyDataSetChanged();
