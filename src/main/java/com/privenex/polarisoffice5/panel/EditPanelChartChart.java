@@ -596,6 +596,9 @@ public class EditPanelChartChart extends EditPanelContentBase
 		// applies the same rule.
 		if(!mbSheet) {
 			EV.BWP_CHART aChart = EvInterface.getInterface().IGetBwpChart();
+			if(aChart == null) {
+				return;
+			}
 
 			CMLog.d("HYOHYUN", "aChart.bExistHideCell = " + aChart.bExistHideCell);
 
@@ -620,17 +623,17 @@ public class EditPanelChartChart extends EditPanelContentBase
 
 			// 10 equals eEV_SHEET_CHART_TYPE_COMBINATION below. The type buttons are disabled for
 			// such a chart.
-			if(aChart.nChartType == 10) {
-				for(int i = 0 ; i < ButtonID.length ; i++) {
-					((ImageButton)findViewById(ButtonID[i])).setEnabled(false);
-				}
+			for(int i = 0 ; i < ButtonID.length ; i++) {
+				((ImageButton)findViewById(ButtonID[i])).setEnabled(aChart.nChartType != 10);
 			}
 
 			if(aChart.nSerialCnt == 1) {
 			}
 		} else {
 			EV.GUI_SHEET_ALL_CHART_EVENT m_sChartInfo = getChartInfo();
-			mCheckShowData.setChecked(m_sChartInfo.bPlotVisOnly ? false : true);
+			if(m_sChartInfo != null) {
+				mCheckShowData.setChecked(m_sChartInfo.bPlotVisOnly ? false : true);
+			}
 		}
 	}
 
