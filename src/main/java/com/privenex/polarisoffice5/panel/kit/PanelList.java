@@ -904,6 +904,8 @@ public class PanelList extends LinearLayout implements LocaleChangeListener, Vie
 			for( int i = 0; i < m_nButtonCount; i++)
 			{
 				mTextBtnList.get(i).setEnabled(enable);
+				if( mLayerType == TEXT_STYLE && i < mLayerBtnList.size() )
+					mLayerBtnList.get(i).setEnabled(enable);
 			}
 		}
 	}
