@@ -1957,8 +1957,8 @@ public class PPTMainActivity extends EvBaseEditorActivity implements EvListener.
 	{
 		super.onClickActionBar(nViewId);
 
-		mThumbnailRequester.removeMessages(POPUPMENU_DISMISS);
-		mThumbnailRequester.removeMessages(MSG_UPDATE_SLIDE_NOTE);
+		mHandler.removeMessages(POPUPMENU_DISMISS);
+		mHandler.removeMessages(MSG_UPDATE_SLIDE_NOTE);
 
 		// Closing the note here also writes it back to the engine.
 		onHideSlideNote();
