@@ -95,6 +95,7 @@ public class SlideLayoutImageView extends View
 		mPaint.setStyle(Paint.Style.FILL);
 		if(mMasterImage != null && !mMasterImage.isRecycled())
 		{
+			mPaint.setAlpha(0xFF);
 			canvas.drawBitmap(mMasterImage, null, slide, mPaint);
 		}
 		else
