@@ -1083,8 +1083,10 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 			mHandlerLoop.stopHandlerLoop();
 			AutoSwitchTimer.cancel();
 			videoStop();
-			if (isBroadcastSlave() && !isBroadcastSingle())
+			if (isBroadcastSlave() && !isBroadcastSingle()) {
+				mIsClicking = false;
 				return;
+			}
 
 			// In mode 8, Next closes the show unless GLES is in use and the engine's waiting flag
 			// is set. Either way no page move happens.
@@ -1136,8 +1138,10 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 			mHandlerLoop.stopHandlerLoop();
 			AutoSwitchTimer.cancel();
 			videoStop();
-			if (isBroadcastSlave() && !isBroadcastSingle())
+			if (isBroadcastSlave() && !isBroadcastSingle()) {
+				mIsClicking = false;
 				return;
+			}
 
 			// In mode 8, Prev restores the slide instead of moving. The master re-sends the
 			// current page; a single-device show jumps to the last page.
@@ -2890,7 +2894,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 						mSyncFileContentSrc = data.getStringExtra("key_contentsrc");
 						
 						mSyncFileServiceType = data.getIntExtra("key_sync_service_type", -1);
-						mSyncFileUpdatTime = data.getLongExtra("key_contentsrc", 0L);
+						mSyncFileUpdatTime = data.getLongExtra("key_sync_updatetime", 0L);
 						mSyncFileSize = data.getLongExtra("key_sync_size", 0L);
 						
 					}
@@ -3114,14 +3118,14 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 			case KeyEvent.KEYCODE_ENTER:
 				if (mnPageJump == 0) {
 					onClickPage(mNextPage);
+					break;
 				} else {
 					// A typed number above the slide count is clamped to the last slide. With no
-					// digits typed, ENTER advances one slide and then plays with a jump value of
-					// 0.
+					// digits typed, ENTER only advances one slide.
 					if (mnPageJump > mTotalPageNum)
 						mnPageJump = mTotalPageNum;
 				}
-				if (mEvInterface.IIsNoneEffect(5, mSlideShowStartPage))
+				if (mEvInterface.IIsNoneEffect(5, mnPageJump))
 				{
 	                CMLog.d( "SlideShowActivity", "changeScreenForSlideShow() in onKeyDown");
 					changeScreenForSlideShow();
@@ -4853,7 +4857,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 	public void onMediaDBBroadCast( String fileName )
 	{
 		Context context = getApplicationContext();
-		context.sendBroadcast( new Intent( "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse( "file://" + fileName ) ) );
+		context.sendBroadcast( new Intent( "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile( new File( fileName ) ) ) );
 	}
 
 	/**

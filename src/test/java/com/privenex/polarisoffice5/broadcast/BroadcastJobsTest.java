@@ -186,6 +186,24 @@ public class BroadcastJobsTest {
 	}
 
 	@Test
+	public void aViewerWhoPressedNextWhileLedTurnsPagesAlone() throws Exception {
+		host("Talk", "", SlideDecks.deck(mFolder.getRoot(), "talk.pptx", 3));
+		SlideShowActivity viewer = show(launch(join(startBroadcast(), null)));
+		TextView page = viewer.findViewById(R.id.pageinfo_text);
+		waitUntil(() -> "1 / 3".equals(page.getText().toString()));
+
+		// Led by the presenter, the viewer's own page key does nothing.
+		viewer.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+		assertEquals("1 / 3", page.getText().toString());
+
+		// Alone, the viewer turns the page.
+		Taps.tap(viewer.findViewById(R.id.title_menu_alone));
+		Taps.tap(viewer.findViewById(R.id.slide_show_page_next));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2 / 3", page.getText().toString());
+	}
+
+	@Test
 	public void aSheetTabTappedOnThePresenterMovesTheViewer() throws Exception {
 		// One workbook, then another in a room of its own.
 		File book = SheetEditorTest.makeXlsx(), plan = new File(mFolder.getRoot(), "plan.xlsx");
