@@ -46,6 +46,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
     private int[] mPenDragY = new int[256];
     private int[] mPenDragTime = new int[256];
     private int[] mPenPressure = new int[256];
+    private int mPenLastIndex = 0;
 
     private RelativeLayout m_VideoFrame = null;
     private ImageView mVideobtn = null;
@@ -204,13 +205,10 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
         // keep a stroke open.
         if( mActivity.isPenDownNoUp()  && mSlideShowMode == 4) {
             int nIndex = 0;
-            nIndex = mPenDragX.length-1;
+            nIndex = mPenLastIndex;
             int penX = mPenDragX[nIndex];
-            nIndex = mPenDragY.length-1;
             int penY = mPenDragY[nIndex];
-            nIndex = mPenDragTime.length-1;
             int penTime = mPenDragTime[nIndex];
-            nIndex = mPenPressure.length-1;
             int penPressure = mPenPressure[nIndex];
 
             mActivity.setEnablePage(true);
@@ -237,6 +235,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
                 // 100 and more sends just the current point with a count of 1. The arrays are
                 // reused between calls, so only the first count entries belong to this move.
                 int N = e2.getHistorySize();
+                mPenLastIndex = (N > 0 && N < 100) ? N - 1 : 0;
                 if( N>0 && N < 100 ) {
                     for( int i=0; i<N; i++ ) {
                         mPenDragX[i] = (int)e2.getHistoricalX(i);
@@ -295,6 +294,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
                             rcVideoPath = mTempPath;
                         } else if (rcVideoPath.equals(mTempPath) == false) {
                             rcVideoPath = mTempPath;
+                            isPlay = VIDEO_NONE;
                             if( mVideo != null )
                                 removeVideoView();
                         }
