@@ -129,9 +129,10 @@ public class NativePdfExportPrintAdapter extends PrintDocumentAdapter implements
             if (mTotalPageCount < 1)
             {
                 callback.onLayoutFailed("Page count calculation failed.");
+                return;
             }
 
-            m_bChanged = mAttributes.equals(oldAttributes) ? true : false;
+            m_bChanged = mAttributes.equals(oldAttributes) ? false : true;
 			final PrintDocumentInfo info = new PrintDocumentInfo.Builder(mDocumentName)
 																.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
 																.setPageCount(mTotalPageCount)
@@ -181,12 +182,20 @@ public class NativePdfExportPrintAdapter extends PrintDocumentAdapter implements
 				// example, the range 2..4 becomes pages 3, 4 and 5 with a count of 3.
 				mFromIndex= pgRange.getStart()+1;
 				mToIndex = pgRange.getEnd()+1;
-				mPageCount = mToIndex-mFromIndex+1;
+				mPageCount = 0;
+				for(PageRange range : pages)
+				{
+					mPageCount += range.getEnd() - range.getStart() + 1;
+				}
 
 				a_nPageArray = new int[mPageCount];
-				for(int i = 0 ; i < mPageCount ; i++)
+				int nIndex = 0;
+				for(PageRange range : pages)
 				{
-					a_nPageArray[i] = mFromIndex + i;
+					for(int nPage = range.getStart()+1 ; nPage <= range.getEnd()+1 ; nPage++)
+					{
+						a_nPageArray[nIndex++] = nPage;
+					}
 				}
 
 
@@ -227,8 +236,10 @@ public class NativePdfExportPrintAdapter extends PrintDocumentAdapter implements
 						inc = 0;
 						if (mCancellationSignal.isCanceled())
 						{
+							inStream.close();
+							fileOutputStream.close();
 							mWriteResultCallback.onWriteCancelled();
-							break;
+							return;
 						}
 					}
 					int read_bytes = inStream.read(buffer);
