@@ -83,10 +83,8 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 								Bundle extras)
 	{
 		mAttributes = newAttributes;
-		// Integer division truncates mils to whole inches before converting to points. A4 (8267 x
-		// 11693 mils) becomes 576 x 792 points, not 595 x 842.
-		pageHeight = newAttributes.getMediaSize().getHeightMils()/1000 * 72;
-		pageWidth = newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+		pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+		pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 		if (cancellationSignal.isCanceled())
 		{
             callback.onLayoutCancelled();
@@ -96,8 +94,9 @@ public class NativePrintAdapter extends PrintDocumentAdapter
             if (mTotalPageCount < 1)
             {
                 callback.onLayoutFailed("Page count calculation failed.");
+                return;
             }
-            m_bChanged = mAttributes.equals(oldAttributes) ? true : false;
+            m_bChanged = mAttributes.equals(oldAttributes) ? false : true;
             if(m_bChanged)
             {
 
@@ -118,6 +117,10 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 	{
 		mWriteResultCallback = callback;
 		mParcelFileDescriptor = destination;
+		if (mPdfDocument != null)
+		{
+			mPdfDocument.close();
+		}
 		mPdfDocument = new PrintedPdfDocument(mContext, mAttributes);
 
 		// Before Lollipop the first write request is cancelled once.
@@ -125,6 +128,8 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 		{
 			m_bControlFlag = false;
 			mWriteResultCallback.onWriteCancelled();
+			mPdfDocument.close();
+			mPdfDocument = null;
 		}
 		else
 		{
@@ -169,7 +174,7 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 	/**
 	 * Builds one PDF page per rendered image, using indexes 0 to mPageCount-1. It stops with a
 	 * failure at the first image that is missing. On success it writes to the destination and
-	 * reports ALL_PAGES. The document is closed whether the write succeeds or fails.
+	 * reports the pages written. The document is closed whether the write succeeds or fails.
 	 */
 	public void setEngineCompleate()
 	{
@@ -178,6 +183,9 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 				final PdfDocument.Page page = mPdfDocument.startPage(i);
 				if (!drawPage(page, i, mPrintPath,m_strReturnType))
 				{
+					mPdfDocument.finishPage(page);
+					mPdfDocument.close();
+					mPdfDocument = null;
 					mWriteResultCallback.onWriteFailed("Error writing printed content");
 					return;
 				}
@@ -186,7 +194,7 @@ public class NativePrintAdapter extends PrintDocumentAdapter
 			try
 			{
 				mPdfDocument.writeTo(new FileOutputStream(mParcelFileDescriptor.getFileDescriptor()));
-				mWriteResultCallback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+				mWriteResultCallback.onWriteFinished(mPageCount == mTotalPageCount ? new PageRange[]{PageRange.ALL_PAGES} : new PageRange[]{new PageRange(mFromIndex, mToIndex)});
 			}
 			catch (final IOException e)
 			{
