@@ -50,6 +50,7 @@ public class PrintActivity extends BaseActivity {
 	private final ArrayList<String>	mPrinterIds		= new ArrayList<String>();
 	private final ArrayList<String>	mPrinterNames	= new ArrayList<String>();
 	private int						mPrinterIndex	= -1;
+	private int						mListRequest	= 0;
 
 	private Button					mAccountButton	= null;
 	private TextView				mStatus			= null;
@@ -136,14 +137,13 @@ public class PrintActivity extends BaseActivity {
 	}
 
 	private void showAccountPopup() {
-		if (mAccountPopup == null)
-			mAccountPopup = new ActionBarPopupMenu(this, 5, mAccountButton, new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mAccountPopup.dismiss();
-					selectAccount(v.getId() - ACCOUNT_MENU_ID);
-				}
-			});
+		mAccountPopup = new ActionBarPopupMenu(this, 5, mAccountButton, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mAccountPopup.dismiss();
+				selectAccount(v.getId() - ACCOUNT_MENU_ID);
+			}
+		});
 		for (int i = 0; i < mAccounts.length; i++)
 			mAccountPopup.addMenu(ACCOUNT_MENU_ID + i, i == mAccountIndex ? R.drawable.actionbar_ico_check : 0, false, true, mAccounts[i].name);
 		mAccountPopup.show();
@@ -159,7 +159,15 @@ public class PrintActivity extends BaseActivity {
 		mPrinterList.setAdapter(null);
 		mActionTitleBar.setButtonEnabled(false);
 		mStatus.setText(R.string.cm_progress_searching);
-		new PrinterListThread(this, mAccountManager, mAccounts, mHandler, null, index).start();
+		final int request = ++mListRequest;
+		Handler listHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (request == mListRequest)
+					mHandler.handleMessage(msg);
+			}
+		};
+		new PrinterListThread(this, mAccountManager, mAccounts, listHandler, null, index).start();
 	}
 
 	private void onPrinterList(String token, String json) {
@@ -211,6 +219,7 @@ public class PrintActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
+		mListRequest++;
 		if (mAccountPopup != null && mAccountPopup.isShowing())
 			mAccountPopup.dismiss();
 		super.onDestroy();
