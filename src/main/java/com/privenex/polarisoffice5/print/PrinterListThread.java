@@ -124,6 +124,16 @@ public class PrinterListThread extends Thread {
 			e.printStackTrace();
 		}
 		finally{
+			if(mInputStream != null){
+				try{
+					mInputStream.close();
+				}catch(IOException e){
+					CMLog.e(TAG, e.toString());
+				}
+			}
+			if(conn != null){
+				conn.disconnect();
+			}
 			try{
 				mByteArrayOutputStream.close();
 				// The handler always gets message 1000 with the token. jsonData is null after any
