@@ -138,18 +138,25 @@ public class PrinterSubmitThread extends Thread {
 		
 		query.setEntity(oEntity);
 		
-		InputStream oContent = oHttpClient.execute(query).getEntity().getContent();
-
-		int Read = 0;
-		byte[] buffer = new byte[1024];
-		
-		// Reads the whole response in 1024-byte chunks until the stream ends.
-		while((Read = oContent.read(buffer)) != -1){
-			mByteArrayOutputStream.write(buffer, 0, Read);
+		try {
+			InputStream oContent = oHttpClient.execute(query).getEntity().getContent();
+			try {
+				int Read = 0;
+				byte[] buffer = new byte[1024];
+				
+				// Reads the whole response in 1024-byte chunks until the stream ends.
+				while((Read = oContent.read(buffer)) != -1){
+					mByteArrayOutputStream.write(buffer, 0, Read);
+				}
+			} finally {
+				oContent.close();
+			}
+		} finally {
+			oHttpClient.getConnectionManager().shutdown();
 		}
 		CMLog.d(TAG, "resultSubmit get input string!!!!!!!!!!!");
-		// The reply is decoded as EUC-KR, unlike the UTF-8 used for the request parts.
-		String ResultToken = new String(mByteArrayOutputStream.toByteArray(), "euc-kr");
+		// The reply is decoded as UTF-8, like the request parts.
+		String ResultToken = new String(mByteArrayOutputStream.toByteArray(), "UTF-8");
 		
 		return ResultToken ;
 	}
