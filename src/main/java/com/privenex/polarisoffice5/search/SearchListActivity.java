@@ -575,6 +575,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                 }
                 break;
 
+            case 301:
             case 101:
                  // Remembered so the Yes handler knows which popup it answers.
                  m_nPopupType = nDialogType;
@@ -592,6 +593,9 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                                 msg.what = 5;
                                 // Yes sends what=5 to the unzip handler.
                                 unzipProgressHandler.sendMessage(msg);
+                                break;
+                            case 301:
+                                onPostAction(FMACTION_WEB_STORAGE_DOWNLOAD, m_oActionItem);
                                 break;
                         }
                     }
