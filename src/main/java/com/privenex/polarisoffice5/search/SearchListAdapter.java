@@ -89,10 +89,6 @@ public class SearchListAdapter extends BaseAdapter {
 			}else{
 				holder.m_tvItem.setText(oItem.m_strWord);				
 			}
-
-			// The word is cleared after the first row that uses it, so later rows show plain text
-			// until setSearchWord is called again.
-			m_strSearchWord = null;
 		} else {
 			holder.m_tvItem.setText(oItem.m_strWord);
 		}

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
@@ -86,5 +89,32 @@ public class SearchListActivityTest
 		waitUntil(() -> "history " + words(history), () -> words(history).contains("REPORT"));
 		Taps.tapItem(history, words(history).indexOf("REPORT"));
 		assertEquals("REPORT", ((EditText)again.findViewById(R.id.file_search_key)).getText().toString());
+	}
+
+	@Test
+	public void everyHistoryWordMarksTheTypedPart() throws Exception
+	{
+		SearchListActivity search = openSearch(storage("Docs"));
+		EditText key = (EditText)search.findViewById(R.id.file_search_key);
+		View button = search.findViewById(R.id.file_search_btn);
+		for (String word : new String[] { "report", "reply" })
+		{
+			key.setText(word);
+			Taps.tap(button);
+			idle(600);
+		}
+
+		key.setText("rep");
+		ListView history = (ListView)search.findViewById(R.id.file_search_list);
+		waitUntil(() -> "history " + words(history), () -> words(history).size() == 2);
+		history.measure(View.MeasureSpec.makeMeasureSpec(history.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		history.layout(0, 0, history.getWidth(), 4000);
+		assertEquals(2, history.getChildCount());
+		for (int i = 0; i < history.getChildCount(); i++)
+		{
+			TextView text = (TextView)history.getChildAt(i).findViewById(R.id.po_search_itemlist);
+			assertTrue(text.getText() + " is not marked", text.getText() instanceof Spanned
+					&& ((Spanned)text.getText()).getSpans(0, 3, ForegroundColorSpan.class).length == 1);
+		}
 	}
 }
