@@ -307,7 +307,7 @@ public class SearchListManager {
 
 		@Override
 		public void onUpgrade (final SQLiteDatabase aDb, final int aOldVer, final int aNewVer) {
-			aDb.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_DB_NAME);
+			aDb.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_TABLE_NAME);
 			onCreate(aDb);
 		}
 	}
