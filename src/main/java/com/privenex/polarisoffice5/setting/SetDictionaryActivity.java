@@ -107,6 +107,9 @@ public class SetDictionaryActivity extends RootActivity {
 	
 	@Override
 	public void onDestroy() {
+		if ( m_oDictionaryDialog != null && m_oDictionaryDialog.isShowing() ) {
+			m_oDictionaryDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -195,7 +198,9 @@ public class SetDictionaryActivity extends RootActivity {
 		m_nLocaleCode = Utils.getCurrentLocaleType( getResources() );
 		
 		// dialog.
-		showDictionaryDialog();
+		if ( m_oDictionaryDialog != null && m_oDictionaryDialog.isShowing() ) {
+			showDictionaryDialog();
+		}
 		
 		// title.
 		TextView oTitle;
