@@ -119,6 +119,8 @@ public class SettingAdapter extends BaseAdapter{
     		// below overwrite it for their items.
     		if ( setting.m_nSummary > 0 )
     			holder.m_itemSummary.setText( setting.m_nSummary );
+    		else
+    			holder.m_itemSummary.setText( "" );
     		
     		switch ( setting.m_nId ) {
     		// default format
@@ -135,8 +137,8 @@ public class SettingAdapter extends BaseAdapter{
     			
             case 4:
                 if ( setting.m_bIsEnable ){
-                	if ( !RecentFileManager.getInstance().isEmpty( mContext ) ) {
-                		setting.m_bIsEnable = true;
+                	if ( RecentFileManager.getInstance().isEmpty( mContext ) ) {
+                		setting.m_bIsEnable = false;
                 	}
                 }
     			break;
