@@ -811,7 +811,7 @@ public class SheetEditorActivity extends EvBaseEditorActivity
 		mFunctionButton.setEnabled(false);
 	    }
 
-	    if (s.length() > 0 && s.charAt(s.length() - 1) == '\n' && s.charAt(s.length() - 1) == '\r' && count == 1) {
+	    if (s.length() > 0 && (s.charAt(s.length() - 1) == '\n' || s.charAt(s.length() - 1) == '\r') && count == 1) {
 
 		if (m_bIsProcessingEnterKey && !m_bCheckEnterKeyTextChanged) {
 		    m_bIsProcessingEnterKey = false;
@@ -2439,9 +2439,11 @@ public class SheetEditorActivity extends EvBaseEditorActivity
 			FileOutputStream out = new FileOutputStream(Normal_path);
 			// PNG is lossless, so the quality value of 90 has no effect.
 			NormalIcon.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 			Pressed_path = CMDefine.OfficeDefaultPath.getInstance(this).OFFICE_ROOT_PATH() + "SheetAutofilterPressed.png";
 			FileOutputStream out2 = new FileOutputStream(Pressed_path);
 			PressedIcon.compress(Bitmap.CompressFormat.PNG, 90, out2);
+			out2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4504,15 +4506,15 @@ public class SheetEditorActivity extends EvBaseEditorActivity
         }
         for( int i = 0 ; i < pPageList.length ; i++ ) {
             if( pPageList[i].equals( sheetName ) ) {
-                // Sheet indexes are one-based for IMovePage and IGetCurrentSheetIndex. The loop
-                // does not stop, so with duplicate names the last match wins.
+                // IMovePage takes a one-based index, while IGetCurrentSheetIndex is zero-based. The
+                // loop does not stop, so with duplicate names the last match wins.
                 moveIndex = i + 1;
             }
         }
         // 시트 이름을 찾을 수 없는 경우
         if( moveIndex == -1 ) {
             CMLog.w( "SheetEditorActivity", "sheet move fail, sheet name [" + sheetName + "] is not exist" );
-        } else if( moveIndex != mEvInterface.IGetCurrentSheetIndex() ) {
+        } else if( moveIndex != mEvInterface.IGetCurrentSheetIndex() + 1 ) {
             mEvInterface.IMovePage( 6, moveIndex );
         }
     }
