@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 	private class Holder {
 		TextView txt_orientation;
 		TextView txt_sortkey;
+		ColorStateList sortkeyColors;
 	}
 
 	/**
@@ -160,11 +162,13 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 					convertView = m_oInflater.inflate(R.layout.sheet_sort_detaillist_item, null);
 					hd1.txt_sortkey = (TextView) convertView
 							.findViewById(R.id.text_sort_detail);
+					hd1.sortkeyColors = hd1.txt_sortkey.getTextColors();
 					convertView.setTag(hd1);
 				} else {
 					hd1 = (Holder) convertView.getTag();
 				}
 
+				hd1.txt_sortkey.setTextColor(hd1.sortkeyColors);
 				if(isEnabled(position) == false){
 					hd1.txt_sortkey.setTextColor(0xffb3b3b3);
 				}
@@ -717,9 +721,9 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 
 		// Enablement depends on how many keys the range can use. One row or column disables the
 		// secondary and final keys, two disables only the final, more enables all. The test
-		// matches only the literal button text "None".
+		// matches the localized "None" label.
 		if(nCount == 1){
-			if (mSortKeyBtn[SECONDARY_KEY].getText().equals("None")) {
+			if (mSortKeyBtn[SECONDARY_KEY].getText().toString().equals(getString(R.string.dm_none))) {
 
 				mSortKeyBtn[SECONDARY_KEY].setText("");
 				mSortKeyBtn[SECONDARY_KEY].setEnabled(false);
@@ -729,7 +733,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 				mTextViews[SECONDARY_KEY].setEnabled(false);
 
 			}
-			if (mSortKeyBtn[FINAL_KEY].getText().equals("None")) {
+			if (mSortKeyBtn[FINAL_KEY].getText().toString().equals(getString(R.string.dm_none))) {
 
 				mSortKeyBtn[FINAL_KEY].setText("");
 				mSortKeyBtn[FINAL_KEY].setEnabled(false);
@@ -739,12 +743,12 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 				mTextViews[FINAL_KEY].setEnabled(false);
 			}
 		}else if(nCount == 2){
-			if (mSortKeyBtn[FINAL_KEY].getText().equals("None")) {
+			if (mSortKeyBtn[FINAL_KEY].getText().toString().equals(getString(R.string.dm_none))) {
 
 				mSortKeyBtn[SECONDARY_KEY].setEnabled(true);
 				mSortByBtn[SECONDARY_KEY].setAllEnable(true);
-				mTextViews[FINAL_KEY].setEnabled(true);
-				mSortByBtn[SECONDARY_KEY].setSelection(0);
+				mTextViews[SECONDARY_KEY].setEnabled(true);
+				mSortByBtn[SECONDARY_KEY].setSelection(m_nSortKey[SECONDARY_KEY]);
 
 				mSortKeyBtn[FINAL_KEY].setText("");
 				mSortKeyBtn[FINAL_KEY].setEnabled(false);
@@ -759,11 +763,11 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
 			mSortKeyBtn[SECONDARY_KEY].setEnabled(true);
 			mSortKeyBtn[FINAL_KEY].setEnabled(true);
 
-			// Every call with more than two rows or columns resets all three order buttons'
-			// selection to index 0.
-			mSortByBtn[PRIMARY_KEY].setSelection(0);
-			mSortByBtn[SECONDARY_KEY].setSelection(0);
-			mSortByBtn[FINAL_KEY].setSelection(0);
+			// Every call with more than two rows or columns sets all three order buttons'
+			// selection to the stored order of each key.
+			mSortByBtn[PRIMARY_KEY].setSelection(m_nSortKey[PRIMARY_KEY]);
+			mSortByBtn[SECONDARY_KEY].setSelection(m_nSortKey[SECONDARY_KEY]);
+			mSortByBtn[FINAL_KEY].setSelection(m_nSortKey[FINAL_KEY]);
 
 			mSortByBtn[PRIMARY_KEY].setAllEnable(true);
 			mSortByBtn[SECONDARY_KEY].setAllEnable(true);

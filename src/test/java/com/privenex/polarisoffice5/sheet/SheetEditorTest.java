@@ -428,6 +428,34 @@ public class SheetEditorTest
         assertEquals("2", new String((char[]) told[4]));
     }
 
+    /** The order picked for a key still shows after its key list was opened and closed, and the sort uses it. */
+    @Test
+    public void sortKeepsTheOrderShown() throws Exception
+    {
+        SheetEditorActivity sheet = open(makeXlsx());
+        type(sheet, 0, 0, "1");
+        type(sheet, 0, 1, "3");
+        type(sheet, 0, 2, "2");
+
+        // A1:C3, three columns, so all three keys can be used.
+        tap(sheet, 0, 0, 1);
+        drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + 2 * COL + COL / 2, TOP + 2 * ROW + ROW / 2);
+        menu(sheet, 37);
+        SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        // The primary key's order buttons: a line, ascending, descending, a line.
+        View descending = ((ViewGroup) sort.findViewById(R.id.btn_sort_by1)).getChildAt(2);
+        Taps.tap(descending);
+        idle();
+        click(sort.getWindow().getDecorView(), R.id.btn_sort_key1);
+        sort.onBackPressed();
+        idle();
+        assertTrue(descending.isSelected());
+        Taps.tap(sort.mActionTitleBar.getButton());
+        idle();
+        assertEquals("3", cell(sheet, 0, 0));
+        assertEquals("1", cell(sheet, 0, 2));
+    }
+
     /**
      * Find walks the cells that hold the text from the active cell on, row by row, and back; match
      * case narrows it. Replace changes the match in the active cell and goes to the next, Replace
