@@ -1410,7 +1410,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		// added to the scroll position.
 		if(bScroll) {
 			int nBlockTop = getLineTopForOffset(m_nBlockStartOffset, true);
-			scrollTo(0, m_nScrollY + nBlockTop);
+			scrollTo(0, nScrollY + nBlockTop);
 			m_nScrollY = nScrollY + nBlockTop;
 		}
 		m_bPreBlockLoad = true;
@@ -2554,6 +2554,8 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 					}
 				}
 			}
+			if(targetShareIntents.isEmpty())
+				throw new ActivityNotFoundException();
 			if(m_ActParent instanceof TextEditorActivity){
 				Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), m_ActParent.getResources().getString(R.string.popup_str_share));
 				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[] {}));
