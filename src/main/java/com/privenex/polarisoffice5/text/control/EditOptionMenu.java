@@ -132,7 +132,7 @@ public class EditOptionMenu implements TEConstant.Flag , TEConstant.StringRefere
                         {
                             m_listView.setSelection( getEnabledTopPosition() );
                             m_bNeedMove = false;
-                        } else if( m_listView.getSelectedItemPosition() == (m_listView.getCount() - 1) )
+                        } else if( getEnabledBottomPosition() != -1 && m_listView.getSelectedItemPosition() == getEnabledBottomPosition() )
                         {
                             m_bNeedMove = true;
                         }
@@ -687,6 +687,8 @@ public class EditOptionMenu implements TEConstant.Flag , TEConstant.StringRefere
             }
 
         } catch(PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch(NumberFormatException e) {
             e.printStackTrace();
         }
     }
