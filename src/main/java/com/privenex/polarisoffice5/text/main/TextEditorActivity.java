@@ -1739,7 +1739,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 						// reset is posted through m_Handler, so setChanged(true) runs on the
 						// handler's thread, not the Timer thread.
 						m_EditText.setChanged(false);
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						int delay = 2000;
 
 						timer.schedule(new TimerTask()
@@ -1747,6 +1747,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 							@Override
 							public void run()
 							{
+								timer.cancel();
 								m_Handler.post(new Runnable()
 								{
 									@Override
@@ -3965,7 +3966,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 		Context context = getApplicationContext();
 		// The media scanner is asked to index the written file.
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		intent.setData(Uri.parse("file://"+path));
+		intent.setData(Uri.fromFile(new File(path)));
 
 		context.sendBroadcast(intent);
 		RuntimeConfig runtime = RuntimeConfig.getInstance();
@@ -4158,18 +4159,20 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 			}
 		});
 
+		// The manager is recreated if an earlier cancel dropped it. The stop flag is
+		// cleared before the timer and the print start.
+		if (m_printmanager == null) {
+			m_printmanager = new PrintManager(m_EditText, 1);
+		}
+		m_bPrintstop = false;
+		final PrintManager printmanager = m_printmanager;
+
 		new Thread()
 		{
 			public void run()
 			{
-				// The manager is recreated if an earlier cancel dropped it. The stop flag is
-				// cleared before the timer and the print start.
-				if (m_printmanager == null) {
-					m_printmanager = new PrintManager(m_EditText, 1);
-				}
-				m_bPrintstop = false;
 				cdt.start();
-				m_printmanager.print();
+				printmanager.print();
 			}
 		}.start();
 	}
@@ -4448,10 +4451,13 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 
 				// The first remaining target becomes the chooser's main intent, and the rest are
 				// offered through EXTRA_INITIAL_INTENTS.
-				Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), null);
-				chooserIntent.putExtra(android.content.Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[] {}));
-				chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(chooserIntent);
+				if( !targetShareIntents.isEmpty() )
+				{
+					Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), null);
+					chooserIntent.putExtra(android.content.Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[] {}));
+					chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(chooserIntent);
+				}
 			}
 
 			// The original name and path are put back once the chooser is launched, so later saves
