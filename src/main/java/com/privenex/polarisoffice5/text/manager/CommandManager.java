@@ -70,6 +70,7 @@ public class CommandManager implements TEConstant.Size {
 	public void addCommand(int nBlock, String strText, int nStart, int nLen, boolean bInsert) {
 		if(currentStackLength() != 0 && !this.m_bOneWord){
 			if(checkOneWord(nBlock, strText, nStart, nLen, bInsert)) {
+				redoStack.clear();
 				return;
 			}
 		}

@@ -116,6 +116,24 @@ public class TextEditorRulesTest {
 		assertEquals("w1 w2 ", text(te));
 	}
 
+	/** Typing on at the end of what an undo left also drops what could be redone. */
+	@Test
+	public void typingAfterUndoDropsRedo() throws Exception {
+		TextEditorActivity te = create(new File(docs(), "redo.txt"));
+		InputConnection ic = te.getEditCtrl().onCreateInputConnection(new EditorInfo());
+		ic.commitText("ab", 1);
+		te.getEditCtrl().setSelection(1);
+		ic.commitText("x", 1);
+		assertEquals("axb", text(te));
+		tap(te, R.id.btnUndo);
+		assertEquals("ab", text(te));
+		te.getEditCtrl().setSelection(2);
+		ic.commitText("c", 1);
+		assertEquals("abc", text(te));
+		assertFalse("a new edit drops the redo history",
+				te.findViewById(R.id.te_actionbar_edit_root).findViewById(R.id.btnRedo).isEnabled());
+	}
+
 	/** Replace all stops after 100 replacements and says so; the next run goes on from there. */
 	@Test
 	public void replaceAllCountsAndLimit() throws Exception {
