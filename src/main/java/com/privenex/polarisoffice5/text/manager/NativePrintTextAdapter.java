@@ -149,8 +149,8 @@ public class NativePrintTextAdapter extends PrintDocumentAdapter
 		}
 		
 		// mils 단위를 point 단위로 변환
-		mPageHeight = newAttributes.getMediaSize().getHeightMils()/1000 * 72;
-		mPageWidth = newAttributes.getMediaSize().getWidthMils()/1000 * 72;
+		mPageHeight = newAttributes.getMediaSize().getHeightMils()/1000f * 72;
+		mPageWidth = newAttributes.getMediaSize().getWidthMils()/1000f * 72;
 		
 		// Margins are 13% of width and 11% of height per side. A 576 pt width leaves 576 - 2*74.88
 		// = 426.24 pt.
@@ -175,8 +175,8 @@ public class NativePrintTextAdapter extends PrintDocumentAdapter
 			mLayoutResultCallback.onLayoutFailed(mContext.getResources().getString(R.string.dm_print_failed));
 		}
 		
-		// 이전 속성과 같은지 여부
-		m_bChanged = mAttributes.equals(oldAttributes);
+		// 이전 속성과 달라졌는지 여부
+		m_bChanged = !mAttributes.equals(oldAttributes);
 		
 		// 문서 정보 생성
 		PrintDocumentInfo info = new PrintDocumentInfo.Builder(mFileName).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(mTotalPageCount).build();
@@ -223,13 +223,13 @@ public class NativePrintTextAdapter extends PrintDocumentAdapter
 		
 		mBlockText.append(mEditCtrl.getBlockText(mCurBlockCount));
 		
-		if (paint.measureText(mBlockText.substring(0, mBlockText.length())) < mPageWidth) {
+		if (mTotalBlockCount <= 1 && paint.measureText(mBlockText.substring(0, mBlockText.length())) < mPageWidth) {
 			final String[] splitString = mBlockText.substring(0, mBlockText.length()).split("\n");
 
 			for(String oTemp : splitString) {
 				mLinelist.add(oTemp);
 			}
-			textLine++;
+			textLine += splitString.length;
 
 			mLinelist.finishAdd();
 		} else {
@@ -244,6 +244,7 @@ public class NativePrintTextAdapter extends PrintDocumentAdapter
 				
 				try {
 					if (mCancellationSignal.isCanceled()) {
+						mLinelist.finishAdd();
 						return -1;
 					}
 					
@@ -443,6 +444,8 @@ public class NativePrintTextAdapter extends PrintDocumentAdapter
 	   else
 	   {
 		   m_bControlFlag = false;
+		   mPdfDocument.close();
+		   mPdfDocument = null;
 		   mWriteResultCallback.onWriteCancelled();
 	   }
    }

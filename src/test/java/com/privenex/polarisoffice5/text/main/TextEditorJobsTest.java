@@ -307,7 +307,28 @@ public class TextEditorJobsTest {
 		adapter.onLayout(null, PrintFramework.attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
 			@Override public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
 		}, new Bundle());
-		assertEquals(3, info[0].getPageCount());		// 30 lines a page
+		assertEquals(2, info[0].getPageCount());		// 31 lines a page
+		adapter.onFinish();
+	}
+
+	/** A short list of many one-letter lines is counted line by line, so its second page is printed too. */
+	@Test
+	@Config(shadows = PrintFramework.class)
+	public void printsEveryLineOfAShortList() throws Exception {
+		StringBuilder list = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+			list.append("x\n");
+		TextEditorActivity te = open(write("list.txt", list.toString().getBytes(UTF_8)));
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.dm_print);
+
+		PrintDocumentAdapter adapter = PrintFramework.adapter;
+		final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
+		adapter.onStart();
+		adapter.onLayout(null, PrintFramework.attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+			@Override public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
+		}, new Bundle());
+		assertEquals(2, info[0].getPageCount());		// 40 lines, 31 a page
 		adapter.onFinish();
 	}
 
