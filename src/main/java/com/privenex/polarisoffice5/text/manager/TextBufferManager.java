@@ -131,6 +131,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		
 		// buffer change flag clear
 		m_bBufferChanged = false;
+		boolean bLoaded = true;
 		
 		RandomAccessFile fromRaf = null;					//!< 기존 파일명
 		RandomAccessFile bufferRaf = null;				//!< 사용하는 메모리 파일명		
@@ -311,6 +312,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			bLoaded = false;
 		}
 		finally 
 		{
@@ -329,7 +331,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		// Runs even after an IOException, so the cumulative counts match whatever blocks were
 		// built.
 		calcBlockCharCount();
-		return true;
+		return bLoaded;
 	}
 	
 	/**
@@ -1105,6 +1107,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				tempBufferChannel.close();			
 				bufferRaf.close();
 				tempRaf.close();
+				// The base buffer file is untouched, so the text goes to a new numbered temp file.
+				replaceFileBuffer2(strText, nStartBlock, nEndBlock);
+				return;
 			}
 			
 			buffChannel.truncate(nBufferStartOffset);
