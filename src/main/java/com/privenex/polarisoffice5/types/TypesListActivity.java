@@ -310,7 +310,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
             menu.findItem(R.id.fm_file_delete).setVisible(true);
             menu.findItem(R.id.fm_file_copy).setVisible(true);
 
-            menu.findItem(R.id.fm_file_rename).setVisible(true);
+            menu.findItem(R.id.fm_file_rename).setVisible(!CMModelDefine.S.CURRENT_VENDOR().equals("FV05") || fileItem.serviceType == -1);
             menu.findItem(R.id.fm_file_info).setVisible(true);
 
             if ( (!fileItem.isFolder && CMModelDefine.HOME.USE_BROADCAST(this) && FileUtils.isSupportedBroadcast(fileItem.ext)) || FileUtils.isSupportedBroadcast(fileItem.webExt)) {
@@ -706,7 +706,9 @@ public class TypesListActivity extends OfficeFileBaseActivity {
                 // load the next queued storage
                 case 19:
                     updateStorageTitleBar();
-                    nextLoadingStorageTitle();
+                    if (!m_bDestroy) {
+                        nextLoadingStorageTitle();
+                    }
                     break;
 
                 case 9:
@@ -1047,7 +1049,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
      * from "/".
      */
     private void nextLoadingStorageTitle() {
-        if ((m_nStatus == SEARCH_STATUS_FINISH || m_bFinish)
+        if ((m_nStatus == SEARCH_STATUS_FINISH && m_bFinish)
                 && m_oLoadingStorageList != null && m_oLoadingStorageList.size() != 0) {
             FileListItem item = m_oLoadingStorageList.get(0);
             m_oCurLoadingItem = item;
@@ -1353,6 +1355,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
                     if (!m_bUpdate) {
                         if (i == 0) {
                             m_strStorageId = item.accountId;
+                            m_oCurLoadingItem = item;
                             item.storageTitleType = 0;
                         }
                     } else {
@@ -1424,6 +1427,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
                         if (!m_bUpdate) {
                             if (i == 0) {
                                 m_strStorageId = item.accountId;
+                                m_oCurLoadingItem = item;
                                 item.storageTitleType = 0;
                             }
                         } else {
