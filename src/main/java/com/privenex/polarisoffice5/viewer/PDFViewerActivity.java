@@ -69,6 +69,7 @@ import com.privenex.polarisoffice5.print.NativePdfExportPrintAdapter;
 import com.privenex.polarisoffice5.print.PrintActivity;
 import com.privenex.polarisoffice5.viewer.pdfbookmark.PDFBookmarkActivity;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -893,7 +894,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity
     public void onMediaDBBroadCast(String fileName)
     {
         Context context = getApplicationContext();
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileName))));
     }
     
     /**
@@ -1853,7 +1854,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity
             mAnnotProperty.setVisibility(View.GONE);
             currItem = null;
             mEvInterface.IAnnotationShow(mAnnotShow);
-            mEvInterface.IChangeScreen(0, findViewById(R.id.pdf_annot_property).getWidth(),findViewById(R.id.pdf_annot_property).getHeight());
+            mEvInterface.IChangeScreen(0, findViewById(R.id.EvBaseView).getWidth(),findViewById(R.id.EvBaseView).getHeight());
         }
         else if(mMenuPopup != null)
         {
@@ -1977,6 +1978,8 @@ public class PDFViewerActivity extends EvBaseViewerActivity
             dlg.setMessage(message);
         }
         
+        dlg.show();
+        
         Button btn = null;
         btn = dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(btn != null)
@@ -1997,7 +2000,6 @@ public class PDFViewerActivity extends EvBaseViewerActivity
             btn.setEllipsize(TextUtils.TruncateAt.END);
         }
         
-        dlg.show();
     }
     
     @Override
