@@ -19,6 +19,7 @@ import com.privenex.filemanager.file.FileBaseActivity;
 import com.privenex.filemanager.media.MediaItem;
 import com.privenex.polarisoffice5.dialog.FileManagerProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -325,6 +327,9 @@ public class UnzipProgressHandler extends Handler {
         case CMD_REMAIN: {
             // Zip file을 푼다.
             // Start unzipping.
+            if (((ExecutorService) executor).isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -407,11 +412,13 @@ public class UnzipProgressHandler extends Handler {
                                 long bytesRequired = bytesAvailable / blockSize;
                                 if (blocks < bytesRequired) {
                                     errorMsg = context.getString(R.string.fm_err_insufficient_memory);
+                                    closeQuietly(zis);
                                     sendEmptyMessage(CMD_ERROR);
                                     return;
                                 }
                             } catch (IllegalArgumentException e) {
                                 errorMsg = context.getString(R.string.fm_err_insufficient_memory);
+                                closeQuietly(zis);
                                 sendEmptyMessage(CMD_ERROR);
                                 return;
                             }
@@ -484,10 +491,12 @@ public class UnzipProgressHandler extends Handler {
                             }
                         }
 
+                        closeQuietly(zis);
                         sendEmptyMessage(CMD_ERROR);
                     }
                 }
             });
+            ((ExecutorService) executor).shutdown();
             break;
         }
         case CMD_END: {
@@ -627,6 +636,14 @@ public class UnzipProgressHandler extends Handler {
         return path.equals(base) || path.startsWith(base + File.separator);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+    }
+
     private void sendMessageToCallbackHandler(int what, int arg1){
         Message msg = new Message();
         // Obtained from the callback handler so the message targets it. The new Message() above is
@@ -652,13 +669,14 @@ public class UnzipProgressHandler extends Handler {
     private ZipType getZipType(String strZipFile) {
 
         ZipFile ze = null;
+        FileInputStream fileInputStream = null;
+        ZipInputStream zis = null;
         try {
             ze = new ZipFile(zipFileName);
             fileCount = ze.size();
             ze.close();
 
-            FileInputStream fileInputStream = new FileInputStream(strZipFile);
-            ZipInputStream zis;
+            fileInputStream = new FileInputStream(strZipFile);
             // The empty password only probes the header. The real password is used in CMD_REMAIN.
             UnzipDecryptInputStream zdis = new UnzipDecryptInputStream(fileInputStream, "");
             zis = new ZipInputStream(zdis);
@@ -685,6 +703,9 @@ public class UnzipProgressHandler extends Handler {
                 return ZipType.Encryption;
             }
 
+        } finally {
+            closeQuietly(zis);
+            closeQuietly(fileInputStream);
         }
         return ZipType.NotSupported;
     }
