@@ -4,6 +4,7 @@ import com.privenex.common.util.CMLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -152,6 +153,7 @@ public class RegisterNetworkConnect
 		@Override
 		public void run()
 		{
+			HttpClient httpClient = null;
 			try
 			{
 				CMLog.i(LOG_CAT,"[RegisterNetworkConnect] Start");
@@ -160,7 +162,7 @@ public class RegisterNetworkConnect
 				// "null".
 				String strInfo = mBrand + "/brand;" + mDevice + "/device;" + mModel + "/model;Android/os;" + mOSVer + "/os_version";
 
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				// 5000 ms each for connecting and for waiting on data.
 				httpClient.getParams().setParameter("http.protocol.expect-continue", false);
 				httpClient.getParams().setParameter("http.connection.timeout", new Integer(5000));
@@ -224,6 +226,10 @@ public class RegisterNetworkConnect
 				CMLog.i(LOG_CAT,"[RegisterNetworkConnect] Errer : " + strErr);
 				mResult = 17;
 			}
+			finally
+			{
+				if(httpClient != null) httpClient.getConnectionManager().shutdown();
+			}
 
 			// Signals after success and after failure alike, so a waiter in waitTurn is released
 			// either way.
@@ -254,6 +260,8 @@ public class RegisterNetworkConnect
 				conn.setConnectTimeout(10000);
 				// Success means only that a connection opened. No response is read.
 				conn.connect();
+				if(conn instanceof HttpURLConnection)
+					((HttpURLConnection) conn).disconnect();
 
 				CMLog.i(LOG_CAT,"[ConntectCheck] Network Connect Success!!!!!!!!!!");
 				mConnect = true;
