@@ -1178,7 +1178,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
     protected void onListItemClick(ListView l, View v, int position, long id)
     {
 
-        FileListItem item = (FileListItem)getFileItem( position );
+        FileListItem item = getFileItem( position );
 
         // In select mode the base class handles the tap (selection toggling).
         if( getSelectMode() != 0 )
@@ -1636,7 +1636,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         {
             for( int t = 0 ; t < m_oTargetFolderList.size() ; t++ )
             {
-                String tempName = (String)m_oTargetFolderList.get(t);
+                String tempName = m_oTargetFolderList.get(t);
                 onMediaDBBroadCast(tempName);
             }
         }
@@ -3826,7 +3826,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         for (int i = 0; i < m_fixedFileList.size(); i++) {
             resentOpenFileNumber = i;
             if (mStopAutoTestFlag) break;
-            item = (FileListItem)m_fixedFileList.get(i);
+            item = m_fixedFileList.get(i);
             onAutoSaveTestThread();
         }
     }
@@ -3840,7 +3840,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         if( autosave_Count != 0){
             for(int i = resentOpenFileNumber ; i< m_fixedFileList.size();i++){
                 if( mStopAutoTestFlag) break;
-                item = (FileListItem)m_fixedFileList.get(i);
+                item = m_fixedFileList.get(i);
                 onAutoSaveTestThread();
                 resentOpenFileNumber++;
             }

@@ -312,7 +312,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
     private AdapterView.OnItemClickListener m_oItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             dismissPopupWindow();
-            FileActionBarItem actionbar = (FileActionBarItem)m_oActionList.get( position );
+            FileActionBarItem actionbar = m_oActionList.get( position );
             
             int contentType;
             RuntimeConfig config = RuntimeConfig.getInstance();

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends RootActivity implements SdCardListene
         m_nOrientation = getResources().getConfiguration().orientation;
         onChangeScreen(m_nOrientation);
         
-        m_oSDReceiver = ( SdCardEvent )new SdCardEvent();
+        m_oSDReceiver = new SdCardEvent();
     	m_oSDReceiver.setSdListener(this);
     	// Registered here and unregistered in onDestroy. The two must stay paired, or
     	// unregisterReceiver throws.

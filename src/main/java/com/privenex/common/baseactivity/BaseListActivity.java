@@ -33,7 +33,7 @@ SdCardListener
         m_nOrientation = getResources().getConfiguration().orientation;
         onChangeScreen(m_nOrientation);
         
-        m_oSDReceiver = ( SdCardEvent)new SdCardEvent();
+        m_oSDReceiver = new SdCardEvent();
     	m_oSDReceiver.setSdListener(this);
     	// Must stay paired with unregisterReceiver in onDestroy, which throws for a receiver that
     	// is not registered.

@@ -190,7 +190,7 @@ public class FileListAdapter extends BaseAdapter
 	{
 		// Out-of-range positions give null instead of throwing. Callers and click listeners rely
 		// on this.
-		return this.m_listFiles.size() == 0 ? null : (FileListItem) (position < 0 || position >= this.m_listFiles.size() ? null : this.m_listFiles.get (position));
+		return this.m_listFiles.size() == 0 ? null : (position < 0 || position >= this.m_listFiles.size() ? null : this.m_listFiles.get (position));
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class FileListAdapter extends BaseAdapter
 						// while another title is still loading, only a selection message is sent
 						for(int i = 0; i < m_listFiles.size(); i++){
 
-							FileListItem pItem = (FileListItem) m_listFiles.get(i);
+							FileListItem pItem = m_listFiles.get(i);
 							
 							if((pItem.storageTitleType == 0 && item.storageTitleType == -1)
 									|| (pItem.storageTitleType == 0 && item.storageTitleType == 1))
@@ -421,7 +421,7 @@ public class FileListAdapter extends BaseAdapter
 					
 					for(int i = 0; i < m_listFiles.size(); i++){
 
-						FileListItem pItem = (FileListItem) m_listFiles.get(i);
+						FileListItem pItem = m_listFiles.get(i);
 						
 						if(pItem.storageTitleType == 0)
 						{
@@ -970,7 +970,7 @@ public class FileListAdapter extends BaseAdapter
 		case 1:
 			if (nListCount > 0) 
 			{
-				item = (FileListItem) this.m_listFiles.get (0);
+				item = this.m_listFiles.get (0);
 				if (item != null && item.type == 5)
 					nSelCount = nListCount - 1;
 				else
@@ -982,7 +982,7 @@ public class FileListAdapter extends BaseAdapter
 		case 2:
 			for(int i=0; i<nListCount; i++)
 			{
-				item = (FileListItem) this.m_listFiles.get (i);
+				item = this.m_listFiles.get (i);
 				
 				if(!item.isFolder)
 					nSelCount = nSelCount+1;
@@ -1053,7 +1053,7 @@ public class FileListAdapter extends BaseAdapter
 
         while(TypeListItr.hasNext())
 		{
-			FileListItem checkItem = (FileListItem) TypeListItr.next();
+			FileListItem checkItem = TypeListItr.next();
 			int nCheckServiceType = checkItem.serviceType;
 			String nCheckAccountId = checkItem.accountId;
 			
@@ -1064,7 +1064,7 @@ public class FileListAdapter extends BaseAdapter
 			
 			while(CheckListItr.hasNext())
 			{
-				FileListItem CheckItem = (FileListItem)CheckListItr.next();
+				FileListItem CheckItem = CheckListItr.next();
 				// accountId must be non-null on every non-title item, or equals() throws here.
 				if( CheckItem.serviceType == nCheckServiceType && CheckItem.accountId.equals(nCheckAccountId))
 				{
@@ -1152,7 +1152,7 @@ public class FileListAdapter extends BaseAdapter
 		// c, b, a. nStartInserPoint is reset before every group so groups never mix.
 		int nStartInserPoint = m_listFiles.size();
 		while(itr.hasNext()) {
-			FileListItem inserItem = (FileListItem)itr.next();
+			FileListItem inserItem = itr.next();
 			if(m_bAscend) {
 				this.m_listFiles.add(inserItem);
 			}else {
@@ -1163,7 +1163,7 @@ public class FileListAdapter extends BaseAdapter
 		itr = syncFolderList.iterator ();
 		nStartInserPoint = m_listFiles.size();
 		while(itr.hasNext()) {
-			FileListItem inserItem = (FileListItem)itr.next();
+			FileListItem inserItem = itr.next();
 			if(m_bAscend) {
 				this.m_listFiles.add(inserItem);
 			} else {
@@ -1175,7 +1175,7 @@ public class FileListAdapter extends BaseAdapter
 		nStartInserPoint = m_listFiles.size();
 		while(itr.hasNext())
 		{
-			FileListItem inserItem = (FileListItem)itr.next();
+			FileListItem inserItem = itr.next();
 			// folders are never reversed when sorting by size
 			if(m_bAscend || m_nSort == 3 ) {
 				this.m_listFiles.add(inserItem);
@@ -1283,7 +1283,7 @@ public class FileListAdapter extends BaseAdapter
 		FileListItem item = null;
 		if (m_listFiles.size () != 0)
 		{
-			item = (FileListItem) m_listFiles.get (0);
+			item = m_listFiles.get (0);
 			if (item != null && item.isFolder && item.name.compareTo ("..") == 0)
 				return;
 		}
@@ -1314,7 +1314,7 @@ public class FileListAdapter extends BaseAdapter
 			FileListItem item = null;
 			for (int i = 0; i < 2; i++)
 			{
-				item = (FileListItem) this.m_listFiles.get (i);
+				item = this.m_listFiles.get (i);
 				if (item != null && item.isFolder && item.name.compareTo ("..") == 0
 				        && item.type != 5)
 				{

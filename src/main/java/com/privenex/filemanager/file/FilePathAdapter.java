@@ -88,7 +88,7 @@ public class FilePathAdapter extends BaseAdapter{
 			holder = (FilePathHolder) convertView.getTag();
 		}
 
-		View localView = (View) convertView;
+		View localView = convertView;
 
 		FilePathItem item = m_listPath.get(position);
 		localView.setTag(R.integer.tag_file_item, item);

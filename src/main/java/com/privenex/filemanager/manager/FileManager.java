@@ -1552,7 +1552,7 @@ public class FileManager
 			long position = 0;
 			int nTransferred = 0;
 			int nWait = 0;
-			byte[] buffer = new byte[(int) CHANNEL_BUFFER_SIZE];
+			byte[] buffer = new byte[CHANNEL_BUFFER_SIZE];
 
 			while (true)
 			{

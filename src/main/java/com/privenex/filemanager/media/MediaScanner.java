@@ -103,7 +103,7 @@ public class MediaScanner
 					break;
 				}
 
-				oMediaItem = (MediaItem)m_oMediaList.remove(0);
+				oMediaItem = m_oMediaList.remove(0);
 
 				// dbAction 1 scans only. 2 deletes the row. 3 deletes the row and scans again. Any
 				// other value is dropped.

@@ -1774,7 +1774,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
             if (mToast == null)
             {
                 mToast = new Toast(mActivity);
-                View view = (View) mActivity.getLayoutInflater().inflate(R.layout.toast_edit_mode, null, false);
+                View view = mActivity.getLayoutInflater().inflate(R.layout.toast_edit_mode, null, false);
                 mToast.setView(view);
                 mToast.setDuration(Toast.LENGTH_SHORT);
             }

@@ -27,8 +27,8 @@ public class PopoverMenuItem extends LinearLayout
 		super( activity );
 		activity.getLayoutInflater().inflate( R.layout.popover_menu_item, this, true );
 
-		mBeforeImage = (View) findViewById( R.id.before_image );
-		mAfterCheck = (View)findViewById( R.id.after_check );
+		mBeforeImage = findViewById( R.id.before_image );
+		mAfterCheck = findViewById( R.id.after_check );
 		mMiddleText = (TextView) findViewById( R.id.middle_text );
 
 		mMenuID = menu_id;
@@ -61,8 +61,8 @@ public class PopoverMenuItem extends LinearLayout
 	{
 		super( activity );
 		activity.getLayoutInflater().inflate( R.layout.popover_menu_item, this, true );
-		mBeforeImage = (View) findViewById( R.id.before_image );
-		mAfterCheck = (View)findViewById( R.id.after_check );
+		mBeforeImage = findViewById( R.id.before_image );
+		mAfterCheck = findViewById( R.id.after_check );
 		mMiddleText = (TextView) findViewById( R.id.middle_text );
 
 		mMenuID = menu_id;

@@ -2890,7 +2890,7 @@ public abstract class EvBaseViewerActivity
             if ( CMModelDefine.S.CURRENT_VENDOR().equals("FV13")
             		&& mSyncFileServiceType == -1		// Local 인 경우 체크
             		&& !FileUtils.isSufficientStorage(this, mstrOpenFilePath) )	// storage의 여유공간 없을 때
-        		onToastMessage((String) getResources().getString(R.string.fm_err_insufficient_storage_acer), Gravity.BOTTOM);
+        		onToastMessage(getResources().getString(R.string.fm_err_insufficient_storage_acer), Gravity.BOTTOM);
             
             if(mbIsPaused == false)
             {
@@ -6584,7 +6584,7 @@ public abstract class EvBaseViewerActivity
 	}
 	
 	private void OnInitFreeDraw() {
-		mFreeDrawBar = (View)findViewById(R.id.freedrawbase_bar);
+		mFreeDrawBar = findViewById(R.id.freedrawbase_bar);
 		
 		mFreeDrawOption = (MarkerOptionsView)findViewById(R.id.freedraw_marker_option);
 		mFreeDrawOption.initOptions(0, 10, getResources().getColor(R.color.marker_color01));
@@ -7458,7 +7458,7 @@ public abstract class EvBaseViewerActivity
 					case 3:penMode=7;break;
 				}
 				// Scales the option value by 72/10, so a thickness of 5 gives 36.
-				int thickness = (int)(mPenDrawOption.getThickness() * 72 / 10);
+				int thickness = mPenDrawOption.getThickness() * 72 / 10;
 				setPenDrawMode(penMode, thickness, mPenDrawOption.getColor(), mPenDrawOption.getTransparency());
 				// Clients get the same values that were applied locally.
 				if(isBroadcastMaster()) {	

@@ -471,9 +471,9 @@ public class ResizeImageActivity extends BaseActivity implements View.OnClickLis
             // When one size is 0, that side's minimum is 2 and the other side's minimum is its own
             // full size. For example, 0x50 gives 2 and 50.
             if(mImageSize.x == 0){
-                mMinWidth = (int)2;
+                mMinWidth = 2;
             }else{
-                mMinHeight = (int)2;
+                mMinHeight = 2;
             }
         }
 

@@ -199,7 +199,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		m_oMapItemIdx.put(m_nCurDepth, position);
 		m_oMapItemTop.put(m_nCurDepth, v.getTop());
 		
-		FileListItem item = (FileListItem)getFileItem(position);
+		FileListItem item = getFileItem(position);
 		if(item == null)
 		{
 			item = new FileListItem();
@@ -291,7 +291,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 	@Override
 	public void onListItemSelect(int position, boolean isSelect) 
 	{
-		FileListItem item = (FileListItem)getFileItem(position);
+		FileListItem item = getFileItem(position);
 		if(m_nInternalMode == 14){
 			if (item.type == 5) {
 				if(checkItemSize(isSelect)){
@@ -1818,7 +1818,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 					for(int j=0; j<DeviceConfig.GoogleDrive.getAccount().size(); j++)
 					{
 						String strServiceName = DeviceConfig.GoogleDrive.getServiceName();
-						String strId = ((WebAccountListItem) DeviceConfig.GoogleDrive.getAccount().get(j)).name;
+						String strId = DeviceConfig.GoogleDrive.getAccount().get(j).name;
 						strTmp = strServiceName + ":" + strId;
 						m_oStorageItem.add(j, strTmp);
 					}
@@ -1934,7 +1934,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 				{
 					dismissPopupWindow();
 					
-					FileActionBarItem item = (FileActionBarItem) m_oActionList.get(position);
+					FileActionBarItem item = m_oActionList.get(position);
 					
 					switch(item.m_nMenuId)
 					{

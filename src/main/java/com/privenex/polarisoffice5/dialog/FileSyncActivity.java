@@ -449,7 +449,7 @@ public class FileSyncActivity extends RootActivity{
 				officeHandler.setIsSaveUpload(m_bSaveAs == false);
 
 				FileAsyncControlHandler	fileHandler = new FileAsyncControlHandler( m_oRootContext, null, officeHandler );
-				m_oUploadThread = (UploadThread)((WebStorageAPI)webApi).createThreadByType(this, "UPLOAD", m_oPostItem.serviceType, 
+				m_oUploadThread = (UploadThread)webApi.createThreadByType(this, "UPLOAD", m_oPostItem.serviceType, 
 						m_oPostItem.accountId, fileHandler );
 				int result = fileMgr.upload( m_oUploadThread, fileHandler, m_oPostItem, !m_bSaveAs );
 				if( result != 0 ) {

@@ -90,7 +90,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
             	m_bNaviHiding = false;
             else
             {
-            	SideNaviItem item = (SideNaviItem)m_oItemList.get(position);
+            	SideNaviItem item = m_oItemList.get(position);
 
             	Intent result = new Intent();
 
@@ -246,7 +246,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 		@Override
 		public boolean onItemLongClick(AdapterView <?> parent, View view, int position, long id) {
 
-			SideNaviItem item = (SideNaviItem)m_oItemList.get(position);
+			SideNaviItem item = m_oItemList.get(position);
 			// Title rows and local storage rows cannot be dragged or deleted.
 			if(item.m_IsTitle == true || item.m_IsBrowser == true)
 				return false;

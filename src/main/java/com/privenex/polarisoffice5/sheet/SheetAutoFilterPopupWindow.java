@@ -275,20 +275,20 @@ public class SheetAutoFilterPopupWindow extends PopupWindow {
 					if ( mActivity.getOrientation() == Configuration.ORIENTATION_PORTRAIT ) 
 					{
 					 	if ( mActivity.getMainActionBar().isVisible() )
-							nActionbarHeight = (int)mActivity.getMainActionBar().getHeight();
+							nActionbarHeight = mActivity.getMainActionBar().getHeight();
 
-					 	nStatusBarHeight = (int)mActivity.getScreenView().mGestureProc.getObjectProc().getStatusBarHeight();	// 상태바 높이
+					 	nStatusBarHeight = mActivity.getScreenView().mGestureProc.getObjectProc().getStatusBarHeight();	// 상태바 높이
 					}
 					else
 					{
 					   if ( mActivity.getMainActionBar().isVisible() )
-				 			nActionbarHeight = (int)mActivity.getMainActionBar().getHeight();
+				 			nActionbarHeight = mActivity.getMainActionBar().getHeight();
 					}
 
-					int nLeft =  (int)mSelectedFilterBtnRect.left;
+					int nLeft =  mSelectedFilterBtnRect.left;
 					// The status bar height is added only in portrait. For example, action bar 96,
 					// status bar 50 and rect bottom 300 give y = 446.
-					int nTop = (int)(nActionbarHeight + nStatusBarHeight + mSelectedFilterBtnRect.bottom);
+					int nTop = nActionbarHeight + nStatusBarHeight + mSelectedFilterBtnRect.bottom;
 	
 					showAtLocation(mActivity.getScreenView(), Gravity.NO_GRAVITY, nLeft, nTop);
 
@@ -343,7 +343,7 @@ public class SheetAutoFilterPopupWindow extends PopupWindow {
 				mHolder = (AutofilterHolder)convertView.getTag();
 			}
 			
-			AutofilterItem autofilterItem = (AutofilterItem)getItem(position);
+			AutofilterItem autofilterItem = getItem(position);
 			
 			// data set
 			bindView(mHolder, autofilterItem, position);

@@ -314,7 +314,7 @@ public class SheetNumberList extends BaseActivity implements E.EV_SHEET_FORMAT, 
             }
             // arg1 is 1-based: for example, arg1 = 3 marks the third image at index 2.
             if(msg.arg1-1 < nCheckButtons.size()) {
-                ImageView vi = (ImageView)nCheckButtons.get(msg.arg1-1);    
+                ImageView vi = nCheckButtons.get(msg.arg1-1);    
                 if(vi != null)
                     vi.setSelected(true);
                 }

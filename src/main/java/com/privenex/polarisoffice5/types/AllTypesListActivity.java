@@ -338,9 +338,9 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 		
 		if(m_oConfirmDialog != null && m_oConfirmDialog.isShowing())
 		{
-			((AlertDialog)m_oConfirmDialog).getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.cm_btn_yes);
-			((AlertDialog)m_oConfirmDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setText(R.string.cm_btn_no);
-			((AlertDialog)m_oConfirmDialog).setMessage(this.getString(R.string.po_msg_types_update));
+			m_oConfirmDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.cm_btn_yes);
+			m_oConfirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setText(R.string.cm_btn_no);
+			m_oConfirmDialog.setMessage(this.getString(R.string.po_msg_types_update));
 		}
 		
 		super.onLocaleChanged(nLocale);

@@ -581,7 +581,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
 		// Toolbar views and listeners are bound only once. Later calls only make the bar visible
 		// again.
 		if(mTTSBar == null){		
-			mTTSBar = (View) findViewById(R.id.tts_bar);
+			mTTSBar = findViewById(R.id.tts_bar);
 			
 			mTTS_Prev = (ImageView) findViewById(R.id.tts_prev);
 			mTTS_Prev.setOnClickListener(mTTSToolbarClickListener );

@@ -544,11 +544,11 @@ public class UnzipProgressHandler extends Handler {
         case CMD_START_SUB: {
             // fileSize was cast to int from the entry size, so the sub-bar maximum follows that
             // int value.
-            progressDialog.setSubMax((int)fileSize);
+            progressDialog.setSubMax(fileSize);
             break;
         }
         case CMD_PROGRESS_SUB: {
-            progressDialog.setProgressSub((int)length);
+            progressDialog.setProgressSub(length);
             break;
         }
         case CMD_PROGRESS_INDEX : {

@@ -149,10 +149,10 @@ class CaretTask implements E.EV_EDIT_CURSOR_MODE
 		    	    {
 		    	    	rtDest = new Rect(0, 0, bitmap.getWidth()-1, bitmap.getHeight()-1);
 		    	    	
-		    	        if (rtDest.intersect((int)caretInfo.nX,
-		                               (int)caretInfo.nY,
-		                               (int)caretInfo.nX+caretInfo.nWidth,
-		                               (int)caretInfo.nY+caretInfo.nHeight) && 
+		    	        if (rtDest.intersect(caretInfo.nX,
+		                               caretInfo.nY,
+		                               caretInfo.nX+caretInfo.nWidth,
+		                               caretInfo.nY+caretInfo.nHeight) && 
 		    	        	rtDest.width()>0 && rtDest.height()>0
 		    	        	)
 		            {
@@ -216,10 +216,10 @@ class CaretTask implements E.EV_EDIT_CURSOR_MODE
 		    	    	
 		    	        // The copied area must be as wide as the slanted quad, which is the slant
 		    	        // offset plus nWidth.
-		    	        if (rtDest.intersect((int)caretInfo.nX,
-		                               (int)caretInfo.nY,
-		                               (int)caretInfo.nX + (int)(verts[2] - verts[4]),
-		                               (int)caretInfo.nY + caretInfo.nHeight) && 
+		    	        if (rtDest.intersect(caretInfo.nX,
+		                               caretInfo.nY,
+		                               caretInfo.nX + (int)(verts[2] - verts[4]),
+		                               caretInfo.nY + caretInfo.nHeight) && 
 		    	        	rtDest.width()>0 && rtDest.height()>0
 		    	        	)
 		            {	    

@@ -506,7 +506,7 @@ public abstract class EvBaseGestureProc implements EvAdvanceGestureDetector.OnEv
 			case 1:
 				mTransformInfoType = TRANSFORMINFO_WIDTHHEIGHT;
 				
-				int temp_i = (int) ((r.startPointFromPage.x));
+				int temp_i = r.startPointFromPage.x;
 				String temp_s = Float.toString((float) temp_i / 10);	
 				mString1 = "X : " + temp_s + "cm";
 				
@@ -518,7 +518,7 @@ public abstract class EvBaseGestureProc implements EvAdvanceGestureDetector.OnEv
 			default:
 				mTransformInfoType = TRANSFORMINFO_WIDTHHEIGHT;
 				
-				temp_i = (int) ((r.startPointFromPage.x));
+				temp_i = r.startPointFromPage.x;
 				temp_s = Float.toString((float) temp_i / 10);	
 				mString1 = "W : " + temp_s + "cm";
 				

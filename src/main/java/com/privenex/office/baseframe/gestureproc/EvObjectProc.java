@@ -798,7 +798,7 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 					PointF startPoint = new PointF(obj_info.ptObjRange.startPoint.x, obj_info.ptObjRange.startPoint.y);
 					PointF endPoint = new PointF(obj_info.ptObjRange.endPoint.x, obj_info.ptObjRange.endPoint.y);
 					
-					PointF c = new PointF((float)((fLeft + fRight)/2), (float)((fTop + fBottom)/2));
+					PointF c = new PointF((fLeft + fRight)/2, (fTop + fBottom)/2);
 					
 					// The line's own end points keep their original order. Only the range is
 					// normalised.
@@ -816,7 +816,7 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 					startPoint = new PointF(obj_info.ptObjRange.editingStartPoint.x, obj_info.ptObjRange.editingStartPoint.y);
 					endPoint = new PointF(obj_info.ptObjRange.editingEndPoint.x, obj_info.ptObjRange.editingEndPoint.y);
 					
-					c = new PointF((float)((fLeft + fRight)/2), (float)((fTop + fBottom)/2));
+					c = new PointF((fLeft + fRight)/2, (fTop + fBottom)/2);
 					
 					mLineInfo.startEditingPoint.set((int)startPoint.x, (int)startPoint.y);
 					mLineInfo.endEditingPoint.set((int)endPoint.x, (int)endPoint.y);
@@ -3242,7 +3242,7 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 			{
 				// The button hugs the right edge and is centred vertically: top 100, bottom 140,
 				// image 20 high gives 110..130.
-				int yMargin = (int)((height-imageheight)/2);				
+				int yMargin = (height-imageheight)/2;				
 				Filterrect = new Rect(nright-imagewidth, ntop+yMargin, nright, nbottom-yMargin);
 			}	
 
@@ -4189,8 +4189,8 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 		Bitmap ctrlBitmap1 = BitmapFactory.decodeResource(resources, R.drawable.touch_scale_normal);
 		Bitmap ctrlBitmap2 = BitmapFactory.decodeResource(resources, R.drawable.touch_scale_pressed);
 
-		int half_x = (int)(mRectInfo.iconSize.x/2);
-		int half_y = (int)(mRectInfo.iconSize.y/2);
+		int half_x = mRectInfo.iconSize.x/2;
+		int half_y = mRectInfo.iconSize.y/2;
 
 		// The pressed corner icon is shown while a corner (1 to 4) is selected or the object is
 		// moving.

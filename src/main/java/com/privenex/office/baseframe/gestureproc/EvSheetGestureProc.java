@@ -79,8 +79,8 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 		if(mActionMode == 15) {
 			super.onDoubleTapConfirmed(e);
 			
-			((SheetEditorActivity)mSheetActivity).onEndInsertFreeformShape();
-			((SheetEditorActivity)mSheetActivity).getScreenView().drawAllContents();
+			mSheetActivity.onEndInsertFreeformShape();
+			mSheetActivity.getScreenView().drawAllContents();
 		}
 		else if (mActionMode == 17) {		
 			ret = super.onDoubleTapConfirmed(e);
@@ -93,11 +93,11 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 				&& GetObjCtrlType() != 31 && GetObjCtrlType() != 9 )
 		{
 			if( GetObjCtrlType() != 0 && GetObjCtrlType() != 1 &&
-					!((SheetEditorActivity) mSheetActivity).mActionTitleBar.isShow() && mSheetActivity.IsSingleCell() == false ) {
+					!mSheetActivity.mActionTitleBar.isShow() && mSheetActivity.IsSingleCell() == false ) {
 				mCallbackListener.ActivityMsgProc(51, 0, 0, 0, 0, null);
 				m_bSheetPopupMenu = false;
 			} else {
-				if( !m_bSheetPopupMenu && !((SheetEditorActivity) mSheetActivity).mActionTitleBar.isShow() )
+				if( !m_bSheetPopupMenu && !mSheetActivity.mActionTitleBar.isShow() )
 					mCallbackListener.ActivityMsgProc(1, 0, 0, 0, 0, null);
 				mSheetActivity.getScreenView().mGestureProc.mEvObjectProc.setPressedFormulaErrInfo(false);
 				

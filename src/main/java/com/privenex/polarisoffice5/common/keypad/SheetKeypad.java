@@ -1001,7 +1001,7 @@ public class SheetKeypad implements OnSheetKeypadActionListener
         // past the inserted value.
         if (mEditText.getText().length() < 1024) 
         {
-            nPos = nPos + (int) value.length();
+            nPos = nPos + value.length();
             mEditText.setSelection(nPos);
         }
         else

@@ -241,7 +241,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			// charset list.
 			int nEncoding = RuntimeConfig.getInstance().getIntPreference(m_ActParent, 23, 1);
 			if (nEncoding != 0)
-				strCharset = (String) ((TextEditorActivity) m_ActParent).getCharsetList().get(nEncoding-1);
+				strCharset = ((TextEditorActivity) m_ActParent).getCharsetList().get(nEncoding-1);
 			m_BufferManager = new TextBufferManager(m_ActParent, strCharset);
 		}
 		m_Scroller = new Scroller(getContext());
@@ -483,7 +483,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		// Percentage through the document, for example 1500 / 6000 gives 25. With a zero height
 		// the double division yields NaN or infinity, which the int cast turns into 0 or
 		// Integer.MAX_VALUE.
-		int result = (int)((double)(m_nScrollPos / (double)m_nScrollHeight) * 100);
+		int result = (int)((m_nScrollPos / (double)m_nScrollHeight) * 100);
 		return result;
 	}
 
@@ -3469,7 +3469,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		String strCharset = "UTF-16LE";
 		int nEncoding = RuntimeConfig.getInstance().getIntPreference(getActParent(), 23, 1);
 		if (nEncoding != 0)
-			strCharset = (String) getActParent().getCharsetList().get(nEncoding-1);
+			strCharset = getActParent().getCharsetList().get(nEncoding-1);
 		m_BufferManager = new TextBufferManager(m_ActParent, strCharset);
 	}
 
