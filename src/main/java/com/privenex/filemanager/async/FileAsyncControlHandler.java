@@ -37,7 +37,7 @@ public class FileAsyncControlHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        int nWhat0 = msg.what;
+        int nWhat = msg.what;
         int nFMResult = msg.arg1;
         int nExtValue = msg.arg2;
         Object msgObj = msg.obj;
@@ -45,7 +45,7 @@ public class FileAsyncControlHandler extends Handler {
 
         // Operation codes are 0 copy, 1 move, 2 delete, 4/5 web copy/move, 10 web login, 11/12 web
         // upload/download and 20 search. Any other code is dropped without a UI message.
-        switch (nWhat0) {
+        switch (nWhat) {
             case 0 :	// Copy
             case 1 :	// Move
             case 4 :	// Web Copy
@@ -57,26 +57,26 @@ public class FileAsyncControlHandler extends Handler {
                     case -7:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 10;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
                     case 0:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 9;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
                     case 1:   /**< In progress */
                     	message = uiUpdateHandler.obtainMessage();
                         message.what = 1;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         // The progress obj is a string resource id, boxed as an Integer, not text,
                         // so the receiver has to resolve it. Move variants get the move text and
                         // copies get the paste text.
-                        if(1 == nWhat0 || 5 == nWhat0 ){
+                        if(1 == nWhat || 5 == nWhat ){
                         	message.obj  = R.string.fm_msg_progress_move;
                         }else{
                         	message.obj  = R.string.fm_msg_progress_paste;
@@ -86,7 +86,7 @@ public class FileAsyncControlHandler extends Handler {
                     case 2:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 2;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
@@ -105,14 +105,14 @@ public class FileAsyncControlHandler extends Handler {
                             message.what = 4;
                             message.arg2 = nExtValue;
                         }
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.obj  = msgObj;
                         uiUpdateHandler.sendMessage(message);
                         break;
                     case 4:
                     	message = uiUpdateHandler.obtainMessage();
                         message.what = 12;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         message.obj = msg.obj;
                         uiUpdateHandler.sendMessage(message);
@@ -120,14 +120,14 @@ public class FileAsyncControlHandler extends Handler {
                     case 5:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 8;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
                     case 6:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 7;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         message.obj  = msgObj;
                         uiUpdateHandler.sendMessage(message);
@@ -135,14 +135,14 @@ public class FileAsyncControlHandler extends Handler {
                     case 7:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 6;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
                     case 8:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 5;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         uiUpdateHandler.sendMessage(message);
                         break;
@@ -163,7 +163,7 @@ public class FileAsyncControlHandler extends Handler {
             					// once. It runs with overwrite true and reports back to this same
             					// handler. It goes through start(), not startThread(), so
             					// preference 18 is not set again.
-            					FileAsyncController fileAsyncController = new FileAsyncController( activityCtx, nWhat0, item, FileAsyncControlHandler.this, true);
+            					FileAsyncController fileAsyncController = new FileAsyncController( activityCtx, nWhat, item, FileAsyncControlHandler.this, true);
             					fileAsyncController.start();
             				}
             			});
@@ -181,7 +181,7 @@ public class FileAsyncControlHandler extends Handler {
                     default:
                         message = uiUpdateHandler.obtainMessage();
                         message.what = 11;
-                        message.arg1 = nWhat0;
+                        message.arg1 = nWhat;
                         message.arg2 = nExtValue;
                         message.obj = FileError.getErrorMessage(activityCtx, nFMResult);
                         uiUpdateHandler.sendMessage(message);
@@ -193,21 +193,21 @@ public class FileAsyncControlHandler extends Handler {
                 case -7:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 10;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 0:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 9;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 1:   /**< In progress */
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 1;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj  = R.string.fm_msg_progress_delete;
                     uiUpdateHandler.sendMessage(message);
@@ -224,14 +224,14 @@ public class FileAsyncControlHandler extends Handler {
                         message.what = 4;
                         message.arg2 = nExtValue;
                     }
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.obj  = msgObj;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 4:
                 	message = uiUpdateHandler.obtainMessage();
                     message.what = 12;
-                   	message.arg1 = nWhat0;
+                   	message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj = msg.obj;
                     uiUpdateHandler.sendMessage(message);
@@ -239,14 +239,14 @@ public class FileAsyncControlHandler extends Handler {
                 case 5:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 8;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 8:
                 	message = uiUpdateHandler.obtainMessage();
                     message.what = 5;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
@@ -261,7 +261,7 @@ public class FileAsyncControlHandler extends Handler {
                 case -16:
             		message = uiUpdateHandler.obtainMessage();
                     message.what = 11;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nFMResult;
                     message.obj = WSError.getErrorMessage(activityCtx, nFMResult);
                     uiUpdateHandler.sendMessage(message);
@@ -269,7 +269,7 @@ public class FileAsyncControlHandler extends Handler {
                 default:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 11;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nFMResult;
                     message.obj = FileError.getErrorMessage(activityCtx, nFMResult);
                     uiUpdateHandler.sendMessage(message);
@@ -286,28 +286,28 @@ public class FileAsyncControlHandler extends Handler {
                 case -19:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 0;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nFMResult;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case -7:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 10;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 0:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 9;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 1:   /**< In progress */
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 1;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj  = R.string.fm_msg_progress_web_login;
                     uiUpdateHandler.sendMessage(message);
@@ -317,7 +317,7 @@ public class FileAsyncControlHandler extends Handler {
                 case 3:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 4;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj = activityCtx.getResources().getString(R.string.fm_msg_progress_web_login);
                     uiUpdateHandler.sendMessage(message);
@@ -325,7 +325,7 @@ public class FileAsyncControlHandler extends Handler {
                 case 5:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 8;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
@@ -334,7 +334,7 @@ public class FileAsyncControlHandler extends Handler {
                 default:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 0;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                 	message.obj = Utils.showAlert(activityCtx, 0,R.string.fm_err_login_failed);
                     uiUpdateHandler.sendMessage(message);
@@ -347,26 +347,26 @@ public class FileAsyncControlHandler extends Handler {
                 case -7:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 10;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 0:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 9;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 1:   /**< In progress */
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 1;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     // Only 11 and 12 reach this branch, so obj is always set.
-                    if (nWhat0 == 12) {
+                    if (nWhat == 12) {
                     	message.obj  = R.string.fm_msg_progress_web_download;
-                    } else if (nWhat0 == 11) {
+                    } else if (nWhat == 11) {
                         message.obj  = R.string.fm_msg_progress_web_upload;
                     }
                     uiUpdateHandler.sendMessage(message);
@@ -374,7 +374,7 @@ public class FileAsyncControlHandler extends Handler {
                 case 2:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 2;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
@@ -390,14 +390,14 @@ public class FileAsyncControlHandler extends Handler {
                         message.what = 4;
                         message.arg2 = nExtValue;
                     }
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.obj  = msgObj;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 4:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 12;
-                   	message.arg1 = nWhat0;
+                   	message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj = msg.obj;
                     uiUpdateHandler.sendMessage(message);
@@ -405,14 +405,14 @@ public class FileAsyncControlHandler extends Handler {
                 case 5:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 8;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 6:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 7;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj  = msgObj;
                     uiUpdateHandler.sendMessage(message);
@@ -420,14 +420,14 @@ public class FileAsyncControlHandler extends Handler {
                 case 7:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 6;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 8:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 5;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
@@ -441,7 +441,7 @@ public class FileAsyncControlHandler extends Handler {
                 case -17:
                 	message = uiUpdateHandler.obtainMessage();
                     message.what = 11;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     message.obj = WSError.getErrorMessage(activityCtx, nFMResult);
                     uiUpdateHandler.sendMessage(message);
@@ -454,7 +454,7 @@ public class FileAsyncControlHandler extends Handler {
                 {
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 11;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     String errMsg = WSError.getErrorMessage(activityCtx, nFMResult);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activityCtx, CMModelDefine.I.DIALOG_THEME());
@@ -475,7 +475,7 @@ public class FileAsyncControlHandler extends Handler {
                 default:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 11;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     // Every unlisted result is reported as a network failure, and the result code
                     // itself is not forwarded.
@@ -490,21 +490,21 @@ public class FileAsyncControlHandler extends Handler {
                 case -7:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 10;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 0:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 9;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 1:   /**< In progress */
                 	message = uiUpdateHandler.obtainMessage();
                     message.what = 1;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;
@@ -513,14 +513,14 @@ public class FileAsyncControlHandler extends Handler {
                 	message = uiUpdateHandler.obtainMessage();
                 	message.what = 4;
                     message.arg2 = nExtValue;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.obj  = msgObj;
                     uiUpdateHandler.sendMessage(message);
                     break;
                 case 5:
                     message = uiUpdateHandler.obtainMessage();
                     message.what = 8;
-                    message.arg1 = nWhat0;
+                    message.arg1 = nWhat;
                     message.arg2 = nExtValue;
                     uiUpdateHandler.sendMessage(message);
                     break;

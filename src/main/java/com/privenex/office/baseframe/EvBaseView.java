@@ -512,8 +512,8 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
         }
     }
     
-    static  int alloc1 = 0;
-    static  int free1 = 0;
+    static  int nCreatedBitmaps = 0;
+    static  int nRecycledBitmaps = 0;
 
 	public Object mSyncObject = new Object();
 
@@ -537,8 +537,8 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 				if (mBitmap != null) {
 					mBitmap.recycle();
 					CMLog.v("bitmap", "  recycled on EvBaseView");
-					free1++;
-					CMLog.v("bitmap test", "  recycled on EvBaseView ==" + free1);
+					nRecycledBitmaps++;
+					CMLog.v("bitmap test", "  recycled on EvBaseView ==" + nRecycledBitmaps);
 					mBitmap = null;
 				}
 				try {
@@ -546,8 +546,8 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
 						// OutOfMemoryError or an invalid size such as zero width, the method shows
 						// a toast and returns null, so callers must handle null.
 						mBitmap = Bitmap.createBitmap(aScreenWidth, aScreenHeight, Bitmap.Config.RGB_565);
-						alloc1++;
-						CMLog.v("bitmap test", "  create on EvBaseView ==" + alloc1);
+						nCreatedBitmaps++;
+						CMLog.v("bitmap test", "  create on EvBaseView ==" + nCreatedBitmaps);
 						
 				} catch (OutOfMemoryError e) {
 					mBitmap = null;
@@ -1227,24 +1227,24 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
     public CharSequence getBNormalizeString ( CharSequence str ) {
         CMLog.i(LOG_CAT, "=============================================");
         CMLog.v(LOG_CAT, "getBNormalizeString str : " + EvUtil.stringToHexa(str.toString()));
-        String tstr1 = str.toString();
-        String tstr2 = tstr1;
-        int len = tstr1.length();
+        String strText = str.toString();
+        String strResult = strText;
+        int len = strText.length();
         if(len != 0) {
             int t = len - 1;
             for ( int i = t; i >= 0; --i ) {
-                if( tstr1.codePointAt(i) == 9 ) {
+                if( strText.codePointAt(i) == 9 ) {
                     // Keeps only the text after the last tab. "ab\tcd" gives "cd", a tab as the
                     // last character gives "", and a string without tabs is returned whole.
-                    tstr2 = ( i == t ) ? "" : tstr1.substring(i + 1, tstr1.length());
-                    CMLog.v(LOG_CAT, "getBNormalizeString t: " + t + " tstr2: " + EvUtil.stringToHexa(tstr2));
+                    strResult = ( i == t ) ? "" : strText.substring(i + 1, strText.length());
+                    CMLog.v(LOG_CAT, "getBNormalizeString t: " + t + " strResult: " + EvUtil.stringToHexa(strResult));
                     break;
                 }
             }
         } else {
-            tstr2 = "";
+            strResult = "";
         }
-        return tstr2;
+        return strResult;
     }
     
     /**
@@ -1253,31 +1253,31 @@ public class EvBaseView extends SurfaceView implements SurfaceHolder.Callback, E
     public CharSequence getANormalizeString ( CharSequence str ) {
         CMLog.i(LOG_CAT, "=============================================");
         CMLog.v(LOG_CAT, "getANormalizeString str : " + EvUtil.stringToHexa(str.toString()));
-        String tstr1 = str.toString();
-        String tstr2 = tstr1;
-        int len = tstr1.length();
+        String strText = str.toString();
+        String strResult = strText;
+        int len = strText.length();
         if(len != 0) {
             int t = len - 1;
             for(int i = 0; i <= t; ++i) {
-                if(tstr1.codePointAt(i) == 9) {
+                if(strText.codePointAt(i) == 9) {
                     // Keeps only the text before the first tab and also drops the character just
                     // before that tab. When that character is '.' and at least two characters
                     // precede the tab, one more is dropped. For "abc\tx" the tab is at index 3 and
                     // the result is "ab". A tab at index 0 keeps the whole string, and a tab as
                     // the last character gives "".
-                    tstr2 = (i == t) ? "" : (i > 0) ? ((tstr1.codePointAt(i-1) == 0x2e) && (i > 1) ? tstr1.substring(0, i-2) : tstr1.substring(0, i-1)) : tstr2;
-                    CMLog.v(LOG_CAT, "getANormalizeString t: " + t + " tstr2: " + EvUtil.stringToHexa(tstr2));
+                    strResult = (i == t) ? "" : (i > 0) ? ((strText.codePointAt(i-1) == 0x2e) && (i > 1) ? strText.substring(0, i-2) : strText.substring(0, i-1)) : strResult;
+                    CMLog.v(LOG_CAT, "getANormalizeString t: " + t + " strResult: " + EvUtil.stringToHexa(strResult));
                     break;
                 }
             }
             // A single trailing newline is stripped afterwards, so "ab\n" becomes "ab".
-            if((tstr2.length() > 0) && (tstr2.codePointAt(tstr2.length() - 1) == 10)) {
-                tstr2 = tstr2.substring(0, tstr2.length() - 1);
+            if((strResult.length() > 0) && (strResult.codePointAt(strResult.length() - 1) == 10)) {
+                strResult = strResult.substring(0, strResult.length() - 1);
             }
         } else {
-            tstr2 = "";
+            strResult = "";
         }
-        return tstr2;
+        return strResult;
     }
     
     public void setKeyProc( boolean bKeyProc ) {

@@ -150,10 +150,10 @@ public class SlideAnimationActivity extends BaseSwitchableActivity implements Ev
 
 
 	public void actionTitleBarButtonClick() {
-		Intent __i = new Intent();
+		Intent intent = new Intent();
 		
 		// The result carries an empty intent, so callers get only RESULT_OK.
-		setResult( Activity.RESULT_OK, __i );
+		setResult( Activity.RESULT_OK, intent );
 		
 		finish();
 	}

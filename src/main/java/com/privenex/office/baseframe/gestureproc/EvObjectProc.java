@@ -1354,22 +1354,22 @@ implements E.EV_EDIT_OBJECT_TYPE, E.EV_EDIT_OBJECT_BASE_TYPE, E.EV_EDIT_OBJECT_P
 
 				// Side handles are centred on the rotated bitmap's own size, because rotating can
 				// change a bitmap's bounds.
-				int one__tag_y_half = bitMapTouchArrow.getWidth()/2;
-				int one__tag_y_half2 = bitMapTouchArrow.getHeight()/2;
+				int nHalfWidth = bitMapTouchArrow.getWidth()/2;
+				int nHalfHeight = bitMapTouchArrow.getHeight()/2;
 
 				if(mMultiInfo.eEditing == 1)
 				{
-					c.drawBitmap(bitMapTouchArrowPress, ptTopPoint.x 	 - one__tag_y_half , ptTopPoint.y 	- one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrowPress, ptRightPoint.x 	 - one__tag_y_half , ptRightPoint.y - one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrowPress, ptBottomPoint.x  - one__tag_y_half , ptBottomPoint.y - one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrowPress, ptLeftPoint.x 	 - one__tag_y_half , ptLeftPoint.y 	 - one__tag_y_half2 , null);
+					c.drawBitmap(bitMapTouchArrowPress, ptTopPoint.x 	 - nHalfWidth , ptTopPoint.y 	- nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrowPress, ptRightPoint.x 	 - nHalfWidth , ptRightPoint.y - nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrowPress, ptBottomPoint.x  - nHalfWidth , ptBottomPoint.y - nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrowPress, ptLeftPoint.x 	 - nHalfWidth , ptLeftPoint.y 	 - nHalfHeight , null);
 				}
 				else
 				{
-					c.drawBitmap(bitMapTouchArrow, ptTopPoint.x   - one__tag_y_half , ptTopPoint.y 	  - one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrow, ptRightPoint.x - one__tag_y_half , ptRightPoint.y  - one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrow, ptBottomPoint.x- one__tag_y_half , ptBottomPoint.y - one__tag_y_half2 , null);
-					c.drawBitmap(bitMapTouchArrow, ptLeftPoint.x  - one__tag_y_half , ptLeftPoint.y   - one__tag_y_half2 , null);
+					c.drawBitmap(bitMapTouchArrow, ptTopPoint.x   - nHalfWidth , ptTopPoint.y 	  - nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrow, ptRightPoint.x - nHalfWidth , ptRightPoint.y  - nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrow, ptBottomPoint.x- nHalfWidth , ptBottomPoint.y - nHalfHeight , null);
+					c.drawBitmap(bitMapTouchArrow, ptLeftPoint.x  - nHalfWidth , ptLeftPoint.y   - nHalfHeight , null);
 				}
 				bitMapTouchArrow.recycle();
 				bitMapTouchArrowPress.recycle();
