@@ -482,38 +482,31 @@ public class UpdateService extends Service {
     public int getOfficeMajorVersion(String Version) {
         if (Version == null)
             return -1;
-        int MajorVersion = Version.charAt(0) - 48;
-        return MajorVersion;
+        return Version.charAt(0) - 48;
     }
 
     public int getOfficeMinorVersion(String Version) {
         if (Version == null)
             return -1;
-        int MinorVersion = Version.charAt(2) - 48;
-        return MinorVersion;
+        return Version.charAt(2) - 48;
     }
 
     public int getOfficeBuildVersionType(String Version) {
         if (Version == null)
             return -1;
-        int BuildType = Version.charAt(4) - 48;
-        return BuildType;
+        return Version.charAt(4) - 48;
     }
 
     public int getOfficeBuildVersionNumber(String Version) {
         if (Version == null)
             return -1;
-        String strBuildVersion = Version.substring(5, 8);
-        int BuildVersion = Integer.parseInt(strBuildVersion);
-        return BuildVersion;
+        return Integer.parseInt(Version.substring(5, 8));
     }
 
     public int getOfficeBuildUiVersionNumber(String Version) {
         if (Version == null)
             return -1;
-        String strBuildUiVersion = Version.substring(9, Version.length());
-        int BuildUiVersion = Integer.parseInt(strBuildUiVersion);
-        return BuildUiVersion;
+        return Integer.parseInt(Version.substring(9, Version.length()));
     }
 
     public String loadCurrentVersion() {

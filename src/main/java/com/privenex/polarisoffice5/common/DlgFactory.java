@@ -57,63 +57,52 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
 	
 	public OpenProgressDlg createOpenProgressDlg( Activity activity, String title)
 	{
-		OpenProgressDlg dlg = new OpenProgressDlg(activity, title);
-		
-		return dlg;
+		return new OpenProgressDlg(activity, title);
 	}
 	
 	public SearchProgressDlg createSearchProgressDlg( Activity activity )
 	{
-		SearchProgressDlg dlg = new SearchProgressDlg(activity);
-		return dlg;
+		return new SearchProgressDlg(activity);
 	}
 	
 	public SaveProgressDlg createSaveProgressDlg(Activity activity)
 	{
-		SaveProgressDlg dlg = new SaveProgressDlg(activity);
-		return dlg;
+		return new SaveProgressDlg(activity);
 	}
 	
 	public SaveProgressDlg createSaveProgressDlg(EvBaseEditorActivity activity)
 	{
-		SaveProgressDlg dlg = new SaveProgressDlg(activity);
-		return dlg;
+		return new SaveProgressDlg(activity);
 	}
 	
 	public AutoSaveProgressDlg createAutoSaveProgressDlg(EvBaseEditorActivity activity)
 	{
-		AutoSaveProgressDlg dlg = new AutoSaveProgressDlg(activity);
-		return dlg;
+		return new AutoSaveProgressDlg(activity);
 	}
 	
 	public ProgressDlg createreplaceProgressDlg(Activity activity)
 	{
-		ProgressDlg dlg = new ProgressDlg(activity, R.string.cm_progress_replacing);
-		return dlg;
+		return new ProgressDlg(activity, R.string.cm_progress_replacing);
 	}
 	
 	public ProgressDlg creatallereplaceProgressDlg(Activity activity)
 	{
-		ProgressDlg dlg = new ProgressDlg(activity, R.string.cm_progress_all_replacing);
-		return dlg;
+		return new ProgressDlg(activity, R.string.cm_progress_all_replacing);
 	}
 	
 	public SaveProgressDlg createExportToPdfDlg(Activity activity)
 	{
-		SaveProgressDlg dlg = new SaveProgressDlg(activity);
-		return dlg;
+		return new SaveProgressDlg(activity);
 	}
 	
 	public PrintProgressDlg createPrintProgressDlg(Activity activity)
 	{
-		PrintProgressDlg dlg = new PrintProgressDlg(activity);
-		return dlg;
+		return new PrintProgressDlg(activity);
 	}
 	
 	public SheetProgressDlg createSheetProgressDlg(Activity activity)
 	{
-		SheetProgressDlg dlg = new SheetProgressDlg(activity);
-		return dlg;
+		return new SheetProgressDlg(activity);
 	}
 	
 	public AlertDialog createCannotModifyDlg(Activity activity)
@@ -127,8 +116,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
 	
 	public ACERPrintProgressDlg createACERPrintProgressDlg(Activity activity, boolean bHorizontal)
 	{
-		ACERPrintProgressDlg dlg = new ACERPrintProgressDlg(activity, bHorizontal);
-		return dlg;
+		return new ACERPrintProgressDlg(activity, bHorizontal);
 	}
 	
 	public AlertDialog createProtectWritePasswordDlg(Activity activity)
@@ -155,18 +143,15 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
 	
 	public PageLayoutProgressDlg createPageLayoutProgressDlg(Activity activity)
 	{
-		PageLayoutProgressDlg dlg = new PageLayoutProgressDlg(activity);
-		return dlg;
+		return new PageLayoutProgressDlg(activity);
 	}
 	
 	public CellEventErrDlg createCellEventErrDlg(Activity activity) {
-		CellEventErrDlg dlg = new CellEventErrDlg(activity, CMModelDefine.I.DIALOG_THEME());
-		return dlg;
+		return new CellEventErrDlg(activity, CMModelDefine.I.DIALOG_THEME());
 	}
 	
 	public CellDeleteErrDlg createCellDeleteErrDlg(Activity activity) {
-		CellDeleteErrDlg dlg = new CellDeleteErrDlg(activity, CMModelDefine.I.DIALOG_THEME());
-		return dlg;
+		return new CellDeleteErrDlg(activity, CMModelDefine.I.DIALOG_THEME());
 	}
 	
 	/**

@@ -483,8 +483,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		// Percentage through the document, for example 1500 / 6000 gives 25. With a zero height
 		// the double division yields NaN or infinity, which the int cast turns into 0 or
 		// Integer.MAX_VALUE.
-		int result = (int)((m_nScrollPos / (double)m_nScrollHeight) * 100);
-		return result;
+		return (int)((m_nScrollPos / (double)m_nScrollHeight) * 100);
 	}
 
 	/**
@@ -1766,8 +1765,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	}
 
 	public int getShowMode() {
-		int result = ((TextEditorActivity)m_ActParent).getShowMode();
-		return result;
+		return ((TextEditorActivity)m_ActParent).getShowMode();
 	}
 
 	private void toastPopupHandlerInitialize() {
