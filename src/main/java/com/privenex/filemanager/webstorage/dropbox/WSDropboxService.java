@@ -12,8 +12,6 @@ import java.util.ArrayList;
 public class WSDropboxService extends IntentService{
 	
 	private Context context;
-	private DropboxServiceOperation dropboxOperation;
-	private ArrayList<String> newKey;
 	private Thread runningThread = null;
 	
 	private class ResponseMessage {
