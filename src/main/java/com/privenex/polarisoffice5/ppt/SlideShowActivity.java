@@ -1628,22 +1628,22 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 
 								if(mAttendeeCount != attendeeCount) {
 									mAttendeeCount = attendeeCount;
-									mMasterHandler.sendMessage(mMasterHandler.obtainMessage(0, attendeeCount, 0));
+									mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_BROADCAST_INFO, attendeeCount, 0));
 								}
 
 								if(BroadcastInfo.getInstance().useBluetooth())
-									mMasterHandler.sendMessage(mMasterHandler.obtainMessage(1, BluetoothManager.isDiscoverable() ? 1 : 0, 0));
+									mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_BLUETOOTH_STATUS, BluetoothManager.isDiscoverable() ? 1 : 0, 0));
 
 								if(BroadcastInfo.getInstance().useWiFi()) {
 									WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 									String address = BCUtils.getIPAddress(wifiManager);
 									if(address == null)
-										mMasterHandler.sendMessage(mMasterHandler.obtainMessage(2));
+										mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_WIFI_CLOSED));
 									else if(!address.equals(BCConfig.getIPAddress())) {
 										// The new address is stored before message 3 is sent, so
 										// the handler sees the updated value.
 										BCConfig.setIPAddress(address);		// 기기 IP address 설정
-										mMasterHandler.sendMessage(mMasterHandler.obtainMessage(3));
+										mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_WIFI_CHANGED));
 									}
 								}
 
@@ -3054,9 +3054,9 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 				mTextView.setVisibility(View.GONE);
 				mSlideGLImage.setVisibility(View.VISIBLE);
 				if (IsAutoSwitch()) {
-					Message msg = mHandler.obtainMessage(11);
+					Message msg = mHandler.obtainMessage(MSG_STOP_AUTO_SWITCH);
 					if (msg != null) {
-						mHandler.removeMessages(11);							
+						mHandler.removeMessages(MSG_STOP_AUTO_SWITCH);							
 					}			
 					
 					// This flag is set only when auto switch is on and the mode is not slide mode
@@ -3281,7 +3281,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 		mVideo = null;
 
 		// Pending message 6 is removed before the loop is killed.
-		mHandlerLoop.removeMessages(6);
+		mHandlerLoop.removeMessages(MSG_NEXT_PLAY);
 		mHandlerLoop.killHandlerLoop();
 		
 		if(mbPPSFile){
@@ -4081,7 +4081,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 	@Override
 	public void OnTotalLoadComplete() {
 		if (mbPPSFile) {
-			mHandler.sendEmptyMessageDelayed(2, 300);
+			mHandler.sendEmptyMessageDelayed(MSG_SHOW_GL_VIEW, 300);
 
 			// Thumbnails are made only when the file's directory is savable or the file is synced.
 			if (FileUtils.isSavableDirectory(this, mFilePath) || mSyncFileServiceType != -1) {
@@ -4441,7 +4441,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 				// of m_bCheckAutoSwitchAndMode, because the flag is cleared right after.
 				if( IsAutoSwitch() && m_bCheckAutoSwitchAndMode)
 				{
-					mHandler.sendEmptyMessageDelayed( 11, 3000 );
+					mHandler.sendEmptyMessageDelayed( MSG_STOP_AUTO_SWITCH, 3000 );
 					m_bCheckAutoSwitchAndMode = false;
 				}
 			}
@@ -4451,7 +4451,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 				// The non-GLES path drives the 400 ms loop instead of the one-shot timer.
 				mHandlerLoop.startHandlerLoop();
 			}
-			mHandler.sendEmptyMessage( 5 );
+			mHandler.sendEmptyMessage( MSG_SET_ERASE );
 		}
 	}
 	
@@ -4466,14 +4466,14 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 		{
 			if( mSlideImage.getVisibility() == View.VISIBLE )
 			{
-				mHandler.sendEmptyMessage( 3 );
+				mHandler.sendEmptyMessage( MSG_NORMAL_VIEW_MODE );
 			}
 			else
 			{
-				mHandler.sendEmptyMessageDelayed( 1, 150 );
+				mHandler.sendEmptyMessageDelayed( MSG_SHOW_NORMAL_VIEW, 150 );
 			}
 			
-			mHandler.sendEmptyMessage( 5 );
+			mHandler.sendEmptyMessage( MSG_SET_ERASE );
 		}
 	}
 
@@ -4555,14 +4555,14 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 		}
 		if( FileUtils.isSavableDirectory( this, mFilePath ) )
 		{
-			mHandler.sendEmptyMessage( 9 );
+			mHandler.sendEmptyMessage( MSG_THUMBNAIL_PAGE );
 		}
 		if (!mbSaveAndFinish) {
 			// The mode saved before saving is restored only when the activity stays open. Message
 			// 202 is sent in both cases.
-			mSlideHandler.sendMessage( mSlideHandler.obtainMessage( 201, mSavedSlideMode, 0 ) );
+			mSlideHandler.sendMessage( mSlideHandler.obtainMessage( SLIDE_MESSAGE_CHANGE_MODE, mSavedSlideMode, 0 ) );
 		}
-		mSlideHandler.sendEmptyMessage( 202 );
+		mSlideHandler.sendEmptyMessage( SLIDE_MESSAGE_FILE_SAVED );
 		// Sync 파일 저장인경우.
 		if( mSyncFileServiceType != -1 )
 		{
@@ -4643,7 +4643,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 			m_bDoubleCheckLastSlide = true;
 			mEvInterface.IStopSlideEffect();
 
-			mHandler.sendEmptyMessage( 8 );
+			mHandler.sendEmptyMessage( MSG_SLIDE_END );
 		}
 	}
 
