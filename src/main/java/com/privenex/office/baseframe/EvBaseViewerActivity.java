@@ -6981,22 +6981,22 @@ public abstract class EvBaseViewerActivity
                             // The handler message codes are: 0 carries the client count in arg1, 1
                             // carries Bluetooth discoverability (1/0) in arg1, 2 means no Wi-Fi
                             // address, and 3 means the address changed.
-                            mMasterHandler.sendMessage(mMasterHandler.obtainMessage(0, attendee, 0));
+                            mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_BROADCAST_INFO, attendee, 0));
                         }
 
                         if(BroadcastInfo.getInstance().useBluetooth())
-                            mMasterHandler.sendMessage(mMasterHandler.obtainMessage(1, BluetoothManager.isDiscoverable()?1:0, 0));
+                            mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_BLUETOOTH_STATUS, BluetoothManager.isDiscoverable()?1:0, 0));
                         if(BroadcastInfo.getInstance().useWiFi()) {
                             WifiManager wifiManager = (WifiManager) EvBaseViewerActivity.this.getSystemService(Context.WIFI_SERVICE);
                             String address = BCUtils.getIPAddress(wifiManager);
                             if(address == null)
-                                mMasterHandler.sendMessage(mMasterHandler.obtainMessage(2));
+                                mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_WIFI_CLOSED));
                             else {
                                 // The new address is stored in BCConfig before message 3 is
                                 // posted, so the handler already sees the updated value.
                                 if (!address.equals(BCConfig.getIPAddress())) {
                                     BCConfig.setIPAddress(address);
-                                    mMasterHandler.sendMessage(mMasterHandler.obtainMessage(3));
+                                    mMasterHandler.sendMessage(mMasterHandler.obtainMessage(MASTER_MSG_WIFI_CHANGED));
                                 }
                             }
                         }
