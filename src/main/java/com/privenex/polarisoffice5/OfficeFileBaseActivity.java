@@ -467,7 +467,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                 // 4 is MODE_MULTI_PROCESS, so values written by another process are reread.
                 if (CMModelDefine.S.CURRENT_VENDOR().equals("FV05")) {
 
-                    SharedPreferences pref = getSharedPreferences("PolarisOffice5_HTC", 4);
+                    SharedPreferences pref = getSharedPreferences("PolarisOffice5_HTC", MODE_MULTI_PROCESS);
                     boolean bSaveAs = pref.getBoolean("key_is_saved_as_file", false);
                     boolean bNewFile = pref.getBoolean("key_is_new_created", false);
                     boolean bUploaded = pref.getBoolean("key_is_uploaded_file", false);

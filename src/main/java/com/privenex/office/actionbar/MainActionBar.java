@@ -3,6 +3,7 @@ package com.privenex.office.actionbar;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.textservice.SpellCheckerSession;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -694,7 +695,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 			else if(m_TouchCmdID == R.id.actionbar_draw1)
 			{
 				mActivity.getScreenView().onShowIme(false);
-				mActivity.getWindow().setSoftInputMode(2);
+				mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				// The selected state acts as a toggle. A selected draw button hides the pen
 				// toolbar after a delay; otherwise event 130 is sent before the toolbar is shown
 				// and the button takes focus.
@@ -724,7 +725,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 				if(mOnEdit == 0)
 				{
 					mActivity.getScreenView().onShowIme(false);
-					mActivity.getWindow().setSoftInputMode(2);
+					mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 					mPanelEditMain.hidePanel();
 					if(mActivity.getScreenView().mGestureProc.mPopupMenu.isShowing())
 						mActivity.getScreenView().mGestureProc.mPopupMenu.dismissAll();
@@ -756,7 +757,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 				// the toolbar is shown or hidden.
 				if(mDocType == 5)
 				{
-					mActivity.getWindow().setSoftInputMode(2);
+					mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 					if(mViewInsert.isSelected())
 						mActivity.OnActionBarEvent(84);
 					else
@@ -1532,7 +1533,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 					}
 					break;
 					case 99:
-						mActivity.getWindow().setSoftInputMode(2);
+						mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 						((PDFViewerActivity)mActivity).onBookmarkMenu();
 						break;
 					case 101:
@@ -1551,7 +1552,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 						mActivity.OnActionBarEvent(nCmdID);
 						break;
 					case 150:
-						mActivity.getWindow().setSoftInputMode(2);
+						mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 						// Page mode 0 switches to continuous layout; any other mode switches to
 						// single.
 						if(((PDFViewerActivity)mActivity).getPageMode() == 0)
@@ -1560,7 +1561,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 							((PDFViewerActivity)mActivity).onSingleLayout();
 						break;
 					case 151:
-						mActivity.getWindow().setSoftInputMode(2);
+						mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 						((PDFViewerActivity)mActivity).onContinuousLayout();
 						break;
 					case 280:
@@ -2846,7 +2847,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 		case 258:
 			{
 				// 맞춤법 검사 세션을 만들 수 없으면 비활성화
-				TextServicesManager mTsm = (TextServicesManager) mActivity.getSystemService("textservices");
+				TextServicesManager mTsm = (TextServicesManager) mActivity.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
 				SpellCheckerSession mScs = mTsm.newSpellCheckerSession(null, Locale.ENGLISH, this, false);
 				if( mScs == null ) return false;
 			}

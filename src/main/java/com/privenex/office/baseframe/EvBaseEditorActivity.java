@@ -907,7 +907,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		else if (checkWebStorage())
 			return;
 		
-		this.getWindow().setSoftInputMode(18);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		// Any of these conditions turns a plain save into save-as.
 		if (mView.GetOpenType() != 0

@@ -2360,7 +2360,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 	public void setLastDisplayPosition() {
 		int topcaret = m_EditText.getSelectBegin();
 		int curblock = m_EditText.getCurBlock();
-		SharedPreferences sP = getApplicationContext().getSharedPreferences("textinfo", 32768);
+		SharedPreferences sP = getApplicationContext().getSharedPreferences("textinfo", MODE_APPEND);
 		SharedPreferences.Editor edit = sP.edit();
 		// Stored per file path as "caret|block", for example "120|3" for caret 120 in block 3.
 		// returnLastDisplayPosition parses the same format.
@@ -2633,7 +2633,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 				
 				RecentFileManager.getInstance().InsertFileInfoToDB(this, m_webAbsolutePath, m_webFileSize, m_webFileUpdatTime, m_webServicetype, m_webStorageId, m_webFileId, m_webTargetId, m_webContenetSrc);
 				if( CMModelDefine.S.CURRENT_VENDOR().equals("FV05") ) {
-					SharedPreferences pref = getSharedPreferences("PolarisOffice5_HTC", 0x0004);	// Context.MODE_MULTI_PROCESS = 0x0004
+					SharedPreferences pref = getSharedPreferences("PolarisOffice5_HTC", MODE_MULTI_PROCESS);
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putBoolean("key_is_uploaded_file", true);
 					edit.commit();
@@ -3379,12 +3379,12 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
             if(m_bFindSuccess || m_bFindAtLeastOneWord){
                 // printing toast message
                 if(bMessage){
-                    Toast.makeText(this, R.string.dm_result_search_fail, 0).show();
+                    Toast.makeText(this, R.string.dm_result_search_fail, Toast.LENGTH_SHORT).show();
                     m_bFindAtLeastOneWord = false;
                 }
             }else{
                 // printing toast message
-                Toast.makeText(this, R.string.dm_result_search_fail, 0).show();
+                Toast.makeText(this, R.string.dm_result_search_fail, Toast.LENGTH_SHORT).show();
             }
 
             // load from begining block
@@ -3605,7 +3605,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
             // printing toast message
             if(!m_bFindSuccess){
                 // The toast is shown only when no earlier hit exists in this session.
-                Toast.makeText(this, R.string.dm_result_search_fail, 0).show();
+                Toast.makeText(this, R.string.dm_result_search_fail, Toast.LENGTH_SHORT).show();
             }
                                     
             // load from begining block
@@ -5013,7 +5013,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
             // queried. In that case the backup is abandoned with a short toast (duration 0).
             backupFile.delete();
             Toast.makeText(getApplicationContext(),
-                    getResources().getString(R.string.toastpopup_unable_to_create_backup_file), 0).show();
+                    getResources().getString(R.string.toastpopup_unable_to_create_backup_file), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -5060,7 +5060,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),
-                    getResources().getString(R.string.toastpopup_unable_to_create_backup_file), 0).show();
+                    getResources().getString(R.string.toastpopup_unable_to_create_backup_file), Toast.LENGTH_SHORT).show();
             return false;
         } finally {
             try {
