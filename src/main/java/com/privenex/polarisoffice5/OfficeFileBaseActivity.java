@@ -493,7 +493,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
             case 4117:		// Back From Setting
             {
-                SharedPreferences pref=getSharedPreferences("setDisplayExt_HTC", 0);
+                SharedPreferences pref=getSharedPreferences("setDisplayExt_HTC", MODE_PRIVATE);
 
                 // Other vendors always refresh. "FV05" refreshes only when setDisplayExt was set,
                 // and the flag is cleared afterwards.

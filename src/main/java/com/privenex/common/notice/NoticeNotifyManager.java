@@ -33,7 +33,7 @@ public class NoticeNotifyManager
 	public static String getHelpUrl(Context oContext)
 	{
 		if( oContext != null )
-			return oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,0).getString( PREFERENCE_RECENT_HELP_URL_KEY, null);
+			return oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,Context.MODE_PRIVATE).getString( PREFERENCE_RECENT_HELP_URL_KEY, null);
 		else
 			return null;
 	}
@@ -52,7 +52,7 @@ public class NoticeNotifyManager
 			try
 			{
 				SharedPreferences	oPreference= null;
-				oPreference = oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,0);
+				oPreference = oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,Context.MODE_PRIVATE);
 
 				// The default "0" makes the first notice id that sorts above "0" count as new.
 				String strRecent_Notice_Id = oPreference.getString( PREFERENCE_RECENT_NOTICE_ID_KEY, "0" );
@@ -103,7 +103,7 @@ public class NoticeNotifyManager
 	{
 		if( oContext != null && m_hasNewNotice )
 		{
-			SharedPreferences oPreference = oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,0);
+			SharedPreferences oPreference = oContext.getSharedPreferences(PREFERENCE_NOTICE_FILE_NAME,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = oPreference.edit();
 			editor.putString( PREFERENCE_RECENT_NOTICE_ID_KEY, m_oItem.getLastNoticeId() );
 			editor.commit();

@@ -183,7 +183,7 @@ public class SettingActivity extends RootActivity
 		case ID_SHOW_EXT:
 			toggle(13, true);
 			// Tells the file lists that the extension setting changed.
-			SharedPreferences.Editor e = getSharedPreferences("setDisplayExt_HTC", 0).edit();
+			SharedPreferences.Editor e = getSharedPreferences("setDisplayExt_HTC", MODE_PRIVATE).edit();
 			e.putBoolean("setDisplayExt", true);
 			e.commit();
 			break;

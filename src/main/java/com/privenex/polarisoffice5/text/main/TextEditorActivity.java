@@ -2187,7 +2187,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 
 		if (getShowMode() == 2){
 			SharedPreferences sP;
-			sP = getSharedPreferences("findtext", 0);
+			sP = getSharedPreferences("findtext", MODE_PRIVATE);
 			// With the default "0", the hint branch runs only if an empty string was stored under
 			// "findtext".
 			String strTemp = sP.getString("findtext", "0");
@@ -2370,7 +2370,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 	}
 
 	public void returnLastDisplayPosition() {
-		SharedPreferences sP = getApplicationContext().getSharedPreferences("textinfo", 0);
+		SharedPreferences sP = getApplicationContext().getSharedPreferences("textinfo", MODE_PRIVATE);
 		// "null" marks a missing entry, in which case nothing is restored.
 		String item = sP.getString(m_strFilePath, "null");
 
@@ -4813,7 +4813,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
     public static void updateTextInfo(Context context, int operation, FileSelectedList selectList, String dstPath) {
 
         ArrayList<String> txtFormatList = new ArrayList<String>();
-        SharedPreferences sP = context.getSharedPreferences("textinfo", 0);
+        SharedPreferences sP = context.getSharedPreferences("textinfo", MODE_PRIVATE);
         SharedPreferences.Editor edit = sP.edit();
 
         for(int i=0;i<selectList.size();i++) {
