@@ -115,6 +115,7 @@ import android.widget.ImageView;
 import com.privenex.office.actionbar.ActionTitleBar;
 import java.io.FileWriter;
 import java.util.List;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Document를 Edit 작업을 진행 하는 화면을 구성한다.<br>
@@ -819,7 +820,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	
 	private void resultWebStorage(int resultCode, Intent intent) {
 		switch (resultCode) {
-			case 4098:
+			case PODefine.Result.RESULT_FILE_SYNC_OK:
 				mSyncAbsolutePath = intent.getStringExtra("key_sync_current_file");
 				mSyncFilePath = intent.getStringExtra("key_sync_file_path");
 				mSyncFileTargetId = intent.getStringExtra("key_sync_target_id");
@@ -860,13 +861,13 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				}
 				m_nErrMsgId = 0;
 				break;
-			case 4099:
+			case PODefine.Result.RESULT_FILE_SYNC_CANCEL:
 				m_nErrMsgId = R.string.fm_err_canceled_by_user;
 				break;
-			case 4100:
+			case PODefine.Result.RESULT_FILE_SYNC_FAIL:
 				m_nErrMsgId = R.string.fm_err_unknown;
 				break;
-			case 4101:
+			case PODefine.Result.RESULT_FILE_SYNC_FAIL_REFRESH:
 				m_nErrMsgId = 0;
 				break;
 		}

@@ -37,6 +37,7 @@ import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.RootActivity;
 
 import java.io.File;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Runs one cloud transfer for the office app. A download runs when no local file is passed in;
@@ -426,14 +427,14 @@ public class FileSyncActivity extends RootActivity{
 		WebStorageAPI webApi = WebStorageAPI.getInstance();
 		if( webApi.checkThreadAlive() ) {
 			onToastMessage( getString( R.string.fm_err_webstorage_busy ) );
-			setResult(4100); // Office에 실패 이유 전달
+			setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 			finish();
 		}
 		else {
 			if ( !Utils.isNetworkConnected(this) )
 			{
 				onToastMessage( getString( R.string.cm_err_network_connect ) );
-				setResult(4100); // Office에 실패 이유 전달
+				setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 				finish();
 			}
 			else{	
@@ -455,7 +456,7 @@ public class FileSyncActivity extends RootActivity{
 				if( result != 0 ) {
 					String errMessage = FileError.getErrorMessage( this, result );
 					onToastMessage( errMessage );
-					setResult(4100); // Office에 실패 이유 전달
+					setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 					finish();
 					return;
 				}
@@ -551,7 +552,7 @@ public class FileSyncActivity extends RootActivity{
 					WebStorageAPI webApi = WebStorageAPI.getInstance();
 					webApi.cancel();
 
-					setResult(4099); // Office에 취소 이유 전달
+					setResult(PODefine.Result.RESULT_FILE_SYNC_CANCEL); // Office에 취소 이유 전달
 					finish();
 				}
 			});
@@ -563,7 +564,7 @@ public class FileSyncActivity extends RootActivity{
 					WebStorageAPI webApi = WebStorageAPI.getInstance();
 					webApi.cancel();
 
-					setResult(4099); // Office에 취소 이유 전달
+					setResult(PODefine.Result.RESULT_FILE_SYNC_CANCEL); // Office에 취소 이유 전달
 					finish();
 				}			
 			});
@@ -626,7 +627,7 @@ public class FileSyncActivity extends RootActivity{
 						FileUtils.deleteDirectory( defaultPath.OFFICE_ROOT_PATH(), false ); 
 					}
 
-					setResult(4099); // Office에 취소 이유 전달
+					setResult(PODefine.Result.RESULT_FILE_SYNC_CANCEL); // Office에 취소 이유 전달
 					finish();
 				}
 			});
@@ -647,7 +648,7 @@ public class FileSyncActivity extends RootActivity{
 						FileUtils.deleteDirectory( defaultPath.OFFICE_ROOT_PATH(), false ); 
 					}
 
-					setResult(4099); // Office에 취소 이유 전달
+					setResult(PODefine.Result.RESULT_FILE_SYNC_CANCEL); // Office에 취소 이유 전달
 					finish();
 				}			
 			});
@@ -745,10 +746,10 @@ public class FileSyncActivity extends RootActivity{
 			result.putExtra( "key_sync_updatetime", WebStorageAPI.uploadFileItem.updateTime );
 			result.putExtra( "key_sync_size", WebStorageAPI.uploadFileItem.size );
 			
-			setResult(4098, result);
+			setResult(PODefine.Result.RESULT_FILE_SYNC_OK, result);
 		}
 		else {
-			setResult(4101, result);
+			setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL_REFRESH, result);
 		}
 		
 		finish();
@@ -760,7 +761,7 @@ public class FileSyncActivity extends RootActivity{
 		if(aMSG == null || aMSG.length() == 0)
 			return;
 		else if ( m_strSourceFile == null ) {
-			setResult(4100); // Office에 실패 이유 전달
+			setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 			finish();
 		}
 		else {
@@ -775,7 +776,7 @@ public class FileSyncActivity extends RootActivity{
 					R.string.cm_btn_ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {			
-							setResult(4100); // Office에 실패 이유 전달
+							setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 							finish();
 						}
 					});			
@@ -787,7 +788,7 @@ public class FileSyncActivity extends RootActivity{
 					{
 						case KeyEvent.KEYCODE_BACK: { 
 							dialog.dismiss();
-							setResult(4100); // Office에 실패 이유 전달
+							setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 							finish();
 							break;
 						}

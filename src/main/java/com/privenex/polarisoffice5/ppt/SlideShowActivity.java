@@ -92,6 +92,7 @@ import com.privenex.polarisoffice5.dialog.FileSyncActivity;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Slide show activity: result handling, key and touch input, lifecycle
@@ -2914,7 +2915,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 		switch(resultCode) {
 		// 4098 stores the sync details, refreshes the thumbnail and records the file as recent.
 		// 4099 and 4100 only show a toast.
-		case 4098:
+		case PODefine.Result.RESULT_FILE_SYNC_OK:
 			mSyncFileServiceType 	= data.getIntExtra("key_sync_service_type", -1);
 			mSyncFileUpdatTime 		= data.getLongExtra("key_sync_updatetime", 0);
 			mSyncAbsolutePath		= data.getStringExtra("key_sync_current_file");
@@ -2927,10 +2928,10 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 
 			RecentFileManager.getInstance().InsertFileInfoToDB(this, mSyncAbsolutePath, 0, mSyncFileUpdatTime, mSyncFileServiceType, mSyncFileStorageId, mSyncFileId, mSyncFileTargetId, "");
 			break;
-		case 4099:
+		case PODefine.Result.RESULT_FILE_SYNC_CANCEL:
 			nID = R.string.fm_err_canceled_by_user;
 			break;
-		case 4100:
+		case PODefine.Result.RESULT_FILE_SYNC_FAIL:
 			nID = R.string.fm_err_unknown;
 			break;
 		default:

@@ -75,6 +75,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * PDF viewer activity with annotation, reflow and save support.
@@ -2076,7 +2077,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity
         {
         // 4098 carries the uploaded file's sync metadata. It replaces the local sync fields and is
         // written to the recent-files database.
-        case 4098: // upload succeeded
+        case PODefine.Result.RESULT_FILE_SYNC_OK: // upload succeeded
             mSyncAbsolutePath = intent.getStringExtra("key_sync_current_file");
             mSyncFilePath = intent.getStringExtra("key_sync_file_path");
             mSyncFileTargetId = intent.getStringExtra("key_sync_target_id");
@@ -2102,14 +2103,14 @@ public class PDFViewerActivity extends EvBaseViewerActivity
             m_nErrMsgId = 0;
             break;
             
-        case 4099:
+        case PODefine.Result.RESULT_FILE_SYNC_CANCEL:
             m_nErrMsgId = R.string.fm_err_canceled_by_user;
             break;
-        case 4100:
+        case PODefine.Result.RESULT_FILE_SYNC_FAIL:
             m_nErrMsgId = R.string.fm_err_unknown;
             break;
         // 4101 ends the upload without a toast.
-        case 4101:
+        case PODefine.Result.RESULT_FILE_SYNC_FAIL_REFRESH:
             m_nErrMsgId =0;
             break;
         }

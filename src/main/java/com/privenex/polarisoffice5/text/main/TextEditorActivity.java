@@ -117,6 +117,7 @@ import android.media.AudioManager;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import com.privenex.common.util.CMLog;
+import com.privenex.polarisoffice5.define.PODefine;
 
 // Covers view lookup and setup, the over-5MB and ASC file checks, reading launch intent values,
 // and loading edit settings.
@@ -2617,7 +2618,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 		m_bSaveAsWeb = false;
 
 		switch (resultCode) {
-			case 4098:
+			case PODefine.Result.RESULT_FILE_SYNC_OK:
 				// Result 4098 carries the stored file's sync details, which are recorded in the
 				// recent-files database. data must be non-null here.
 				m_webAbsolutePath = data.getStringExtra("key_sync_current_file");
@@ -2640,13 +2641,13 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 				}
 				nErrMsgId = 0;
 				break;
-			case 4099:
+			case PODefine.Result.RESULT_FILE_SYNC_CANCEL:
 				nErrMsgId = R.string.fm_err_canceled_by_user;
 				break;
-			case 4100:
+			case PODefine.Result.RESULT_FILE_SYNC_FAIL:
 				nErrMsgId = R.string.fm_err_unknown;
 				break;
-			case 4101:
+			case PODefine.Result.RESULT_FILE_SYNC_FAIL_REFRESH:
 				nErrMsgId = 0;
 				break;
 			default:
