@@ -42,6 +42,7 @@ import com.privenex.polarisoffice5.word.WordEditorActivity;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class OfficeLauncherActivity extends RootActivity {
     public static final String LOG_CAT = "OfficeLauncherActivity";
@@ -181,7 +182,7 @@ public class OfficeLauncherActivity extends RootActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch(requestCode) {
-            case 4227:
+            case PODefine.Request.REQ_ACTION_SAVE_FOR_RESTART_OFFICE:
                 if(resultCode == RESULT_OK) {
                     if(mOpenType == -1) {
                         if(mListOpenInfoItems[1] != null && mListOpenInfoItems[1].viewer != null) {
@@ -212,7 +213,7 @@ public class OfficeLauncherActivity extends RootActivity {
                     finish();
                 }
                 break;
-            case 4228:
+            case PODefine.Request.REQUEST_SAVE_PEMISSION_SETTING:
                 if(checkGrantedPermission("android.permission.WRITE_EXTERNAL_STORAGE")){
                     processOpen();
                     return;
@@ -1119,7 +1120,7 @@ public class OfficeLauncherActivity extends RootActivity {
             saveAsIntent.putExtra("key_save_menu", nSaveMenu);
 
 
-            startActivityForResult(saveAsIntent, 4227);
+            startActivityForResult(saveAsIntent, PODefine.Request.REQ_ACTION_SAVE_FOR_RESTART_OFFICE);
         }
     }
 
@@ -1133,7 +1134,7 @@ public class OfficeLauncherActivity extends RootActivity {
         saveAsIntent.putExtra("key_filename", 12);
         saveAsIntent.putExtra("key_current_file", savePath);
         saveAsIntent.putExtra("key_content_mode", nContentMode);
-        startActivityForResult(saveAsIntent, 4227);
+        startActivityForResult(saveAsIntent, PODefine.Request.REQ_ACTION_SAVE_FOR_RESTART_OFFICE);
     }
 
     public void closeLauncherWithIntent() {

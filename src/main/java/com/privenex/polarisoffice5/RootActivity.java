@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.common.DlgFactory;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Base activity that asks for external storage write permission on creation. It closes the task if
@@ -130,7 +131,7 @@ public class RootActivity extends Activity{
         // missing, the toast is shown and the task closes.
         super.onActivityResult( requestCode, resultCode, data );
         switch (requestCode) {
-            case 4228:
+            case PODefine.Request.REQUEST_SAVE_PEMISSION_SETTING:
 				if(!checkGrantedPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 					
 					//remove access warning text.

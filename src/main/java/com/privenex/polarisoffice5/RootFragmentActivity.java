@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.common.DlgFactory;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Fragment version of RootActivity with the same permission flow. Here the write request uses code
@@ -123,7 +124,7 @@ public class RootFragmentActivity extends FragmentActivity {
         // After returning from request 4228, the task closes if write permission is still missing.
         super.onActivityResult( requestCode, resultCode, data );
         switch (requestCode) {
-            case 4228:
+            case PODefine.Request.REQUEST_SAVE_PEMISSION_SETTING:
 				if(!checkGrantedPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 					
 					//remove access warning text.

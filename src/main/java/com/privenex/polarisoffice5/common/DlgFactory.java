@@ -29,6 +29,7 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
 
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Lazily created singleton that builds the app's dialogs. Each create method returns a new, not
@@ -386,7 +387,7 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
                     intent.setData(Uri.parse("package:" + a_activity.getPackageName()));
                     // The result comes back through onActivityResult with request code 4228. The
                     // receiver must match this value.
-                    a_activity.startActivityForResult(intent, 4228);
+                    a_activity.startActivityForResult(intent, PODefine.Request.REQUEST_SAVE_PEMISSION_SETTING);
                 }
             });
 	    }
