@@ -77,6 +77,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardListener, TEConstant.Flag {
 
@@ -441,19 +442,19 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
         switch( requestCode )
         {
-            case 4098:		// Add account
+            case PODefine.Request.DIALOG_ADD_ACCOUNT:		// Add account
                 if (resultCode == RESULT_OK ) {
                     m_oNaviFragment.setAddAccount(true);
                     onToastMessage( getString(R.string.fm_msg_success_account) );
                 } else if( resultCode == RESULT_CANCELED ) {
                     onToastMessage( getString(R.string.fm_err_canceled_by_user) );
-                } else if( resultCode == 4102 ) {
+                } else if( resultCode == PODefine.Result.RESULT_ADD_DEVICE_CLOUD ) {
                     m_oNaviFragment.dismissPopupWindow();
                     m_oNaviFragment.fill();
                 }
                 break;
 
-            case 4116:		// Back From Other Activity
+            case PODefine.Request.DIALOG_OPEN_DOCUMENT:		// Back From Other Activity
             {
                 // Returning from a web list while a cloud connection popup is showing skips the
                 // refresh.
@@ -491,7 +492,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             }
             break;
 
-            case 4117:		// Back From Setting
+            case PODefine.Request.DIALOG_OPEN_SETTINGS:		// Back From Setting
             {
                 SharedPreferences pref=getSharedPreferences("setDisplayExt_HTC", MODE_PRIVATE);
 
@@ -508,7 +509,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             }
             break;
 
-            case 4119:		// Back From Search
+            case PODefine.Request.DIALOG_OPEN_SEARCH:		// Back From Search
             {
                 if( resultCode == RESULT_OK )
                 {
@@ -523,7 +524,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra( "key_storage_path", strPath );
                         resultIntent.putExtra( "key_storage_file", data.getStringExtra( "key_storage_file" ) );
-                        setResult(4097, resultIntent);
+                        setResult(PODefine.Result.RESULT_GOTO_FOLDER, resultIntent);
                         finish();
                         break;
                     }
@@ -550,8 +551,8 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                 onUpdateMedia();
                 break;
 
-            case 4127:
-            case 4128:
+            case PODefine.Request.DIALOG_COPY_FOLDER:
+            case PODefine.Request.DIALOG_MOVE_FOLDER:
             {
                 if( resultCode == RESULT_OK && data != null )
                 {
@@ -724,7 +725,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                                     // move (request 4128), 200 for copy. Web duplicates are
                                     // refused with error -3.
                                     if ( m_nItemStorageType == 1 ) {
-                                        if( requestCode == 4128 )
+                                        if( requestCode == PODefine.Request.DIALOG_MOVE_FOLDER )
                                         {
                                             createDialog( 201 );		// 파일이동
                                         }
@@ -775,7 +776,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             }
             break;
 
-            case 4129:		// Web Storage Download
+            case PODefine.Request.DIALOG_DOWNLOAD_FOLDER:		// Web Storage Download
             {
                 if( resultCode == RESULT_OK && data != null )
                 {
@@ -827,7 +828,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             }
             break;
 
-            case 4156:	// New form from template
+            case PODefine.Request.DIALOG_TEMPLATE_LIST:	// New form from template
             {
                 if( resultCode == RESULT_OK && data != null )
                 {
@@ -842,7 +843,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             }
             break;
 
-            case 4199:		// Broadcast start
+            case PODefine.Request.DIALOG_CREATE_ROOM:		// Broadcast start
             {
                 if ( resultCode == RESULT_OK )
                 {
@@ -906,12 +907,12 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                     intent.putExtra( "key_broadcast_file_path", strFilePath );
                     // After a web file is synced for broadcast, room creation continues under
                     // request 4199.
-                    startActivityForResult( intent, 4199 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_CREATE_ROOM );
 
                 }
             }
             break;
-            case 4226:		// AutoSave test finished
+            case PODefine.Request.AUTO_SAVE_TEST:		// AutoSave test finished
             {
                 // Clearing the stop flag lets reStartAutoSaveTest launch the next file after this
                 // one closed.
@@ -1219,7 +1220,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                         intent.putExtra( "key_sync_service_type", item.serviceType );
                         intent.putExtra( "key_sync_updatetime", item.updateTime );
                         intent.putExtra( "key_sync_size", item.size );
-                        startActivityForResult( intent, 4116 );
+                        startActivityForResult( intent, PODefine.Request.DIALOG_OPEN_DOCUMENT );
                         return;
                     }
                     else	// Image, Video, Music, Unknown of Web Storage
@@ -1585,7 +1586,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                 break;
         }
 
-        setResult( 4096, intent );
+        setResult( PODefine.Result.RESULT_MOVE_STORAGE, intent );
         // Posted so finish runs after this callback returns, with result 4096 already set.
         m_oHandler.post( m_runFinish );
     }
@@ -1953,7 +1954,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         }
         intent.putExtra( "key_account_id", m_strStorageId );
         intent.putExtra( "key_storage_type", m_nStorageType );
-        startActivityForResult(intent, 4119);
+        startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_SEARCH);
     }
 
     public void onRemoveAccount() {
@@ -2041,7 +2042,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
         Intent intent = new Intent( this, SettingActivity.class );
         intent.putExtra( "key_interanl_mode", true );
-        startActivityForResult( intent, 4117 );
+        startActivityForResult( intent, PODefine.Request.DIALOG_OPEN_SETTINGS );
     }
 
     public void onFileInfo( FileListItem item ) {
@@ -2122,7 +2123,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             intent.putExtra( "key_service_type", m_nItemServiceType);
             intent.putExtra( "key_interanl_mode", 11 );
             intent.putExtra( "key_file_count", m_oSelectedList.size() );
-            startActivityForResult(intent, 4127);
+            startActivityForResult(intent, PODefine.Request.DIALOG_COPY_FOLDER);
         }
 
     }
@@ -2160,7 +2161,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         intent.putExtra( "key_service_type", m_nItemServiceType);
         intent.putExtra( "key_interanl_mode", 12 );
         intent.putExtra( "key_file_count", m_oSelectedList.size() );
-        startActivityForResult(intent, 4128);
+        startActivityForResult(intent, PODefine.Request.DIALOG_MOVE_FOLDER);
 
     }
 
@@ -2340,7 +2341,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         intent.putExtra("key_zip_file", item.getAbsolutePath(this));
         intent.putExtra("key_zip_move", bIsMove);
         // Request 4118 has no case in this class's onActivityResult.
-        startActivityForResult(intent, 4118);
+        startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_EXTRACT);
     }
 
     private void fileOperationDownload( FileListItem item )
@@ -2375,7 +2376,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             intent.putExtra( "key_service_type", m_nServiceType );
             intent.putExtra( "key_file_count", m_oSelectedList.size() );
 
-            startActivityForResult(intent, 4129);
+            startActivityForResult(intent, PODefine.Request.DIALOG_DOWNLOAD_FOLDER);
         }
     }
 
@@ -2463,7 +2464,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         } else {
             Intent intent = new Intent( this, CreateRoomActivity.class );
             intent.putExtra( "key_broadcast_file_path", item.getAbsolutePath(this) );
-            startActivityForResult( intent, 4199 );
+            startActivityForResult( intent, PODefine.Request.DIALOG_CREATE_ROOM );
         }
     }
 
@@ -3444,7 +3445,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             intent.putExtra( "key_sync_storage_id", m_strStorageId );
             intent.putExtra( "key_sync_service_type", m_nServiceType );
         }
-        startActivityForResult(intent, 4116);
+        startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
     }
 
     /**
@@ -3609,7 +3610,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
     public void onInputPassword() {
         Intent intent = new Intent( this, FileManagerInputDialog.class );
         intent.putExtra("key_action_type", 3 );
-        startActivityForResult(intent, 4138);
+        startActivityForResult(intent, PODefine.Request.DIALOG_INPUT_PASSWORD);
     }
 
     /**
@@ -3898,7 +3899,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                     // Set before launching so the calling loop stops until result 4226 clears the
                     // flag.
                     mStopAutoTestFlag = true;
-                    startActivityForResult(intent, 4226);
+                    startActivityForResult(intent, PODefine.Request.AUTO_SAVE_TEST);
 
                     RecentFileManager rManager = RecentFileManager.getInstance();
                     rManager.InsertFileInfoToDB(this, path);

@@ -71,6 +71,7 @@ import com.privenex.polarisoffice5.dialog.FileManagerInputDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class AddAccountActivity extends RootActivity {
 
@@ -665,7 +666,7 @@ public class AddAccountActivity extends RootActivity {
 											if ( accountName != null ) {
 												DeviceConfig.GoogleDrive.manageAccount( AddAccountActivity.this );
 
-												setResult( 4102 );
+												setResult( PODefine.Result.RESULT_ADD_DEVICE_CLOUD );
 												finish();
 											} else {
 												setResult( RESULT_CANCELED );
@@ -737,7 +738,7 @@ public class AddAccountActivity extends RootActivity {
 				{
 					try{Thread.sleep(1000);}
 					catch(InterruptedException e) {e.printStackTrace();}
-					setResult(4102);
+					setResult(PODefine.Result.RESULT_ADD_DEVICE_CLOUD);
 					m_oEventHandler.sendEmptyMessage( AddAccountActivity.ACCOUNT_ACTION_CLOSE );
 				}
 			}).start();
@@ -861,7 +862,7 @@ public class AddAccountActivity extends RootActivity {
 					if(DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName))
 					{
 						sendBroadcast(new Intent(DeviceConfig.DeviceCloud.getRequestSignInAction()));
-						setResult(4102);
+						setResult(PODefine.Result.RESULT_ADD_DEVICE_CLOUD);
 						finish();
 						break;
 					}
