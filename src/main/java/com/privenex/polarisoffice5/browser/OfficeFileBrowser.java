@@ -50,6 +50,7 @@ import com.privenex.polarisoffice5.search.SearchListActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class OfficeFileBrowser extends OfficeFileBaseActivity
 {
@@ -675,7 +676,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 								Intent oIntent = new Intent(this, OfficeLauncherActivity.class);
 								oIntent.putExtra("INTCMD", 0);
 								oIntent.putExtra("key_filename", strPath);
-								this.startActivityForResult(oIntent, 4116);
+								this.startActivityForResult(oIntent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
 								RecentFileManager oRecentManager;
 								oRecentManager = RecentFileManager.getInstance();
 								oRecentManager.InsertFileInfoToDB(this, strPath);
@@ -700,7 +701,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 
 		switch( requestCode )
 		{
-			case 4116:		// returned from the viewer
+			case PODefine.Request.DIALOG_OPEN_DOCUMENT:		// returned from the viewer
 				// The list is not refreshed while the cloud connection popup is showing.
 				if(m_nServiceType != -1 && Utils.isShowCloudConnectionPopup(this)){
 					// the cloud connection popup is shown; don't refresh
@@ -709,7 +710,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 				}
 				break;
 				
-			case 4118:
+			case PODefine.Request.DIALOG_OPEN_EXTRACT:
 				if( resultCode == Activity.RESULT_OK )
 				{
 					String strZipFile = oIntent.getStringExtra("key_zip_file");
@@ -718,7 +719,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 					unzip(strZipFile, strCharset, bMove);
 				}
 				break;
-			case 4119:
+			case PODefine.Request.DIALOG_OPEN_SEARCH:
 				if(resultCode == Activity.RESULT_OK)
 				{
 					String strPath = oIntent.getStringExtra("key_storage_path");
@@ -736,7 +737,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 					}
 				}
 				break;
-			case 4130:
+			case PODefine.Request.DIALOG_UPLOAD_FILE:
 				if( resultCode == Activity.RESULT_OK && oIntent != null )
 				{
 					ArrayList<String> oSelectList = oIntent.getStringArrayListExtra("key_select_files");
@@ -827,7 +828,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 					onUpdateMedia();
 				}
 				break;
-			case 4138:
+			case PODefine.Request.DIALOG_INPUT_PASSWORD:
 				if(resultCode == Activity.RESULT_OK && oIntent != null)
 				{
 					String strPassWord = oIntent.getStringExtra("key_input_filedhint");
@@ -909,7 +910,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			oIntent.putExtra("key_current_folder", getRootPath(1));
 			oIntent.putExtra("key_interanl_mode", 14);
 			oIntent.putExtra("key_service_type", m_nServiceType);
-			this.startActivityForResult(oIntent, 4130);
+			this.startActivityForResult(oIntent, PODefine.Request.DIALOG_UPLOAD_FILE);
 		}
 	}
 
@@ -936,7 +937,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 						oIntent.putExtra("key_list_type", 1);
 						oIntent.putExtra("key_file_path", strLastPath);
 						// Returns to a local list at the last known path with result code 4096.
-						setResult(4096, oIntent);
+						setResult(PODefine.Result.RESULT_MOVE_STORAGE, oIntent);
 						finish();
 					}
 				};
@@ -1012,7 +1013,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			if(!oItem.isAccount){
 				Intent oIntent = new Intent(this, AddAccountActivity.class);
 				oIntent.putExtra("key_service_type", oItem.serviceType);
-				this.startActivityForResult(oIntent, 4098);
+				this.startActivityForResult(oIntent, PODefine.Request.DIALOG_ADD_ACCOUNT);
 			} else {
 				m_oWebProgress = new ProgressDialog(m_oRootContext, CMModelDefine.I.DIALOG_THEME());
 				m_oWebProgress.setCanceledOnTouchOutside(false);
@@ -1067,7 +1068,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			oIntent.putExtra("key_current_folder", getRootPath(1));
 			oIntent.putExtra("key_interanl_mode", 15);
 			oIntent.putExtra("key_service_type", m_nServiceType);
-			this.startActivityForResult(oIntent, 4129);
+			this.startActivityForResult(oIntent, PODefine.Request.DIALOG_DOWNLOAD_FOLDER);
 		}
 	}
 
@@ -1088,7 +1089,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 		}
 		oIntent.putExtra("key_account_id", m_strStorageId);
 		oIntent.putExtra("key_storage_type", m_nStorageType);
-		this.startActivityForResult(oIntent, 4119);
+		this.startActivityForResult(oIntent, PODefine.Request.DIALOG_OPEN_SEARCH);
 	}
 
 	@Override

@@ -45,6 +45,7 @@ import com.privenex.polarisoffice5.text.manager.TEConstant;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class OfficeFileManager  extends FileBaseActivity implements SdCardListener,TEConstant.Flag
 {		
@@ -511,8 +512,8 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 		{
 			// 4128 is a move target (fileOperationMove) and 4127 is a copy target
 			// (fileOperationCopy).
-			case 4128:
-			case 4127:
+			case PODefine.Request.DIALOG_MOVE_FOLDER:
+			case PODefine.Request.DIALOG_COPY_FOLDER:
 				if(resultCode == Activity.RESULT_OK && data != null)
 				{
 					int nMode = data.getIntExtra("key_interanl_mode", 0);
@@ -648,7 +649,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 								{
 									if(m_nStorageType == 1)
 									{
-										if(requestCode == 4128)
+										if(requestCode == PODefine.Request.DIALOG_MOVE_FOLDER)
 											createDialog( 201 );
 										else
 											createDialog( 200 );
@@ -726,7 +727,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 			
 			// 4129 is the local folder chosen for a download. Any duplicate name asks whether to
 			// overwrite (301).
-			case 4129:
+			case PODefine.Request.DIALOG_DOWNLOAD_FOLDER:
 				if(resultCode == Activity.RESULT_OK && data != null)
 				{
 					String  path 	= data.getStringExtra("key_new_folder");
@@ -1056,7 +1057,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 		intent.putExtra("key_interanl_mode", 12);
 		
 	
-		startActivityForResult(intent, 4128);
+		startActivityForResult(intent, PODefine.Request.DIALOG_MOVE_FOLDER);
 	}
 	
 	private void fileOperationCopy(FileListItem item)
@@ -1104,7 +1105,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 			intent.putExtra("key_interanl_mode", 11);
 			
 		
-			startActivityForResult(intent, 4127);
+			startActivityForResult(intent, PODefine.Request.DIALOG_COPY_FOLDER);
 		}
 	}
 	
@@ -1369,7 +1370,7 @@ public class OfficeFileManager  extends FileBaseActivity implements SdCardListen
 			intent.putExtra("key_interanl_mode", 15);
 			intent.putExtra("key_service_type", m_nServiceType);
 			
-			startActivityForResult(intent, 4129);
+			startActivityForResult(intent, PODefine.Request.DIALOG_DOWNLOAD_FOLDER);
 		}
 	}
 	
