@@ -53,6 +53,7 @@ import com.privenex.filemanager.webstorage.objects.WebStorageException;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class FileSelectActivity extends FileBaseActivity implements SdCardListener 
 {
@@ -238,7 +239,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 						intent.putExtra("key_sync_updatetime", item.updateTime);
 						intent.putExtra("key_sync_size", item.size);				
 						intent.putExtra("key_interanl_mode", 17);
-						startActivityForResult(intent, 4116);
+						startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
 						return;
 					} else {					
 						result.putExtra("key_broadcast_file_path", strPath);
@@ -887,7 +888,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		{
 		// A RESULT_OK from FileSyncActivity is forwarded (-1 equals RESULT_OK). The activity
 		// finishes whatever the result. 4136 only refreshes the list.
-		case 4116:
+		case PODefine.Request.DIALOG_OPEN_DOCUMENT:
 			if(resCode==RESULT_OK)
 			{
 				setResult(-1, data);

@@ -27,6 +27,7 @@ import com.privenex.polarisoffice5.OfficeFileBaseActivity;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * <pre>
@@ -131,7 +132,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity {
 						Intent intent = new Intent(this, OfficeLauncherActivity.class);
 						intent.putExtra("INTCMD", 0);
 						intent.putExtra("key_filename", oItem.getAbsolutePath(this));
-						startActivityForResult(intent, 4116);	
+						startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);	
 						RecentFileManager oLocalDB = RecentFileManager.getInstance();
 						// The opened file is also recorded in the recent-file list.
 						oLocalDB.InsertFileInfoToDB(this, oItem.getAbsolutePath(this));
@@ -203,7 +204,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity {
 		intent.putExtra("key_storage_path", oItem.path);
 		intent.putExtra("key_storage_file", oItem.getFullFileName());
 		
-		setResult(4097, intent);
+		setResult(PODefine.Result.RESULT_GOTO_FOLDER, intent);
 		finish();
 	}
 	
@@ -374,7 +375,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 4116:
+		case PODefine.Request.DIALOG_OPEN_DOCUMENT:
 	        switch (resultCode) {
 	        case 4099:
 	        	onToastMessage(getString(R.string.fm_err_canceled_by_user));
@@ -386,7 +387,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity {
 	        	break;
 		    }        	
 			break;
-		case 4118:
+		case PODefine.Request.DIALOG_OPEN_EXTRACT:
 			if(resultCode == RESULT_OK){
 				// The zip option screen returns path, charset and move flag, which are passed to
 				// unzip.
@@ -396,7 +397,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity {
 				unzip(sSelectedItemPath, sSelectedZipFileCharset, m_bZipMove);
 			}
 			break;
-		case 4138:
+		case PODefine.Request.DIALOG_INPUT_PASSWORD:
 			if(resultCode == RESULT_OK && data != null){	// PW 다이얼로그 (암호걸린 압축파일 unzip시 암호입력 다시 받기 위함)
 				String strPassWord = data.getStringExtra("key_input_filedhint");
 				// The re-entered password goes to the unzip progress handler as message 4.

@@ -45,6 +45,7 @@ import com.privenex.polarisoffice5.dialog.FileManagerDialog;
 import com.privenex.polarisoffice5.navigation.lib.SlidingMenu;
 
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Side navigation list: browser title, local storages, cloud accounts and the Types, Favorite and
@@ -137,7 +138,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 	            		result.putExtra("key_list_type", 7);
 	            		// Every navigation choice returns result code 4096 and finishes the
 	            		// activity.
-	            		m_aActivity.setResult(4096, result);
+	            		m_aActivity.setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
 	            		m_aActivity.finish();
 	            	    break;
 
@@ -165,20 +166,20 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 
 	            		result.putExtra("key_list_type", 1);
 	            		result.putExtra("key_file_path", strPath);
-	            		m_aActivity.setResult(4096, result);
+	            		m_aActivity.setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
 	            		m_aActivity.finish();
 
 	            		break;
 
 	            	case R.string.po_title_types:
 	            		result.putExtra("key_list_type", 4);
-	            		m_aActivity.setResult(4096, result);
+	            		m_aActivity.setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
 	            		m_aActivity.finish();
 	            		break;
 
 	            	case R.string.po_title_favorite:
 	            		result.putExtra("key_list_type", 5);
-	            		m_aActivity.setResult(4096, result);
+	            		m_aActivity.setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
 	            		m_aActivity.finish();
 	            		break;
 
@@ -226,7 +227,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
 
 	            			@Override
 	            			public void onAgree() {
-	            				m_aActivity.setResult(4096, result);
+	            				m_aActivity.setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
 	            				m_aActivity.finish();
 	            			}
 
@@ -347,7 +348,7 @@ public class SideNaviListFragment extends Fragment implements SideNaviListView.D
             	Intent addAccountIntent = new Intent(m_cContext, AddAccountActivity.class);
             	addAccountIntent.putExtra("key_service_type", item.m_nServiceType);
             	// Request code 4098 is the add-account request.
-            	m_aActivity.startActivityForResult(addAccountIntent, 4098);
+            	m_aActivity.startActivityForResult(addAccountIntent, PODefine.Request.DIALOG_ADD_ACCOUNT);
             }
         }
     };

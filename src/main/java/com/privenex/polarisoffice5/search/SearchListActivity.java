@@ -55,6 +55,7 @@ import com.privenex.polarisoffice5.zip.UnzipProgressHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class SearchListActivity extends FileBaseActivity implements SdCardListener
 {
@@ -467,7 +468,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                     Intent intent = new Intent(this, OfficeLauncherActivity.class);
                     intent.putExtra("INTCMD", 0);
                     intent.putExtra("key_filename", item.getAbsolutePath(this));
-                    startActivityForResult(intent, 4116);
+                    startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
 
                     RecentFileManager recent = RecentFileManager.getInstance();
                     recent.InsertFileInfoToDB(this, item.getAbsolutePath(this));
@@ -503,7 +504,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                     intent.putExtra("key_sync_service_type", item.serviceType);
                     intent.putExtra("key_sync_updatetime", item.updateTime);
                     intent.putExtra("key_sync_size", item.size);
-                    startActivityForResult(intent, 4116);
+                    startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
                 }
                 else
                 {
@@ -627,7 +628,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 4118:
+            case PODefine.Request.DIALOG_OPEN_EXTRACT:
                 if( resultCode == RESULT_OK )
                 {
                     String strZipFile = data.getStringExtra( "key_zip_file" );
@@ -636,7 +637,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                     unzip(strZipFile, strCharset, isMove);
                 }
                 break;
-            case 4129:
+            case PODefine.Request.DIALOG_DOWNLOAD_FOLDER:
                 if (resultCode == RESULT_OK && data != null)
                 {
                     String strPath = data.getStringExtra("key_new_folder");
@@ -664,7 +665,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
                     }
                 }
                 break;
-            case 4138:
+            case PODefine.Request.DIALOG_INPUT_PASSWORD:
                 if( resultCode == RESULT_OK && data != null )
                 {
                     // The password from the input dialog goes to the unzip handler as what=4.
@@ -1240,7 +1241,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
             intent.putExtra("key_interanl_mode", 15);
             intent.putExtra("key_service_type", m_nServiceType);
             intent.putExtra("key_file_count", m_oSelectedList.size());
-            startActivityForResult(intent, 4129);
+            startActivityForResult(intent, PODefine.Request.DIALOG_DOWNLOAD_FOLDER);
         }
     }
 
@@ -1314,7 +1315,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
         Intent intent = new Intent(this, UnzipFileListActivity.class);
         intent.putExtra( "key_zip_file", item.getAbsolutePath(this) );
         intent.putExtra( "key_zip_move", bIsMove );
-        startActivityForResult(intent, 4118);
+        startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_EXTRACT);
     }
 
     /**
@@ -1335,7 +1336,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
     {
         Intent intent = new Intent(this, FileManagerInputDialog.class);
         intent.putExtra("key_action_type", 3);
-        startActivityForResult(intent, 4138);
+        startActivityForResult(intent, PODefine.Request.DIALOG_INPUT_PASSWORD);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Lists document files found by a background scan of external storage. m_nStatus moves from NONE
@@ -232,7 +233,7 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 		oIntent.putExtra( "key_storage_path", oFileListItem.path );
 		oIntent.putExtra( "key_storage_file", oFileListItem.getFullFileName() );
 		// Hands the folder and file name back to the caller with result code 4097, then closes.
-		setResult( 4097, oIntent );
+		setResult( PODefine.Result.RESULT_GOTO_FOLDER, oIntent );
 		finish();
 	}
 	

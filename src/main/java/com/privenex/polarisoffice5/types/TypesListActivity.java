@@ -38,6 +38,7 @@ import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Lists documents of one content type across local storages and cloud accounts, grouped under
@@ -187,7 +188,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
                 Intent intent = new Intent(this, OfficeLauncherActivity.class);
                 intent.putExtra("INTCMD", 0);
                 intent.putExtra("key_filename", item.getAbsolutePath(this));
-                this.startActivityForResult(intent, 4116);
+                this.startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_DOCUMENT);
 
                 RecentFileManager recent = RecentFileManager.getInstance();
                 recent.InsertFileInfoToDB(this, item.getAbsolutePath(this));
@@ -263,7 +264,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
         result.putExtra("key_service_type", item.serviceType);
         result.putExtra("key_account_id", item.accountId);
         result.putExtra("key_file_id", item.parentFileId);
-        setResult(4097, result);
+        setResult(PODefine.Result.RESULT_GOTO_FOLDER, result);
         finish();
     }
 
@@ -421,7 +422,7 @@ public class TypesListActivity extends OfficeFileBaseActivity {
                 break;
 
         }
-        setResult(4096, result);
+        setResult(PODefine.Result.RESULT_MOVE_STORAGE, result);
         finish();
     }
 

@@ -2318,7 +2318,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 		m_EditText.setShowSoftKeyBoard(false);
 		Intent intent = new Intent(TextEditorActivity.this, SettingActivity.class);
 		intent.putExtra("key_interanl_mode", true);
-		startActivityForResult(intent, 4117);		
+		startActivityForResult(intent, PODefine.Request.DIALOG_OPEN_SETTINGS);		
 	}
 
 
