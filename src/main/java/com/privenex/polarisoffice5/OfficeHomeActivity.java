@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Home screen: recent-document thumbnails in a pager, shortcut icons, title-bar popups and the
@@ -378,7 +379,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     intent.putExtra( "key_list_type", 6 );
                     intent.putExtra( "key_content_type", contentType );
                     intent.putExtra( "key_current_file", strSavePath );
-                    startActivityForResult( intent, 4156 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_TEMPLATE_LIST );
                     
                     break;
                 default:
@@ -406,12 +407,12 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                 intent.putExtra("key_account_token1", item.authToken1);
                 intent.putExtra("key_account_token2", item.authToken2);
                 intent.putExtra("key_is_account", item.isAccount);
-                startActivityForResult( intent, 4107 );
+                startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_CLOUDS );
             }
             else {
                 Intent intent = new Intent(OfficeHomeActivity.this, AddAccountActivity.class);
                 intent.putExtra("key_service_type", position);
-                startActivityForResult(intent, 4098);
+                startActivityForResult(intent, PODefine.Request.DIALOG_ADD_ACCOUNT);
             }
         }
     };
@@ -434,12 +435,12 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                 intent.putExtra("key_account_token1", item.authToken1);
                 intent.putExtra("key_account_token2", item.authToken2);
                 intent.putExtra("key_is_account", item.isAccount);
-                startActivityForResult( intent, 4107 );
+                startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_CLOUDS );
             }
             else {
                 Intent intent = new Intent(OfficeHomeActivity.this, AddAccountActivity.class);
                 intent.putExtra("key_service_type", which);
-                startActivityForResult(intent, 4098);
+                startActivityForResult(intent, PODefine.Request.DIALOG_ADD_ACCOUNT);
             }
         }
     };
@@ -1262,7 +1263,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                         intent.putExtra( "key_sync_service_type", item.serviceType );
                         intent.putExtra( "key_sync_updatetime", item.updateTime );
                         intent.putExtra( "key_sync_size", item.size );
-                        startActivityForResult( intent, 4116 );
+                        startActivityForResult( intent, PODefine.Request.DIALOG_OPEN_DOCUMENT );
                     }
                 }
             }
@@ -1407,7 +1408,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
         if ( saveInstanceState == null ) {   
             Intent intent = new Intent( this, OfficeMainLogo.class );
             intent.putExtra( "key_show_time", 2000 );
-            startActivityForResult(intent, 4096);
+            startActivityForResult(intent, PODefine.Request.DIALOG_SHOW_LOGO);
         } else {
             m_bLogoCompleted = true;
         }
@@ -1505,7 +1506,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
             m_strOpenPath = fileList[0].getAbsolutePath();
             
             Intent intent = new Intent(this, OfficeRecoveryActivity.class);
-            startActivityForResult( intent, 4099 );
+            startActivityForResult( intent, PODefine.Request.DIALOG_AUTO_RECOVERY );
         }
 
         super.onResume();
@@ -1613,7 +1614,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
         super.onActivityResult(requestCode, resultCode, data);
         
         switch( requestCode ) {
-            case 4096 :
+            case PODefine.Request.DIALOG_SHOW_LOGO :
                 
                 // Logo result. Anything other than RESULT_OK with data closes the home screen.
                 if( resultCode == RESULT_OK && data != null ) {
@@ -1628,7 +1629,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                             bAdded = getStateUserRegisterAdded();
                             if( (!bAdded) && ( !isExpirationWeek()) ) {
                                 Intent intent = new Intent( this, UserRegister.class );
-                                startActivityForResult(intent, 4097);
+                                startActivityForResult(intent, PODefine.Request.DIALOG_USER_REGIST);
                                 return;
                             }
                             break;
@@ -1638,7 +1639,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                             bAdded = config.getBooleanPreference(this, 84, false );
                             if( !bAdded ) {
                                 Intent intent = new Intent( this, LicenseAgreement.class );
-                                startActivityForResult(intent, 4097);
+                                startActivityForResult(intent, PODefine.Request.DIALOG_USER_REGIST);
                                 return;
                             }
                         }
@@ -1652,10 +1653,10 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
 
                 m_bLogoCompleted = true;
                 break;
-            case 4097 :    // User Register Agreement
+            case PODefine.Request.DIALOG_USER_REGIST :    // User Register Agreement
                 m_bLogoCompleted = true;
                 break;
-            case 4098 :
+            case PODefine.Request.DIALOG_ADD_ACCOUNT :
                 
                 if( resultCode == RESULT_OK ) {
                     // After a new account, the message and the reopened cloud list follow after
@@ -1670,7 +1671,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     dismissPopupWindow();
                     onToastMessage( getString( R.string.fm_err_canceled_by_user ));
                     
-                } else if( resultCode == 4102) {
+                } else if( resultCode == PODefine.Result.RESULT_ADD_DEVICE_CLOUD) {
                     dismissPopupWindow();
                 }
                 
@@ -1681,7 +1682,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                 }
                 
                 break;
-            case 4099 :
+            case PODefine.Request.DIALOG_AUTO_RECOVERY :
                 
                 // Recovery is marked done whatever the result; only RESULT_OK opens the file
                 // chosen in onResume.
@@ -1697,12 +1698,12 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                 
                 break;
                 
-            case 4116:
+            case PODefine.Request.DIALOG_OPEN_DOCUMENT:
                 int errMsgId = 0;
                 // Only these FileSyncActivity result codes show a message; others stay silent.
                 switch ( resultCode ) {
-                    case 4099:       errMsgId = R.string.fm_err_canceled_by_user;        break;
-                    case 4100:       errMsgId = R.string.po_msg_thumbnail_open_fail;     break;
+                    case PODefine.Result.RESULT_FILE_SYNC_CANCEL:       errMsgId = R.string.fm_err_canceled_by_user;        break;
+                    case PODefine.Result.RESULT_FILE_SYNC_FAIL:       errMsgId = R.string.po_msg_thumbnail_open_fail;     break;
                 }
 
                 if ( errMsgId > 0 ) {
@@ -1982,7 +1983,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                                             intent.putExtra("key_storage_path", strLastPath);
                                             if(curFolderId != null)
                                                 intent.putExtra("key_file_id", curFolderId );
-                                            startActivityForResult( intent, 4107 );
+                                            startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_CLOUDS );
                                             return;
                                         }
                                     }
@@ -1995,7 +1996,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     intent.putExtra( "key_list_type", 1 );
                     intent.putExtra( "key_storage_type", 1 );
                     intent.putExtra( "key_storage_path", strLastPath);
-                    startActivityForResult( intent, 4106 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_BROWSER );
                 }
             }
         });
@@ -2009,7 +2010,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class);
                     intent.putExtra( "key_list_type", 4 );
-                    startActivityForResult( intent, 4108 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_TYPES );
                 }
             }
             
@@ -2024,7 +2025,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
 
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class);
                     intent.putExtra( "key_list_type", 5 );
-                    startActivityForResult( intent, 4110 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_FAVORITE );
                 }
             }
             
@@ -2039,7 +2040,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class);
                     intent.putExtra( "key_list_type", 3 );
-                    startActivityForResult( intent, 4109 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_ALLTYPES );
                 }
             }
             
@@ -2054,7 +2055,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                     
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class);
                     intent.putExtra( "key_list_type", 7 );
-                    startActivityForResult( intent, 4111 );
+                    startActivityForResult( intent, PODefine.Request.DIALOG_MAIN_BROADCAST );
                 }
             }
             
@@ -2562,7 +2563,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
                         holder.m_btnButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pressed));
                         m_btnButton = holder.m_btnButton;
                         Intent intent = new Intent(OfficeHomeActivity.this, AddAccountActivity.class);
-                        startActivityForResult(intent, 4098);
+                        startActivityForResult(intent, PODefine.Request.DIALOG_ADD_ACCOUNT);
                     }
                 });
             }
@@ -2741,7 +2742,7 @@ public class OfficeHomeActivity extends RootActivity implements SdCardListener, 
         
         Intent intent = new Intent( OfficeHomeActivity.this, SettingActivity.class );
         intent.putExtra( "key_interanl_mode", true );
-        startActivityForResult( intent, 4117 );
+        startActivityForResult( intent, PODefine.Request.DIALOG_OPEN_SETTINGS );
     }
     
     /**

@@ -17,6 +17,7 @@ import com.privenex.polarisoffice5.types.AllTypesListActivity;
 import com.privenex.polarisoffice5.types.TypesListActivity;
 
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 /**
  * Router between the list screens; it has no view of its own and stays beneath the list it runs.
@@ -53,7 +54,7 @@ public class OfficeHomeSwitch extends Activity {
 				// The drawer and the browser name the folder key_file_path.
 				if (intent.getStringExtra("key_storage_path") == null)
 					intent.putExtra("key_storage_path", intent.getStringExtra("key_file_path"));
-				startActivityForResult(intent, 4106);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_BROWSER);
 				break;
 
 			case 2:
@@ -61,32 +62,32 @@ public class OfficeHomeSwitch extends Activity {
 				intent.putExtra("key_storage_type", 2);
 				if (!intent.hasExtra("key_account_token1"))
 					putAccount(intent);
-				startActivityForResult(intent, 4107);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_CLOUDS);
 				break;
 
 			case 3:
 				intent.setClass(this, AllTypesListActivity.class);
-				startActivityForResult(intent, 4109);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_ALLTYPES);
 				break;
 
 			case 4:
 				intent.setClass(this, TypesListActivity.class);
-				startActivityForResult(intent, 4108);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_TYPES);
 				break;
 
 			case 5:
 				intent.setClass(this, FavoriteListActivity.class);
-				startActivityForResult(intent, 4110);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_FAVORITE);
 				break;
 
 			case 6:
 				intent.setClass(this, TemplateListActivity.class);
-				startActivityForResult(intent, 4156);
+				startActivityForResult(intent, PODefine.Request.DIALOG_TEMPLATE_LIST);
 				break;
 
 			case 7:
 				intent.setClass(this, BroadcastActivity.class);
-				startActivityForResult(intent, 4111);
+				startActivityForResult(intent, PODefine.Request.DIALOG_MAIN_BROADCAST);
 				break;
 
 			default:
@@ -123,20 +124,20 @@ public class OfficeHomeSwitch extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Switch to the list the screen asked for.
-		if (resultCode == 4096 && data != null && data.hasExtra("key_list_type")) {
+		if (resultCode == PODefine.Result.RESULT_MOVE_STORAGE && data != null && data.hasExtra("key_list_type")) {
 			startList(data);
 			return;
 		}
 
 		// Go to the folder of a file: the local or cloud browser, focused on the file.
-		if (resultCode == 4097 && data != null) {
+		if (resultCode == PODefine.Result.RESULT_GOTO_FOLDER && data != null) {
 			boolean bLocal = data.getIntExtra("key_service_type", -1) == -1;
 			data.putExtra("key_list_type", bLocal ? 1 : 2);
 			startList(data);
 			return;
 		}
 
-		if (requestCode == 4156 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == PODefine.Request.DIALOG_TEMPLATE_LIST && resultCode == RESULT_OK && data != null) {
 			openNewForm(data.getIntExtra("key_content_type", -1), data.getStringExtra("key_current_folder"),
 					data.getStringExtra("key_template_file"));
 		}
