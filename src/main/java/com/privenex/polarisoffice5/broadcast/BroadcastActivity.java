@@ -52,6 +52,7 @@ import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.RootActivity;
 
 import java.util.ArrayList;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class BroadcastActivity extends RootActivity
 {
@@ -561,14 +562,14 @@ public class BroadcastActivity extends RootActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case 4196 :	// WiFi settings
-		case 4197 :
+		case PODefine.Request.DIALOG_SETTING_WIFI :	// WiFi settings
+		case PODefine.Request.DIALOG_SETTING_BLUTHOOTH :
 			if (checkNetworkStatus() == true)
 			{
 				findNetworkServer();
 			}
 			break;
-		case 4199 :	// create room
+		case PODefine.Request.DIALOG_CREATE_ROOM :	// create room
 			if (resultCode == Activity.RESULT_OK)
 			{
 				// open selected file and start BroadcastServer
@@ -652,7 +653,7 @@ public class BroadcastActivity extends RootActivity
 				}, 1000);
 			}
 			break;
-		case 4216 :	// enable Bluetooth
+		case PODefine.Request.REQUEST_BLUETOOTH_ENABLE :	// enable Bluetooth
 			// This closes the "turning Bluetooth on" dialog opened from the settings button.
 			stopProgress();
 			if (checkNetworkStatus() == true)
@@ -692,7 +693,7 @@ public class BroadcastActivity extends RootActivity
 				try
 				{
 					// WiFi 설정 화면 실행
-					startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 4196);
+					startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), PODefine.Request.DIALOG_SETTING_WIFI);
 				}
 				catch (ActivityNotFoundException ane)
 				{
@@ -702,7 +703,7 @@ public class BroadcastActivity extends RootActivity
 			case 1 :
 				// The dialog is shown only when an enable request was started. It is closed when
 				// result 4216 arrives.
-				if( BluetoothManager.setEnableBluetooth(this, 4216) )
+				if( BluetoothManager.setEnableBluetooth(this, PODefine.Request.REQUEST_BLUETOOTH_ENABLE) )
 				{
 					startProgress(DIALOG_ID_ENABLE_BLUETOOTH);
 				}
@@ -735,7 +736,7 @@ public class BroadcastActivity extends RootActivity
 				intent.putExtra("key_account_id", m_strAccountId);
 				intent.putExtra("key_file_id", m_strFolderId);
 			}
-			startActivityForResult(intent, 4199);
+			startActivityForResult(intent, PODefine.Request.DIALOG_CREATE_ROOM);
 		}
 	}
 

@@ -34,6 +34,7 @@ import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.RootActivity;
 import com.privenex.polarisoffice5.common.ImmManager;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
+import com.privenex.polarisoffice5.define.PODefine;
 
 public class CreateRoomActivity extends RootActivity {
 
@@ -258,7 +259,7 @@ public class CreateRoomActivity extends RootActivity {
 						intent.putExtra("key_account_id", m_strAccountId);
 					}
 
-					CreateRoomActivity.this.startActivityForResult(intent, 4198);
+					CreateRoomActivity.this.startActivityForResult(intent, PODefine.Request.DIALOG_SELECT_FILE);
 				}
 				else {
 					// Takes the text between the last '/' and the last '.', so
@@ -285,7 +286,7 @@ public class CreateRoomActivity extends RootActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-		case 4198:
+		case PODefine.Request.DIALOG_SELECT_FILE:
 			if (resultCode == RESULT_OK) {
 				m_strBroadcastFilePath = data.getStringExtra("key_broadcast_file_path");
 				// A sync service type of -1 means the chosen file has no sync details, and the
@@ -318,7 +319,7 @@ public class CreateRoomActivity extends RootActivity {
 			break;
 		// When the user comes back from Wi-Fi settings, the checkbox is reset to the real
 		// connection state, whatever was changed there.
-		case 4196:
+		case PODefine.Request.DIALOG_SETTING_WIFI:
 			if (Utils.isWiFiConnected(this)) {
 				m_cbWiFi.setChecked(true);
 			} else {
@@ -442,7 +443,7 @@ public class CreateRoomActivity extends RootActivity {
 						try {
 							// The result comes back under 4196, where the Wi-Fi checkbox is reset
 							// to the real connection state.
-							startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 4196);
+							startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), PODefine.Request.DIALOG_SETTING_WIFI);
 						} catch (ActivityNotFoundException e) {
 							// no Wi-Fi settings screen on this device
 						}
