@@ -346,7 +346,7 @@ public class FileSyncActivity extends RootActivity{
 					else {
 						String errMessage = FileError.getErrorMessage( this, result );
 						onToastMessage( errMessage );				
-						setResult(4100); // Office에 실패 이유 전달
+						setResult(PODefine.Result.RESULT_FILE_SYNC_FAIL); // Office에 실패 이유 전달
 						finish();
 						return;
 					}
