@@ -264,7 +264,7 @@ public class BroadcastActivity extends RootActivity
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					// Request 4200 is handled in onActivityResult. It resumes the download when
 					// the client is paused, and otherwise rescans after a delay.
-					startActivityForResult(intent, 4200);
+					startActivityForResult(intent, PODefine.Request.DIALOG_ENTER_BROADCAST);
 				}
 				break;
 			}
@@ -622,7 +622,7 @@ public class BroadcastActivity extends RootActivity
 				startActivity(intent);
 			}
 			break;
-		case 4200 :	// receiving file
+		case PODefine.Request.DIALOG_ENTER_BROADCAST :	// receiving file
 			// If the broadcast client is paused after the viewer returns, the next file is
 			// downloaded with a progress dialog. Otherwise the network is rescanned after one
 			// second.
