@@ -34,6 +34,7 @@ import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 
 public class MyApplication extends Application {
 
@@ -224,34 +225,34 @@ public class MyApplication extends Application {
                 WebStorageData webData = webStorage.getData(serviceType, loginId);
 
                 switch (reqMsg) {
-                case 1012:
+                case WSMessage.Request.CANCEL_ACTION:
                     isCancel = true;
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
-                case 1002:
-                case 1008:
-                    if (resMsg == 4000 && webData != null) {
+                case WSMessage.Request.GET_FILE_LIST:
+                case WSMessage.Request.SEARCH:
+                    if (resMsg == WSMessage.Response.SUCCESS && webData != null) {
                         webData.fileInfoList = intent.getParcelableArrayListExtra("com.privenex.filemanager.webstorage.FILE_LIST");
                         webData.setDefaultPath(intent.getStringExtra("com.privenex.filemanager.webstorage.DEFAULT_PATH"));
                     }
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
-                case 1003:
-                    if (resMsg == 4000 && webData != null) {
+                case WSMessage.Request.CREATE_FOLDER:
+                    if (resMsg == WSMessage.Response.SUCCESS && webData != null) {
                         webData.fileInfo = intent.getParcelableExtra("com.privenex.filemanager.webstroage.FILE_INFO");
                     }
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
-                case 1005:
-                    if (resMsg == 4010) {
+                case WSMessage.Request.DOWNLOAD:
+                    if (resMsg == WSMessage.Response.BYTE_PROGRESS) {
                         int Progress = intent.getIntExtra("com.privenex.filemanager.webstorage.SIZE", 0);
                         sendMessage(12, 6, Progress, "");
                     } else {
                         resumeWebStorage(webData, resMsg, reqMsg);
                     }
                     break;
-                case 1010:
-                    if (resMsg == 4000 && webData != null) {
+                case WSMessage.Request.GET_PROPERTY:
+                    if (resMsg == WSMessage.Response.SUCCESS && webData != null) {
                         webData.property = new WebFileProperty();
                         webData.property.folderCount = intent.getIntExtra("com.privenex.filemanager.webstorage.FOLDER_COUNT", 0);
                         webData.property.fileCount = intent.getIntExtra("com.privenex.filemanager.webstorage.FILE_COUNT", 0);
@@ -260,15 +261,15 @@ public class MyApplication extends Application {
                     }
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
-                case 1006:
-                    if (resMsg == 4010) {
+                case WSMessage.Request.UPLOAD:
+                    if (resMsg == WSMessage.Response.BYTE_PROGRESS) {
                         int Progress = intent.getIntExtra("com.privenex.filemanager.webstorage.SIZE", 0);
                         sendMessage(11, 6, Progress, "");
                     } else {
-                        if (resMsg == 4006) {
+                        if (resMsg == WSMessage.Response.UPLOAD_LIMIT) {
                             WebStorageAPI.limitSize = intent.getStringExtra("com.privenex.filemanager.webstorage.LIMIT_SIZE");
                         }
-                        if (resMsg == 4000 && webData != null) {
+                        if (resMsg == WSMessage.Response.SUCCESS && webData != null) {
                             webData.uploadFileInfo = intent.getParcelableExtra("com.privenex.filemanager.webstroage.FILE_INFO");
                             if (webData.uploadFileInfo != null) {
                                 if (webData.uploadFileInfo.getFileInfo() != null) {
@@ -279,8 +280,8 @@ public class MyApplication extends Application {
                         resumeWebStorage(webData, resMsg, reqMsg);
                     }
                     break;
-                case 1014:
-                    if (resMsg == 4000 && webData != null) {
+                case WSMessage.Request.COPY:
+                    if (resMsg == WSMessage.Response.SUCCESS && webData != null) {
                         webData.copyFileInfo = intent.getParcelableExtra("com.privenex.filemanager.webstroage.FILE_INFO");
                     }
                     resumeWebStorage(webData, resMsg, reqMsg);
@@ -299,12 +300,12 @@ public class MyApplication extends Application {
                 WebStorageData webData = webStorage.getData(serviceType, loginId);
 
                 switch (reqMsg) {
-                case 1000:
+                case WSMessage.Request.LOGIN:
                     webData = webStorage.getData(serviceType, "");
                     String accountId = intent.getStringExtra("com.privenex.filemanager.webstorage.LOGINID");
                     WebStorageAPI.accountName = accountId;
 
-                    if (resMsg == 4000 && webData != null && isCancel == false) {
+                    if (resMsg == WSMessage.Response.SUCCESS && webData != null && isCancel == false) {
                         String authToken1 = intent.getStringExtra("com.privenex.filemanager.webstorage.AUTHTOKEN1");
                         String authToken2 = intent.getStringExtra("com.privenex.filemanager.webstorage.AUTHTOKEN2");
                         webData.setAuthToken(authToken1, authToken2);
@@ -318,7 +319,7 @@ public class MyApplication extends Application {
                     }
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
-                case 3000:
+                case WSMessage.Request.REGISTER_ACCOUNT:
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
 
@@ -333,16 +334,16 @@ public class MyApplication extends Application {
                 WebStorageData webData = webStorage.getData(serviceType, loginId);
 
                 switch (reqMsg) {
-                case 2007:
+                case WSMessage.Request.SYNC_GET_STATUS:
                     if (WebStorageAPI.WSSyncData != null) {
                         WebStorageAPI.WSSyncData.syncStatus = intent.getIntExtra("com.privenex.filemanager.webstorage.SYNC_STATUS", 0);
                     }
                     break;
 
-                case 2003:
-                case 2004:
-                case 2005:
-                case 2006:
+                case WSMessage.Request.SYNC_SET_CONFIG:
+                case WSMessage.Request.SYNC_GET_CONFIG:
+                case WSMessage.Request.SYNC_ADD_ACCOUNT:
+                case WSMessage.Request.SYNC_REMOVE_ACCOUNT:
                     resumeWebStorage(webData, resMsg, reqMsg);
                     break;
                 }

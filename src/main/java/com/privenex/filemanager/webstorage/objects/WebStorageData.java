@@ -13,6 +13,7 @@ import com.privenex.filemanager.webstorage.parcel.FileInfoParcel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 
 /**
  * <pre>
@@ -78,11 +79,11 @@ public class WebStorageData {
 					CMLog.w(tag, "[TIME OUT] Fail to Request ");
 					
 					// wake up the waiting request with a timeout result
-					if( request  == 1000) {
-						wsLoginListener.result = 4004;
+					if( request  == WSMessage.Request.LOGIN) {
+						wsLoginListener.result = WSMessage.Response.TIMEOUT;
 						wsLoginListener.resumeWebStorageData();
 					}else{
-						wsListener.result = 4004;
+						wsListener.result = WSMessage.Response.TIMEOUT;
 						wsListener.resumeWebStorageData();
 					}
 					nTimerCnt = 0;
@@ -162,7 +163,7 @@ public class WebStorageData {
 	  	// Android 5.0 and later reject implicit service intents, so the action is bound to this
 	  	// app's package.
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1000);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.LOGIN);
 		intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", password);
 
         net.startService(intent);
@@ -171,13 +172,13 @@ public class WebStorageData {
 			
 			// timeout 처리.
 			if(!WebStorageAPI.WSConfigDataList.get(serviceType).WSUseOauth)
-				AddTimeOutChecker(30, 1000);
+				AddTimeOutChecker(30, WSMessage.Request.LOGIN);
 			
 			wsLoginListener.pauseWebStorageData();
 
 			// Any result other than 4000, including a 4004 timeout, becomes an exception whose
 			// message is the code.
-			if(wsLoginListener.result != 4000)
+			if(wsLoginListener.result != WSMessage.Response.SUCCESS)
 				throw new WebStorageException(Integer.toString(wsLoginListener.result));
 			
         } catch (InterruptedException e) {
@@ -193,14 +194,14 @@ public class WebStorageData {
 	public void logout(Context net) throws WebStorageException {
 		Intent intent = GetIntent(net, 1);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1001);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.LOGOUT);
 		net.startService(intent);
 	}
 	
 	public void createFolder(Context net, String fileId, String path, String folder) throws WebStorageException {
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1003);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.CREATE_FOLDER);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH2", folder);
@@ -214,9 +215,9 @@ public class WebStorageData {
 			isCreatingFolder = false;
 			// 4001 throws an exception with no message, and any other code except 4000 throws one
 			// carrying the code.
-			if (wsListener.result != 4001 && wsListener.result != 4000)// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS)// error_processing
 			    throw new WebStorageException(Integer.toString(wsListener.result));
-			else if ( wsListener.result == 4001){
+			else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			// fileInfo is filled in while the call waits. The new folder becomes
@@ -237,14 +238,14 @@ public class WebStorageData {
 	public void cancelAction(Context net) throws WebStorageException {
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1012);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.CANCEL_ACTION);
 		net.startService(intent);
 	}
 	
 	public void uploadCancel(Context net, String targetId, String path, boolean isFolder, boolean isAdd) throws WebStorageException {
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1012);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.CANCEL_ACTION);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 
@@ -266,7 +267,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1006);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.UPLOAD);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetItem.fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", targetItem.path);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILE_PATH", fileListItem.getAbsolutePath(net));
@@ -274,9 +275,9 @@ public class WebStorageData {
 		
 		try {
 			wsUploadListener.pauseWebStorageData();
-			if (wsUploadListener.result != 4001 && wsUploadListener.result != 4000)// error_processing
+			if (wsUploadListener.result != WSMessage.Response.FAILURE && wsUploadListener.result != WSMessage.Response.SUCCESS)// error_processing
 			    throw new WebStorageException(Integer.toString(wsUploadListener.result));
-			else if ( wsUploadListener.result == 4001){
+			else if ( wsUploadListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -363,7 +364,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1005);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.DOWNLOAD);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileListItem.fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", fileListItem.getRealPath());
 		intent.putExtra("com.privenex.filemanager.webstorage.FILE_PATH", newPath);
@@ -378,10 +379,10 @@ public class WebStorageData {
 			wsDownloadListener.pauseWebStorageData();
 			// 4001 is checked first and throws with no message. Any other code except 4000 throws
 			// with the code as message.
-			if ( wsDownloadListener.result == 4001){
+			if ( wsDownloadListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
-			else if (wsDownloadListener.result != 4000)// error_processing
+			else if (wsDownloadListener.result != WSMessage.Response.SUCCESS)// error_processing
 			    throw new WebStorageException(Integer.toString(wsDownloadListener.result));
 			
 		}catch (InterruptedException e) {
@@ -395,21 +396,21 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1002);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.GET_FILE_LIST);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 		net.startService(intent);
 		
 		// timeout 처리.
-		AddTimeOutChecker(30, 1002);
+		AddTimeOutChecker(30, WSMessage.Request.GET_FILE_LIST);
 		
 		try {
 
 			wsListener.pauseWebStorageData();
 			
-			if (wsListener.result != 4001 && wsListener.result != 4000)// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS)// error_processing
 				throw new WebStorageException(Integer.toString(wsListener.result));
-			else if ( wsListener.result == 4001){
+			else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -473,7 +474,7 @@ public class WebStorageData {
 	public void delete(Context net ,String fileId, String path, boolean isFolder) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1004);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.DELETE);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 		intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
@@ -483,10 +484,10 @@ public class WebStorageData {
 		try {
 			wsListener.pauseWebStorageData();
 			
-			if (wsListener.result != 4001 && wsListener.result != 4000){// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS){// error_processing
 				throw new WebStorageException(Integer.toString(wsListener.result));
 			}
-			else if ( wsListener.result == 4001){
+			else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -498,7 +499,7 @@ public class WebStorageData {
 	public void copy(Context net, String fileId, String path, long size, String targetId, String target) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1014);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.COPY);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 		intent.putExtra("com.privenex.filemanager.webstorage.TARGETID", targetId);
@@ -510,9 +511,9 @@ public class WebStorageData {
 		try {
 			wsListener.pauseWebStorageData();
 			
-			if (wsListener.result != 4001 && wsListener.result != 4000)// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS)// error_processing
 				throw new WebStorageException(Integer.toString(wsListener.result));
-			else if ( wsListener.result == 4001){
+			else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			if(copyFileInfo != null  && copyFileInfo.getFileInfo() != null)
@@ -559,7 +560,7 @@ public class WebStorageData {
 	public void move(Context net, String fileId, String source, String targetId, String target, boolean isFolder) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1015);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.MOVE);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", source);
 		intent.putExtra("com.privenex.filemanager.webstorage.TARGETID", targetId);
@@ -571,9 +572,9 @@ public class WebStorageData {
 		try {
 			wsListener.pauseWebStorageData();
 			
-			if (wsListener.result != 4001 && wsListener.result != 4000){// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS){// error_processing
 				throw new WebStorageException(Integer.toString(wsListener.result));
-			}else if ( wsListener.result == 4001){
+			}else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -585,7 +586,7 @@ public class WebStorageData {
 	public void rename(Context net, String fileId, String source, String target, boolean isFolder) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1007);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.RENAME);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", source);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH2", target);
@@ -596,9 +597,9 @@ public class WebStorageData {
 		try {
 			wsListener.pauseWebStorageData();
 			
-			if (wsListener.result != 4001 && wsListener.result != 4000){// error_processing
+			if (wsListener.result != WSMessage.Response.FAILURE && wsListener.result != WSMessage.Response.SUCCESS){// error_processing
 				throw new WebStorageException(Integer.toString(wsListener.result));
-			}else if ( wsListener.result == 4001){
+			}else if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -610,7 +611,7 @@ public class WebStorageData {
 	public void isEmpty(Context net, String fileId, String path) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1009);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.IS_EMPTY);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", path);
 		net.startService(intent);
@@ -620,7 +621,7 @@ public class WebStorageData {
 			
 			// Only 4001 throws. Any other result returns normally, so callers read the outcome
 			// from wsListener.result.
-			if ( wsListener.result == 4001){
+			if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 		} catch (InterruptedException e) {
@@ -631,7 +632,7 @@ public class WebStorageData {
 	public void search(Context net, String keyWord, ArrayList<FileListItem> searchDataChild) throws WebStorageException{
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1008);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SEARCH);
 		intent.putExtra("com.privenex.filemanager.webstorage.SEARCH_TEXT", keyWord);
 		// Search always runs from the root "/".
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", "/");
@@ -641,7 +642,7 @@ public class WebStorageData {
 			wsListener.pauseWebStorageData();
 			// Only 4001 throws, and any other code still goes on to read fileInfoList. Parent id
 			// and account id are left unset on search results.
-			if ( wsListener.result == 4001){
+			if ( wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -679,7 +680,7 @@ public class WebStorageData {
 	public WebFileProperty getProperty(Context net, FileListItem parentItem, int entry) throws WebStorageException {
 		Intent intent = GetIntent(net, 2);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1010);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.GET_PROPERTY);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", parentItem.fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", parentItem.getAbsolutePath(net));
 		intent.putExtra("com.privenex.filemanager.webstorage.ENTRY_NO", entry);
@@ -689,7 +690,7 @@ public class WebStorageData {
 			wsListener.pauseWebStorageData();
 			// Anything other than 4000 throws with no message. On success the property field
 			// filled during the wait is returned.
-			if( wsListener.result != 4000 ){
+			if( wsListener.result != WSMessage.Response.SUCCESS ){
 				throw new WebStorageException();
 			}
 		} catch (InterruptedException e) {
@@ -706,7 +707,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 1);
 		intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 3000);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.REGISTER_ACCOUNT);
 		intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", password);
 		
 		net.startService(intent);
@@ -714,7 +715,7 @@ public class WebStorageData {
 		try {
 			wsListener.pauseWebStorageData();
 			// Any code other than 4000 throws with the code as decimal text, for example "4004".
-			if(wsListener.result != 4000)
+			if(wsListener.result != WSMessage.Response.SUCCESS)
 				throw new WebStorageException(String.format("%d",wsListener.result));
 				
 		} catch (InterruptedException e) {
@@ -726,7 +727,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2005);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_ADD_ACCOUNT);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PATH", syncPath);
 		net.startService(intent);
 		
@@ -734,7 +735,7 @@ public class WebStorageData {
 			wsListener.pauseWebStorageData();
 			// Only 4001 throws here and in the other sync calls. Other non-4000 codes return
 			// normally.
-			if(wsListener.result == 4001){
+			if(wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			
@@ -747,12 +748,12 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2006);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_REMOVE_ACCOUNT);
 		net.startService(intent);
 		
 		try {
 			wsListener.pauseWebStorageData();
-			if(wsListener.result == 4001){
+			if(wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 		} catch (InterruptedException e) {
@@ -764,7 +765,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2003);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_SET_CONFIG);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_NETWORK", webSyncSettingItem.syncNetwork);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PERIOD", webSyncSettingItem.syncPeriod);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_MAXSIZE", webSyncSettingItem.syncMaxSize);
@@ -773,7 +774,7 @@ public class WebStorageData {
 		
 		try {
 			wsListener.pauseWebStorageData();
-			if(wsListener.result == 4001){
+			if(wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 		} catch (InterruptedException e) {
@@ -785,12 +786,12 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2004);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_GET_CONFIG);
 		net.startService(intent);
 		
 		try {
 			wsListener.pauseWebStorageData();
-			if(wsListener.result == 4001){
+			if(wsListener.result == WSMessage.Response.FAILURE){
 		    	throw new WebStorageException();
 		    }
 			return null;
@@ -807,7 +808,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2001);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_START);
 		net.startService(intent);
 	}
 	
@@ -815,7 +816,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2002);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_CANCEL);
 		net.startService(intent);
 	}
 	
@@ -823,7 +824,7 @@ public class WebStorageData {
 		
 		Intent intent = GetIntent(net, 3);
 	  	intent.setPackage(net.getPackageName());
-		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2007);
+		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SYNC_GET_STATUS);
 		net.startService(intent);
 	}
 	
@@ -841,7 +842,7 @@ public class WebStorageData {
 		 * Starts at 4001 and is not reset before each pause, so it holds the last value written.
 		 * 4000 is the success code the callers check for, and 4004 is set on timeout.
 		 */
-		public int result = 4001;
+		public int result = WSMessage.Response.FAILURE;
 		
 		/**
 		 * The flag is cleared when the request is built, so a reply that arrives before this call is kept. Each
