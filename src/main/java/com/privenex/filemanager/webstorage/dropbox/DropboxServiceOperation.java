@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 
 /**
  * Methods return 4000 on success and 4001 on generic failure. HTTP errors map to 600x codes
@@ -86,7 +87,7 @@ public class DropboxServiceOperation {
     }
 
     public int login() {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
 
         wsListener = new WebStorageListener();
         Intent it = new Intent(context, DropboxActivity.class);
@@ -122,20 +123,20 @@ public class DropboxServiceOperation {
             // The session is unlinked once the account is read. The static authToken fields still
             // hold the pair for later buildSession calls.
             mDBApi.getSession().unlink();
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         return retCode;
     }
 
     public int logout() {
-        int retCode = 4000;
+        int retCode = WSMessage.Response.SUCCESS;
         // Unlinking clears the session only. The static authToken fields are left unchanged.
         mDBApi.getSession().unlink();
         return retCode;
     }
 
     public int getFileList(String sourceParentPath, ArrayList<FileInfoParcel> dataList) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         DropboxAPI.Entry files = null;
 
         try {
@@ -156,7 +157,7 @@ public class DropboxServiceOperation {
                 outputDataParcel.setFileInfo(outputData);
                 dataList.add(outputDataParcel);
             }
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException e) {
             return getHttpErrorCode(e.error);
@@ -167,7 +168,7 @@ public class DropboxServiceOperation {
     }
 
     public int createFolder(String sourceParentPath, String newNamePath, FileInfoParcel destPath) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
 
         DropboxAPI.Entry files = null;
         try {
@@ -181,7 +182,7 @@ public class DropboxServiceOperation {
             outputData.updateTime = getTimeInMillis(files.modified);
             outputData.size = getFileSize(files.size);
             destPath.setFileInfo(outputData);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException e) {
             return getHttpErrorCode(e.error);
@@ -192,10 +193,10 @@ public class DropboxServiceOperation {
     }
 
     public int delete(String deletePath, boolean isFolder) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         try {
             mDBApi.delete(deletePath);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException s) {
             retCode = getHttpErrorCode(s.error);
@@ -208,12 +209,12 @@ public class DropboxServiceOperation {
 
         // progress is reported by broadcast
         final Intent it = new Intent();
-        it.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1005);
-        it.putExtra("com.privenex.filemanager.webstorage.RESPONSE", 4010);
+        it.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.DOWNLOAD);
+        it.putExtra("com.privenex.filemanager.webstorage.RESPONSE", WSMessage.Response.BYTE_PROGRESS);
         it.setPackage(maskPackageName);
         it.setAction(maskIntentAction);
 
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         OutputStream os = null;
         try {
             String filePath = destParentPath;
@@ -230,7 +231,7 @@ public class DropboxServiceOperation {
                     context.sendBroadcast(it);
                 }
             });
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException e) {
             return getHttpErrorCode(e.error);
@@ -248,8 +249,8 @@ public class DropboxServiceOperation {
     public int upload(String sourcePath, String destParentPath, FileInfoParcel fileInfoParcel, String maskPackageName,
                       String maskIntentAction) {
         final Intent it = new Intent();
-        it.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1006);
-        it.putExtra("com.privenex.filemanager.webstorage.RESPONSE", 4010);
+        it.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.UPLOAD);
+        it.putExtra("com.privenex.filemanager.webstorage.RESPONSE", WSMessage.Response.BYTE_PROGRESS);
         it.setPackage(maskPackageName);
         it.setAction(maskIntentAction);
 
@@ -264,10 +265,10 @@ public class DropboxServiceOperation {
 
         // 150 MB upload limit
         if (file.length() > 157286400L ) {
-            return 4006;
+            return WSMessage.Response.UPLOAD_LIMIT;
         }
 
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         DropboxAPI.Entry files = null;
         try {
             is = new FileInputStream(file);
@@ -288,7 +289,7 @@ public class DropboxServiceOperation {
             outputData.updateTime = getTimeInMillis(files.modified);
             outputData.size = getFileSize(files.size);
             fileInfoParcel.setFileInfo(outputData);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         } catch (DropboxUnlinkedException e) {
             return retCode;
         }
@@ -303,12 +304,12 @@ public class DropboxServiceOperation {
     }
 
     public int rename(String newNamePath, String sourcePath) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         try {
             // DropboxAPI.move takes the path moved from first, so newNamePath is the source and
             // sourcePath the target.
             mDBApi.move(newNamePath, sourcePath);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException s) {
             retCode = getHttpErrorCode(s.error);
@@ -318,11 +319,11 @@ public class DropboxServiceOperation {
     }
 
     public int move(String newNamePath, String sourcePath, FileInfoParcel fileInfoParcel) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
 
         try {
             mDBApi.move(newNamePath, sourcePath);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException s) {
             retCode = getHttpErrorCode(s.error);
@@ -333,7 +334,7 @@ public class DropboxServiceOperation {
     }
 
     public int copy(String sourcePath, String destPath, FileInfoParcel fileInfoParcel) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         DropboxAPI.Entry files = null;
 
         try {
@@ -361,13 +362,13 @@ public class DropboxServiceOperation {
         outputData.updateTime = getTimeInMillis(files.modified);
         outputData.size = getFileSize(files.size);
         fileInfoParcel.setFileInfo(outputData);
-        retCode = 4000;
+        retCode = WSMessage.Response.SUCCESS;
 
         return retCode;
     }
 
     public int isEmpty(String anonymousPath) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         DropboxAPI.Entry files = null;
         try {
             files = mDBApi.metadata(anonymousPath, 0, null, true, null);
@@ -384,7 +385,7 @@ public class DropboxServiceOperation {
     }
 
     public int getProperty(String anonymousPath, int order, WebFileProperty prop) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         DropboxAPI.Entry files = null;
         DropboxAPI.Entry entry = null;
 
@@ -414,7 +415,7 @@ public class DropboxServiceOperation {
 
             prop.entryNo = order;
 
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException e) {
             return getHttpErrorCode(e.error);
@@ -452,11 +453,11 @@ public class DropboxServiceOperation {
             restore(sourcePath);
         }
 
-        return 4000;
+        return WSMessage.Response.SUCCESS;
     }
 
     public int restore(String sourcePath) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
 
         try {
             List<DropboxAPI.Entry> modifiedList = mDBApi.revisions(sourcePath, 0);
@@ -465,7 +466,7 @@ public class DropboxServiceOperation {
             if (modifiedList.size() < 2) return retCode;
             String revision = modifiedList.get(1).rev;
             mDBApi.restore(sourcePath, revision);
-            retCode = 4000;
+            retCode = WSMessage.Response.SUCCESS;
         }
         catch (DropboxServerException s) {
             retCode = getHttpErrorCode(s.error);
@@ -476,16 +477,16 @@ public class DropboxServiceOperation {
     }
 
     private int getHttpErrorCode(int error) {
-        int retCode = 4001;
+        int retCode = WSMessage.Response.FAILURE;
         // Maps 400, 401, 403, 404, 405, 503 and 507 to 6001, 6002, 6003, 6004, 6005, 6013 and
         // 6014. Any other status keeps 4001.
-        retCode = (error == 400) ? 6001 :
-                (error == 401) ? 6002 :
-                        (error == 403) ? 6003 :
-                                (error == 404) ? 6004 :
-                                        (error == 405) ? 6005 :
-                                                (error == 503) ? 6013 :
-                                                        (error == 507) ? 6014 : retCode;
+        retCode = (error == 400) ? WSMessage.Response._400_BAD_REQUEST :
+                (error == 401) ? WSMessage.Response._401_UNAUTHORIZED :
+                        (error == 403) ? WSMessage.Response._403_FORBIDDEN :
+                                (error == 404) ? WSMessage.Response._404_NOT_FOUND :
+                                        (error == 405) ? WSMessage.Response._405_METHOD_NOT_ALLOWED :
+                                                (error == 503) ? WSMessage.Response._503_SERVICE_UNAVAILABLE :
+                                                        (error == 507) ? WSMessage.Response._507_INSUFFICIENT_STORAGE : retCode;
 
         return retCode;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.privenex.filemanager.webstorage.objects.WebFileProperty;
 import com.privenex.filemanager.webstorage.parcel.FileInfoParcel;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class WSDropboxService extends IntentService{
 	protected void onHandleIntent(final Intent intent) {
 		
 		if (intent == null ) {
-			Intent response = getResponse( new ResponseMessage(-1, 4001) );
+			Intent response = getResponse( new ResponseMessage(-1, WSMessage.Response.FAILURE) );
 			sendBroadcast(response);
 		} else {
 			final Intent currentIntent = intent;
@@ -74,7 +75,7 @@ public class WSDropboxService extends IntentService{
 					Intent response = null;
 					// 4001: unknown failure, until the operation reports otherwise
 					ResponseMessage message = new ResponseMessage( currentIntent.getIntExtra("com.privenex.filemanager.webstorage.REQUEST", 0)
-															, 4001 );
+															, WSMessage.Response.FAILURE );
 																												
 					message.packageName	= currentIntent.getStringExtra("com.privenex.filemanager.webstorage.FM_PACKAGE");		// response addition
 					message.action		= currentIntent.getStringExtra("com.privenex.filemanager.webstorage.FM_ACTION");		// response addition
@@ -92,7 +93,7 @@ public class WSDropboxService extends IntentService{
 					} catch( VerifyError e ) {
 						e.printStackTrace();
 						
-						message.result = 4001;
+						message.result = WSMessage.Response.FAILURE;
 						response = getResponse(message);
 							
 						if(response != null) {
@@ -106,7 +107,7 @@ public class WSDropboxService extends IntentService{
 							try {
 								message.result = dropboxOperation.login();
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								
@@ -129,7 +130,7 @@ public class WSDropboxService extends IntentService{
 								dropboxOperation.setAuthToken(authToken1, authToken2);
 								message.result = dropboxOperation.logout();
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								if (dropboxOperation != null) {
@@ -147,7 +148,7 @@ public class WSDropboxService extends IntentService{
 								String path = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH" );
 								message.result = dropboxOperation.getFileList( path, fileList);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								// Attach the collected list to the response.
@@ -170,7 +171,7 @@ public class WSDropboxService extends IntentService{
 								String path2 = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH2" );
 								message.result = dropboxOperation.createFolder( path1, path2, fileInfoParcel );
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								// Attach the created folder's info to the response.
@@ -191,7 +192,7 @@ public class WSDropboxService extends IntentService{
 								boolean	isFolder = currentIntent.getBooleanExtra( "com.privenex.filemanager.webstorage.ISFOLDER", false);
 								message.result = dropboxOperation.delete( path, isFolder);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								if (dropboxOperation != null) {
@@ -209,7 +210,7 @@ public class WSDropboxService extends IntentService{
 								String filePath = currentIntent.getStringExtra("com.privenex.filemanager.webstorage.FILE_PATH");
 								message.result = dropboxOperation.download(path, filePath, message.packageName, message.action);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								if (dropboxOperation != null) {
@@ -229,10 +230,10 @@ public class WSDropboxService extends IntentService{
 								String upLoadPath		= currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH" );
 								message.result = dropboxOperation.upload(fileName, upLoadPath, deltaInfo, message.packageName, message.action);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								// 4006: file is over the upload size limit
-								if (message.result == 4006)	{
+								if (message.result == WSMessage.Response.UPLOAD_LIMIT)	{
 									response = getResponse(message);
 									response.putExtra("com.privenex.filemanager.webstorage.LIMIT_SIZE", "150" );
 								} else {
@@ -256,7 +257,7 @@ public class WSDropboxService extends IntentService{
 								String changeName = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH2" );
 								message.result = dropboxOperation.rename( path, changeName);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								if (dropboxOperation != null) {
@@ -278,7 +279,7 @@ public class WSDropboxService extends IntentService{
                                 String toPath = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH2" );
 								message.result = dropboxOperation.copy( targetPath, toPath, copyInfo );
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								// Attach the copied file's info to the response.
@@ -301,7 +302,7 @@ public class WSDropboxService extends IntentService{
                                 String toPath = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH2" );
 								message.result = dropboxOperation.move( targetPath, toPath, moveInfo );
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								// Attach the moved file's info to the response.
@@ -325,7 +326,7 @@ public class WSDropboxService extends IntentService{
 								entryNo = currentIntent.getIntExtra("com.privenex.filemanager.webstorage.ENTRY_NO", 0);
 								message.result = dropboxOperation.getProperty( path, entryNo, fileProperty);
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								response.putExtra( "com.privenex.filemanager.webstorage.FOLDER_COUNT"	, fileProperty.folderCount);
@@ -347,7 +348,7 @@ public class WSDropboxService extends IntentService{
 								String path = currentIntent.getStringExtra( "com.privenex.filemanager.webstorage.PATH" );
 								message.result = dropboxOperation.isEmpty( path );
 							} catch( Exception e ) {
-								message.result = 4001;
+								message.result = WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 								
@@ -367,10 +368,10 @@ public class WSDropboxService extends IntentService{
 		    						boolean isDeletion = currentIntent.getBooleanExtra( "com.privenex.filemanager.webstorage.ISDELETE", false);
 		    						message.result  = dropboxOperation.uploadCancel( cancelPath, isDeletion);
 								} else {
-		    						message.result = 4000;
+		    						message.result = WSMessage.Response.SUCCESS;
 								}
 							} catch( Exception e ){
-								message.result  =	4001;
+								message.result  =	WSMessage.Response.FAILURE;
 							} finally {
 								response = getResponse(message);
 							}
