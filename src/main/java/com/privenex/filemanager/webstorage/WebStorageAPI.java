@@ -12,6 +12,7 @@ import com.privenex.filemanager.webstorage.objects.WebStorageConfigData;
 import com.privenex.filemanager.webstorage.objects.WebStorageData;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.filemanager.webstorage.thread.AbstractThread;
 import com.privenex.filemanager.webstorage.thread.DownloadThread;
@@ -310,7 +311,7 @@ public class WebStorageAPI {
 			{
 				// A message of "4001" counts as a failed sign-in, like AuthenticationException,
 				// and gives false. Any other WebStorageException propagates.
-				if(e.getMessage() != null && e.getMessage().equals(Integer.toString(4001))) 
+				if(e.getMessage() != null && e.getMessage().equals(Integer.toString(WSMessage.Response.FAILURE))) 
 				{
 					isSuccessed = false;
 				}

@@ -3,6 +3,7 @@ package com.privenex.filemanager.webstorage.define;
 import android.content.Context;
 
 import com.privenex.docmaster.R;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 
 public class WSError
 {
@@ -16,35 +17,35 @@ public class WSError
 		String strMessage;
 		switch(nErrorCode)
 		{
-		case 6001:
+		case WSMessage.Response._400_BAD_REQUEST:
 		case -18:
 			strMessage = context.getResources().getString(R.string.cm_err_bad_request);
 			break;
-		case 6002:
+		case WSMessage.Response._401_UNAUTHORIZED:
 		case -19:
 			strMessage = context.getResources().getString(R.string.cm_err_account_unauthorized);
 			break;
-		case 6003:
+		case WSMessage.Response._403_FORBIDDEN:
 		case -20:
 			strMessage = context.getResources().getString(R.string.cm_err_forbidden);
 			break;
-		case 6004:
+		case WSMessage.Response._404_NOT_FOUND:
 		case -21:
 			strMessage = context.getResources().getString(R.string.cm_err_path_not_found);
 			break;
-		case 6005:
+		case WSMessage.Response._405_METHOD_NOT_ALLOWED:
 		case -22:
 			strMessage = context.getResources().getString(R.string.cm_err_method_not_allowed);
 			break;
-		case 6006:
+		case WSMessage.Response._409_CONFLICT:
 		case -23:
 			strMessage = context.getResources().getString(R.string.cm_err_conflict);
 			break;
-		case 6007:
+		case WSMessage.Response._411_LENGTH_REQUIRED:
 		case -24:
 			strMessage = context.getResources().getString(R.string.cm_err_length_require);
 			break;
-		case 6008:
+		case WSMessage.Response._412_PRECONDITION_FAILED:
 		case -25:
 			strMessage = context.getResources().getString(R.string.cm_err_precondition);
 			break;
@@ -55,23 +56,23 @@ public class WSError
 			strMessage = context.getResources().getString(R.string.fm_err_folder_not_empty);
 			break;
 			
-		case 6011:
+		case WSMessage.Response._500_INTERNAL_SERVER_ERROR:
 		case -26:
 			strMessage = context.getResources().getString(R.string.cm_err_server_error);
 			break;
-		case 6012:
+		case WSMessage.Response._502_BAD_GATEWAY:
 		case -27:
 			strMessage = context.getResources().getString(R.string.cm_err_bad_gateway);
 			break;
-		case 6013:
+		case WSMessage.Response._503_SERVICE_UNAVAILABLE:
 		case -28:
 			strMessage = context.getResources().getString(R.string.cm_err_service_available);
 			break;
-		case 6014:
+		case WSMessage.Response._507_INSUFFICIENT_STORAGE:
 		case -29:
 			strMessage = context.getResources().getString(R.string.cm_err_insufficient_storage);
 			break;
-		case 6015:
+		case WSMessage.Response.ACCESS_REFUSED:
 		case -30:
 			strMessage = context.getResources().getString(R.string.cm_err_access_refused);
 			break;	
@@ -95,44 +96,44 @@ public class WSError
 		int nReturnCode = -1;
 		switch(nErrorCode)
 		{
-		case 6001:
+		case WSMessage.Response._400_BAD_REQUEST:
 			nReturnCode = -18;
 			break;
-		case 6002:
+		case WSMessage.Response._401_UNAUTHORIZED:
 			nReturnCode = -19;
 			break;
-		case 6003:
+		case WSMessage.Response._403_FORBIDDEN:
 			nReturnCode = -20;
 			break;
-		case 6004:
+		case WSMessage.Response._404_NOT_FOUND:
 			nReturnCode = -21;
 			break;
-		case 6005:
+		case WSMessage.Response._405_METHOD_NOT_ALLOWED:
 			nReturnCode = -22;
 			break;
-		case 6006:
+		case WSMessage.Response._409_CONFLICT:
 			nReturnCode = -23;
 			break;
-		case 6007:
+		case WSMessage.Response._411_LENGTH_REQUIRED:
 			nReturnCode = -24;
 			break;
-		case 6008:
+		case WSMessage.Response._412_PRECONDITION_FAILED:
 			nReturnCode = -25;
 			break;
 
-		case 6011:
+		case WSMessage.Response._500_INTERNAL_SERVER_ERROR:
 			nReturnCode = -26;
 			break;
-		case 6012:
+		case WSMessage.Response._502_BAD_GATEWAY:
 			nReturnCode = -27;
 			break;
-		case 6013:
+		case WSMessage.Response._503_SERVICE_UNAVAILABLE:
 			nReturnCode = -28;
 			break;
-		case 6014:
+		case WSMessage.Response._507_INSUFFICIENT_STORAGE:
 			nReturnCode = -29;
 			break;
-		case 6015:
+		case WSMessage.Response.ACCESS_REFUSED:
 			nReturnCode = -30;
 			break;			
 		}
