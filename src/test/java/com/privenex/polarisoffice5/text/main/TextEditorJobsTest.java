@@ -301,14 +301,7 @@ public class TextEditorJobsTest {
 		assertNotNull("handed to the print framework", PrintFramework.adapter);
 		assertEquals(PrintAttributes.MediaSize.ISO_A4, PrintFramework.attributes.getMediaSize());
 
-		PrintDocumentAdapter adapter = PrintFramework.adapter;
-		final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
-		adapter.onStart();
-		adapter.onLayout(null, PrintFramework.attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-			@Override public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
-		}, new Bundle());
-		assertEquals(2, info[0].getPageCount());		// 31 lines a page
-		adapter.onFinish();
+		assertEquals(2, laidOutPages());		// 31 lines a page
 	}
 
 	/** A short list of many one-letter lines is counted line by line, so its second page is printed too. */
@@ -321,15 +314,19 @@ public class TextEditorJobsTest {
 		TextEditorActivity te = open(write("list.txt", list.toString().getBytes(UTF_8)));
 		tap(te, R.id.tvFormatIcon);
 		pickOption(te, R.string.dm_print);
+		assertEquals(2, laidOutPages());		// 40 lines, 31 a page
+	}
 
+	/** The page count the print framework's layout of the handed-over text reports. */
+	private static int laidOutPages() {
 		PrintDocumentAdapter adapter = PrintFramework.adapter;
 		final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
 		adapter.onStart();
 		adapter.onLayout(null, PrintFramework.attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
 			@Override public void onLayoutFinished(PrintDocumentInfo i, boolean changed) { info[0] = i; }
 		}, new Bundle());
-		assertEquals(2, info[0].getPageCount());		// 40 lines, 31 a page
 		adapter.onFinish();
+		return info[0].getPageCount();
 	}
 
 	/** Ctrl+P renders the pages through the text print engine and hands them to the print service app. */
