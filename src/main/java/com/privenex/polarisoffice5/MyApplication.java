@@ -137,7 +137,7 @@ public class MyApplication extends Application {
                     context.sendBroadcast(intentConnection, "com.privenex.filemanager.webstorage.PERMISSION");
                 } else {
 
-                    int serviceType = ws_name == null ? -1 : WebStorageAPI.getServiceTypeByName(ws_name);
+                    int serviceType = WebStorageAPI.getServiceTypeByName(ws_name);
                     if (serviceType != -1) {
                         WebStorageAPI.WSConfigDataList.get(serviceType).WSIcon4 = ws_icon4;
                         WebStorageAPI.WSConfigDataList.get(serviceType).WSIcon5 = ws_icon5;

@@ -95,7 +95,7 @@ public class WebStorageAPI {
 	{
 		for(int i=0; i<WSConfigDataList.size(); i++) 
 		{
-			if(serviceName.equals(WSConfigDataList.get(i).WSName))
+			if(serviceName != null && serviceName.equals(WSConfigDataList.get(i).WSName))
 				return i;
 		}
 		
