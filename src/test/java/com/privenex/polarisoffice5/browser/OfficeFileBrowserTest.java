@@ -123,6 +123,8 @@ public class OfficeFileBrowserTest
 		tap(targets, aFolder);
 		waitUntil("the target folder", () -> select.getCurPath().endsWith("/" + aFolder));
 		idle(1500);
+		// The selection is refreshed on a worker thread, which sets the buttons through the main thread.
+		waitUntil("the button enabled", () -> select.findViewById(aButton).isEnabled());
 		clickButton(select, aButton);
 		assertTrue(select.isFinishing());
 		ShadowActivity result = shadowOf(select);
