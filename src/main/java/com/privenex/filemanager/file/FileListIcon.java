@@ -34,7 +34,7 @@ public class FileListIcon {
 		Folder = BitmapFactory.decodeResource(res,	R.drawable.ico_file_folder_nosub);
 
 		ICON_DRM_N = BitmapFactory.decodeResource(res, R.drawable.ico_file_drm_n);
-		ICON_DRM_P = BitmapFactory.decodeResource(res, R.drawable.ico_file_drm_n);
+		ICON_DRM_P = BitmapFactory.decodeResource(res, R.drawable.ico_file_drm_p);
 		ICON_SHORT_CUT = BitmapFactory.decodeResource(res, R.drawable.ico_file_shortcut);
 	}
 
