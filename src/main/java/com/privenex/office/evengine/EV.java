@@ -484,6 +484,7 @@ public class EV {
 	}
 
 	public static class SLIDE_TRANSITION_INFO {
+		public int nEffectType;
 		public int bAdvClick;
 		public int bAdvTime;
 		public int nAdvTime;

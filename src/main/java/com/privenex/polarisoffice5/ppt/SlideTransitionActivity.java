@@ -55,12 +55,10 @@ public class SlideTransitionActivity extends BaseSwitchableActivity
 			names[i] = getString(TRANSITION_NAMES[i]);
 		mTransitionList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
 
-		// The slide's present settings; only "no transition" can be told apart from the others.
+		// The slide's present settings.
 		mPage = mEvInterface.IGetConfig().nCurPage;
-		if(mEvInterface.IIsNoneEffect(5, mPage))
-			mTransitionList.setItemChecked(0, true);
-
 		EV.SLIDE_TRANSITION_INFO info = mEvInterface.IGetSlideShowEffect(mPage);
+		mTransitionList.setItemChecked(info.nEffectType, true);
 		mAdvClick.setChecked(info.bAdvClick == 1);
 		mAdvTime.setChecked(info.bAdvTime == 1);
 		mAdvSeconds.setText(Integer.toString(info.nAdvTime / 1000));

@@ -85,4 +85,21 @@ public class SlideEffectsTest {
 		assertEquals(Arrays.asList(2, 1), Arrays.asList(engine.getToldArgs("ISetAnimationMove")));
 		assertEquals("Spin 2", name(list, 0));
 	}
+
+	@Test
+	public void changingOnlyTheAdvanceKeepsTheSlidesTransition() throws Exception {
+		PPTMainActivity a = editor(launch(openIntent(deck(tmp.getRoot(), "Talk.pptx", 2))));
+		EvInterface engine = EvInterface.getInterface();
+		menu(a, 280);								// edit mode
+		for (int step = 0; step < 2; step++) {
+			menu(a, 114);							// screen transition
+			SlideTransitionActivity transition = Robolectric.buildActivity(SlideTransitionActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+			if (step == 0)
+				Taps.tapItem((ListView) transition.findViewById(R.id.slide_transition_list), 1);	// fade
+			else
+				Taps.tap(transition.findViewById(R.id.slide_transition_adv_time));
+			Taps.tap(transition.mActionTitleBar.getButton());
+		}
+		assertEquals(Arrays.asList(1, 1, 1, 1, 0, false), Arrays.asList(engine.getToldArgs("ISetSlideShowEffect")));
+	}
 }
