@@ -7507,7 +7507,7 @@ public abstract class EvBaseViewerActivity
 			mLastWidth = scr_pos.nWidth;
 			
 			mLastOrientation = getResources().getConfiguration().orientation;
-			setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		}
 		m_bBroadcastSingle = !m_bBroadcastSingle;
 		

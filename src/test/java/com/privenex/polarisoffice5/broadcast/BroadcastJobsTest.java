@@ -278,6 +278,16 @@ public class BroadcastJobsTest {
 	}
 
 	@Test
+	public void aViewerWhoGoesAloneTurnsToLandscape() throws Exception {
+		host("Weekly", "", DocScreens.docx("weekly.docx", 3));
+		WordEditorActivity viewer = DocScreens.open(WordEditorActivity.class, launch(join(startBroadcast(), null)));
+		DocScreens.settle();
+
+		Taps.tap(viewer.findViewById(R.id.title_menu_alone));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, viewer.getRequestedOrientation());
+	}
+
+	@Test
 	public void aSearchOnAnOrdinaryNetworkEndsAfterItsOwnRange() throws Exception {
 		// 127.0.100.1 on 255.255.255.0: the third octet is not part of the host bits.
 		WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
