@@ -6392,6 +6392,14 @@ public abstract class EvBaseViewerActivity
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The receivers that onStop unregistered are registered again on the way back.
+		registerReceiver(m_oSDReceiver, getSdcardIntentFilter());
+		registerReceiver(mCloseReceiver, new IntentFilter("com.privenex.docmaster.DEACTIVE"));
+	}
+	
+	@Override
 	protected void onStop() {
 		// Power settings are restored on stop only for extension type 6 and only when finish was
 		// not requested through mbFinishCalled.

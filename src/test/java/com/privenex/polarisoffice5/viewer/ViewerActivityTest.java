@@ -19,7 +19,9 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,5 +47,21 @@ public class ViewerActivityTest {
 		TextView title = (TextView) viewer.findViewById(R.id.actionbar_view_root).findViewById(R.id.actionbar_title);
 		assertEquals("minutes.odt", title.getText().toString());
 		assertTrue(viewer.IsViewerMode());
+	}
+
+	@Test
+	public void theCloseBroadcastStillClosesTheViewerAfterAReturnFromTheBackground() throws Exception {
+		File odt = DocScreens.file("minutes.odt", "minutes");
+		Intent next = shadowOf(DocScreens.launch(odt.getPath())).getNextStartedActivity();
+		ActivityController<ViewerActivity> screen = Robolectric.buildActivity(ViewerActivity.class, next).setup();
+		try {
+			// The user goes to the home screen and comes back.
+			screen.pause().stop().restart().resume();
+			screen.get().sendBroadcast(new Intent("com.privenex.docmaster.DEACTIVE"));
+			DocScreens.idle();
+			assertTrue(screen.get().isFinishing());
+		} finally {
+			DocScreens.destroy(screen);
+		}
 	}
 }
