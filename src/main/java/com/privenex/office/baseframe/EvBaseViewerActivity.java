@@ -2021,13 +2021,12 @@ public abstract class EvBaseViewerActivity
 	}
 	
 	/**
-	 * filePath must contain a '.', because lastIndexOf returns -1 otherwise and substring(-1)
-	 * throws. The comparison ignores case, so "A.DOTX" matches. This method only ever sets the
-	 * flag to true.
+	 * A path without a '.' gives an empty extension, as in onCreate. The comparison ignores case,
+	 * so "A.DOTX" matches. This method only ever sets the flag to true.
 	 */
 	private void checkOrigianlKeep(String filePath){
 		int nIndex = filePath.lastIndexOf('.');
-		String strExt = (filePath.substring(nIndex)).toLowerCase();
+		String strExt = nIndex >= 0 ? (filePath.substring(nIndex)).toLowerCase() : "";
 		
 		if( strExt.compareTo(".dot") == 0 || strExt.compareTo(".dotx") == 0 || strExt.compareTo(".pot") == 0	|| strExt.compareTo(".potx") == 0
 				|| strExt.compareTo(".xlt") == 0 || strExt.compareTo(".xltx") == 0 || strExt.compareTo(".csv") == 0){
