@@ -1259,12 +1259,12 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 	/**
 	 * The temp-save flag is set only around this save. Only a real save clears undo history and
-	 * composing state.
+	 * composing state. Returns false when the file could not be written.
 	 */
-	public void saveProcess(String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile) {
+	public boolean saveProcess(String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile) {
 		if (bTempFile)
 			m_BufferManager.setIsTempSave(true);
-		m_BufferManager.processSave(strFileName, bSave, bDeleteBuf);
+		boolean bSaved = m_BufferManager.processSave(strFileName, bSave, bDeleteBuf);
 		if (bTempFile)
 			m_BufferManager.setIsTempSave(false);
 		if(!bTempFile){
@@ -1272,6 +1272,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			m_bComposedText = false;
 			m_bNonFirstCompose = false;
 		}
+		return bSaved;
 	}
 
 	public int getCurBlock() { return m_nCurBlock; }

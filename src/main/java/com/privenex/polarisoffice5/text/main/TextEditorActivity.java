@@ -6169,6 +6169,7 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 	{
 		private ProgressDialog pd = null;
 		private int type;
+		private boolean bSaved = true;
 		
 		SaveProgress(int flag)
 		{
@@ -6210,13 +6211,13 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 			{
 				case 0:
 				case 2:
-					m_EditText.saveProcess(m_strFilePath, true, false, false);
+					bSaved = m_EditText.saveProcess(m_strFilePath, true, false, false);
 					break;
 				case 1:
-					m_EditText.saveProcess(m_strFilePath, true, true, false);
+					bSaved = m_EditText.saveProcess(m_strFilePath, true, true, false);
 					break;
 				case 3:
-					m_EditText.saveProcess(m_strFilePath, true, false, true);
+					bSaved = m_EditText.saveProcess(m_strFilePath, true, false, true);
 					break;
 			}
 			
@@ -6227,11 +6228,17 @@ public class TextEditorActivity extends RootActivity implements  View.OnClickLis
 				{
 					pd.dismiss();
 					// Type 3 keeps the current show mode. Type 1 also closes the activity, except
-					// for web accounts.
+					// for web accounts or when the file could not be written, which is told and
+					// leaves the text marked as changed.
 					if(type != 3)
 						setShowMode(1);
 					m_EditText.setLoadingProgress(false);
-					if(type==1 && !m_bIsWebAccount)
+					if(!bSaved)
+					{
+						Toast.makeText(TextEditorActivity.this, R.string.te_dlgAccessDenied, Toast.LENGTH_SHORT).show();
+						m_EditText.setChanged(true);
+					}
+					if(type==1 && !m_bIsWebAccount && bSaved)
 					{
 						finish();
 					}

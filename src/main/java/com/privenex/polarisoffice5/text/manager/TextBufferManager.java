@@ -369,11 +369,13 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	 * @param strFileName
 	 * @param bSaveFile
 	 * @param bDeleteTempFile
+	 * @return false when the file could not be written
 	 */
-	public void processSave(String strFileName, boolean bSaveFile, boolean bDeleteTempFile ) {
+	public boolean processSave(String strFileName, boolean bSaveFile, boolean bDeleteTempFile ) {
 		RandomAccessFile raf = null;
 		FileChannel buffChannel = null;
 		FileChannel fromChannel = null;
+		boolean bSaved = true;
 		
 		try 
 		{
@@ -482,10 +484,12 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			bSaved = false;
 		} 
 		catch (IllegalArgumentException e) 
 		{
 			e.printStackTrace();
+			bSaved = false;
 		} 
 		finally 
 		{
@@ -501,6 +505,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				e.printStackTrace();
 			}
 		}
+		return bSaved;
 	}
 	
 	/**

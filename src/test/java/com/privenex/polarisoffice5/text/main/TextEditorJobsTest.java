@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -226,6 +227,26 @@ public class TextEditorJobsTest {
 		settle(te);
 		assertEquals(te.getString(R.string.te_dlgAccessDenied), ShadowToast.getTextOfLatestToast());
 		assertFalse(nowhere.exists());
+	}
+
+	/** A save whose write fails (here on a full disk) says so; the edits stay marked as unsaved, and saving them on leaving keeps the editor open. */
+	@Test
+	public void saveThatFailsToWriteIsReported() throws Exception {
+		TextEditorActivity te = open(write("full.txt", "keep".getBytes(UTF_8)));
+		te.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText("more ", 1);
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.fm_saveas_title);
+		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
+		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", "/dev/full"));	// no room left
+		settle(te);
+		assertEquals(te.getString(R.string.te_dlgAccessDenied), ShadowToast.getTextOfLatestToast());
+		assertTrue(te.getEditCtrl().isChanged());
+
+		te.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));	// asks to save the changes
+		Taps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		settle(te);
+		assertFalse("the edits are not closed away", te.isFinishing());
+		assertEquals("more keep", text(te));
 	}
 
 	/** Preferences change font size and theme, and a new encoding decodes the file again. */
