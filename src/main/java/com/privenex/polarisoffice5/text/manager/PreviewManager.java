@@ -160,11 +160,10 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type{
         m_BufferManager = new TextBufferManager(m_context, strCharset);
 
         if(m_strFilePath != null){
-            // If the file cannot be loaded, this returns before the page sizes are set. They stay
-            // 0 and no DrawingTool is created.
-            if(!m_BufferManager.initBufferFromFile(m_strFilePath))
-                return;
-            m_BufferManager.loadBuffer(m_currentBlockCnt);
+            // If the file cannot be loaded, the buffer is not filled, but the page sizes and the
+            // DrawingTool below are still set up: a file that cannot be read gives an empty page.
+            if(m_BufferManager.initBufferFromFile(m_strFilePath))
+                m_BufferManager.loadBuffer(m_currentBlockCnt);
         }
         // Text area inside the margins: height 842 - (int)(80.98 + 92.6) = 842 - 173 = 669, width
         // 595 - (int)161.96 = 595 - 161 = 434.

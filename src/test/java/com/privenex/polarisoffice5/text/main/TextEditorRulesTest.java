@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -21,6 +22,7 @@ import com.privenex.common.util.text.CharsetDetector;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.text.control.EditCtrl;
+import com.privenex.polarisoffice5.text.manager.PreviewManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,6 +203,18 @@ public class TextEditorRulesTest {
 		pickOption(te, R.string.cm_btn_save);
 		String expected = text.toString().replace("row 371", "ROW 371");
 		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), UTF_8));
+	}
+
+	/** The preview of a file that cannot be read is an empty page, drawn whole or as the first page only. */
+	@Test
+	public void previewOfAnUnreadableFileIsAnEmptyPage() throws Exception {
+		TextEditorActivity te = open(write("shown.txt", "shown".getBytes(UTF_8)));
+		String missing = new File(docs(), "gone.txt").getPath();
+		Bitmap page = new PreviewManager(te, missing, 0, 400, 1).getPreview();
+		assertEquals(400 * 595 / 842 + "x400", page.getWidth() + "x" + page.getHeight());
+		PreviewManager first = new PreviewManager(te, missing, 0, 400, 1, true);
+		first.makeOnePage();
+		assertNotNull(first.getDrawingTool().getThumbNail());
 	}
 
 	private static int count(String text, String part) {
