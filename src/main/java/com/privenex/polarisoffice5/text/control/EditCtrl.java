@@ -202,8 +202,8 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	public EditCtrl(Context context) {
 		super(context);
 		mContext = context;
+		initialize((Activity)context);
 		newInfo();
-		setEventListener();
 	}
 
 	/**
