@@ -109,10 +109,9 @@ public class OfficeRecoveryActivity extends RootActivity {
 				// 파일 명 추출
 				String fileName = originalPath.substring(originalPath.lastIndexOf("/")+1);
 				int extIndex = fileName.lastIndexOf(".");
-				// The file name needs a dot. Without one, lastIndexOf gives -1 and substring(0,
-				// -1) throws.
-				String realFileName = fileName.substring(0, extIndex);
-				String ext = fileName.substring(fileName.lastIndexOf("."));
+				// A file name without a dot is the whole name, with an empty ext.
+				String realFileName = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
+				String ext = extIndex < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				// The temp copy is looked up under the original file name, not under the listed
 				// temp path.
 				String sourcePath = CMDefine.OfficeDefaultPath.getInstance(this).TEMP_SAVE_PATH() + "/" + fileName;
@@ -326,8 +325,8 @@ public class OfficeRecoveryActivity extends RootActivity {
 			// 파일 명 추출
 			String fileName = originalPath.substring(originalPath.lastIndexOf("/")+1);
 			int extIndex = fileName.lastIndexOf(".");
-			String realFileName = fileName.substring(0, extIndex);
-			String ext = fileName.substring(fileName.lastIndexOf("."));
+			String realFileName = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
+			String ext = extIndex < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 			String sourcePath = CMDefine.OfficeDefaultPath.getInstance(this).TEMP_SAVE_PATH() + "/" + fileName;
 			String targetPath = decideFileName(parentPath, realFileName, ext, true);
 			final File sourceFile = new File(sourcePath);

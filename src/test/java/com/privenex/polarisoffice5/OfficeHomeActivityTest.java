@@ -316,6 +316,19 @@ public class OfficeHomeActivityTest {
 	}
 
 	@Test
+	public void anAutoSavedCopyOfADocumentWithoutExtensionIsSaved() throws IOException {
+		File doc = document("notes", "saved");
+		autoSavedCopy(doc, "edited");
+
+		mHost.launch();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(String.format(mHost.app.getString(R.string.cm_msg_auto_recovery), "notes"), shadowOf(offer).getMessage());
+		Taps.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
+		mHost.settle();
+		assertTrue(new File(doc.getParentFile(), "notes[" + mHost.app.getString(R.string.cm_default_auto_recovery_name) + "]").isFile());
+	}
+
+	@Test
 	public void anAutoSavedCopyStaysWhenItCannotBeSaved() throws IOException {
 		// The user has removed the document's folder since the auto-save.
 		File copy = autoSavedCopy(new File(FileListScreens.externalStorage(), "Gone/plan.docx"), "edited");
