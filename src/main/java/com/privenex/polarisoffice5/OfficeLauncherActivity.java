@@ -110,7 +110,7 @@ public class OfficeLauncherActivity extends RootActivity {
 
         if( CMModelDefine.B.USE_LOW_STORAGE_CHECK() && !CMModelDefine.S.CURRENT_VENDOR().equals("FV13") ) {
             boolean bInternalUsable = FileUtils.getAvailableInternalStoragePath() != null;
-            boolean bExternalUsable = FileUtils.getAvailableInternalStoragePath() != null;
+            boolean bExternalUsable = FileUtils.isSdcard(this) && FileUtils.isSufficientStorage(this, EnvironmentUtils.getExternalStorageDirectory(this).getAbsolutePath());
             if(bInternalUsable == false && bExternalUsable == false) {
                 AlertDialog.Builder dlg = new AlertDialog.Builder(this)
                         .setTitle(R.string.app_name)

@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 
 import com.privenex.docmaster.R;
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,24 @@ public class OfficeLauncherActivityTest {
 		};
 		for (Object[] m : map)
 			assertEquals((String) m[0], ((Class<?>) m[1]).getName(), started((String) m[0]).getComponent().getClassName());
+	}
+
+	/** A device whose internal storage is full: its data folder is on a volume with no free space (/proc). */
+	@Implements(Environment.class)
+	public static class FullInternalStorage extends ShadowEnvironment {
+		@Implementation
+		protected static File getDataDirectory() {
+			return new File("/proc/data");
+		}
+	}
+
+	@Test
+	@Config(shadows = FullInternalStorage.class)
+	public void opensWhenTheInternalStorageIsFullButTheExternalHasRoom() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent next = shadowOf(DocScreens.launch(DocScreens.file("room.docx", "x").getPath())).getNextStartedActivity();
+		assertNotNull("refused for insufficient memory", next);
+		assertEquals(WordEditorActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
