@@ -201,7 +201,7 @@ public class CMModelDefine {
     	private static boolean m_initialized = false;
 		private static boolean m_installed = false;
 
-		private static final int COMPATIBLE_DIOTEK_DIC_SERVICE_VERSION = 400;
+		private static final int COMPATIBLE_DIOTEK_DIC_SERVICE_VERSION = 40000;
 		
 		public static final boolean USE_DICTIONARY_SEARCH(Context context) {
 			if(m_initialized == false) {
@@ -216,12 +216,13 @@ public class CMModelDefine {
 				for(int i=0;i<count;i++) {
 					PackageInfo packageInfo = appInfoList.get(i);
 					if(packageInfo.packageName.equals("com.diotek.diodict3.service")) {
-						// The version is read by dropping the dots, so "4.0.1" becomes 401 and
-						// passes the 400 threshold, while "3.9.9" becomes 399 and fails. A
-						// versionName that is not numeric after this step counts as not installed.
-						String versionName = packageInfo.versionName.replace(".", "");
+						// The version is read as major, minor and patch, two digits each (a missing
+						// part is 0), so "4.0.1" becomes 40001 and "4.1" 40100 and pass the 40000
+						// threshold (4.0.0), while "3.9.9" becomes 30909 and fails. A versionName
+						// that is missing or not numeric counts as not installed.
+						String[] versionParts = (packageInfo.versionName + ".0.0").split("\\.");
 						try {
-							int version = Integer.parseInt(versionName);
+							int version = Integer.parseInt(versionParts[0]) * 10000 + Integer.parseInt(versionParts[1]) * 100 + Integer.parseInt(versionParts[2]);
 							if(version >= COMPATIBLE_DIOTEK_DIC_SERVICE_VERSION)
 								m_installed = true;
 							else

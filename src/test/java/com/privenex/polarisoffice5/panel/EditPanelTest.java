@@ -2,11 +2,17 @@ package com.privenex.polarisoffice5.panel;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
 import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.baseframe.EditorTestDoc;
@@ -15,8 +21,12 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice5.common.ChartListActivity;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The property panel and the insert panels of the Word editor, on a document the test makes. */
 public class EditPanelTest extends EditorTestDoc {
@@ -25,6 +35,49 @@ public class EditPanelTest extends EditorTestDoc {
 	public void open() throws Exception {
 		openWord("panel.docx", "Report");
 		caret();
+	}
+
+	@After
+	public void forgetTheDictionary() {
+		// The dictionary app a test installed is gone with the test.
+		CMModelDefine.Diotek.initialize();
+	}
+
+	@Test
+	public void searchesTheMarkedWordInADictionaryOfATwoPartVersion() throws Exception {
+		// The dictionary app, with its service, at version 4.1.
+		PackageInfo dictionary = new PackageInfo();
+		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
+		dictionary.versionName = "4.1";
+		ServiceInfo service = new ServiceInfo();
+		service.packageName = dictionary.packageName;
+		service.name = dictionary.packageName + ".DicService";
+		dictionary.services = new ServiceInfo[] { service };
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dictionary);
+		CMModelDefine.Diotek.initialize();
+		// The document opens again with the dictionary there.
+		close();
+		openWord("lexicon.docx", "Report");
+		caret();
+		type(" lexicon");
+		settle();
+
+		// A finger held on the word marks it; More, then Search, lists the dictionary last.
+		EV.CARET_INFO at = mEngine.IGetCaretInfo_Editor();
+		View view = mWord.getScreenView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.nX - 4, at.nY + at.nHeight / 2, 0));
+		settle();
+		settle();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.nX - 4, at.nY + at.nHeight / 2, 0));
+		settle();
+		popupItem(R.string.popup_str_more);
+		popupItem(R.string.popup_str_search);
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(3, search.getListView().getAdapter().getCount());
+		Taps.tapItem(search.getListView(), 2);
+		settle();
+		assertTrue(mWord.getDictionaryPanelMain().isShown());
 	}
 
 	@Test
