@@ -554,7 +554,8 @@ public class MyApplication extends Application {
             
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.privenex.eventmacro.SET_MACRO");
-            registerReceiver(onMacroConfigReceiver, intentFilter);
+            // Only apps holding this signature permission (EventMacro) can set the macro.
+            registerReceiver(onMacroConfigReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
     
             Intent sendIntent = new Intent("com.privenex.eventmacro.CONNECTION");
             context.sendBroadcast(sendIntent);
