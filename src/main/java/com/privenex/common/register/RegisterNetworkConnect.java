@@ -144,16 +144,21 @@ public class RegisterNetworkConnect
 
 	private class RegistrWorker extends Thread
 	{
+		private final String mPostUrl;
+
 		public RegistrWorker(String url)
 		{
-			// Stores the URL in the outer field mUrl, which run reads when the thread starts.
+			// mUrl holds the latest URL asked for. Each worker posts to its own, so a later
+			// connectNetwork cannot redirect it.
 			mUrl = url;
+			mPostUrl = url;
 		}
 
 		@Override
 		public void run()
 		{
 			HttpClient httpClient = null;
+			int nResult = 0;
 			try
 			{
 				CMLog.i(LOG_CAT,"[RegisterNetworkConnect] Start");
@@ -167,7 +172,7 @@ public class RegisterNetworkConnect
 				httpClient.getParams().setParameter("http.protocol.expect-continue", false);
 				httpClient.getParams().setParameter("http.connection.timeout", new Integer(5000));
 				httpClient.getParams().setParameter("http.socket.timeout", new Integer(5000));
-				HttpPost httppost = new HttpPost(mUrl);
+				HttpPost httppost = new HttpPost(mPostUrl);
 				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 				postParameters.add(new BasicNameValuePair("username", mUserName));
 				postParameters.add(new BasicNameValuePair("email", mEmail));
@@ -188,43 +193,43 @@ public class RegisterNetworkConnect
 				// 1 is OK and 3–15 are the listed server errors in order. 16 means no line or
 				// unknown text, 17 means any exception, and only ConntectCheck sets 2.
 				if(strResponse == null)
-					mResult = 16;
+					nResult = 16;
 				else if(strResponse.compareTo("OK") == 0)
-					mResult = 1;
+					nResult = 1;
 				else if(strResponse.compareTo("ERROR=100") == 0)
-					mResult = 3;
+					nResult = 3;
 				else if(strResponse.compareTo("ERROR=101") == 0)
-					mResult = 4;
+					nResult = 4;
 				else if(strResponse.compareTo("ERROR=110") == 0)
-					mResult = 5;
+					nResult = 5;
 				else if(strResponse.compareTo("ERROR=111") == 0)
-					mResult = 6;
+					nResult = 6;
 				else if(strResponse.compareTo("ERROR=112") == 0)
-					mResult = 7;
+					nResult = 7;
 				else if(strResponse.compareTo("ERROR=200") == 0)
-					mResult = 8;
+					nResult = 8;
 				else if(strResponse.compareTo("ERROR=201") == 0)
-					mResult = 9;
+					nResult = 9;
 				else if(strResponse.compareTo("ERROR=210") == 0)
-					mResult = 10;
+					nResult = 10;
 				else if(strResponse.compareTo("ERROR=211") == 0)
-					mResult = 11;
+					nResult = 11;
 				else if(strResponse.compareTo("ERROR=220") == 0)
-					mResult = 12;
+					nResult = 12;
 				else if(strResponse.compareTo("ERROR=221") == 0)
-					mResult = 13;
+					nResult = 13;
 				else if(strResponse.compareTo("ERROR=300") == 0)
-					mResult = 14;
+					nResult = 14;
 				else if(strResponse.compareTo("ERROR=500") == 0)
-					mResult = 15;
+					nResult = 15;
 				else
-					mResult = 16;
+					nResult = 16;
 			}
 			catch (Exception e)
 			{
 				String strErr = e.getMessage();
 				CMLog.i(LOG_CAT,"[RegisterNetworkConnect] Errer : " + strErr);
-				mResult = 17;
+				nResult = 17;
 			}
 			finally
 			{
@@ -232,7 +237,14 @@ public class RegisterNetworkConnect
 			}
 
 			// Signals after success and after failure alike, so a waiter in waitTurn is released
-			// either way.
+			// either way. A worker replaced by a later connectNetwork or ended by Stop leaves
+			// mResult and the waiter alone.
+			synchronized( RegisterNetworkConnect.this )
+			{
+				if( !isCurrentWorker( this ) )
+					return;
+				mResult = nResult;
+			}
 			if(mNs != null)
 				mNs.yourTurn( true );	// Stop
 		}
