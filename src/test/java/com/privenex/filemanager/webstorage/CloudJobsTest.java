@@ -22,7 +22,9 @@ import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.file.FileSelectedList;
 import com.privenex.filemanager.manager.FileManager;
+import com.privenex.filemanager.webstorage.define.WSDefine;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.filemanager.webstorage.parcel.WSMessage;
 import com.privenex.polarisoffice5.OfficeFileUpdateHandler;
 import com.privenex.polarisoffice5.OfficeHomeSwitch;
 import com.privenex.polarisoffice5.Taps;
@@ -355,6 +357,28 @@ public class CloudJobsTest {
 		enterName("Plans");
 		host.finishWork(() -> cloud.getString(R.string.cm_err_forbidden).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, new File(host.folder, "Docs").list((dir, name) -> name.startsWith("Plans")).length);
+	}
+
+	/** A search the service answers with an error finds nothing, not the folder listed before it. */
+	@Test
+	public void aFailedSearchFindsNothing() throws Exception {
+		write("Docs/report.txt", "quarterly");
+		OfficeFileBrowser cloud = signedInCloud("Docs");
+		ArrayList<FileListItem> found = new ArrayList<FileListItem>();
+		Thread search = new Thread(() -> WebStorageAPI.getInstance().search(host.app, 0, cloud.getStorageId(), "report", found));
+		search.start();
+		host.runUntil(() -> Arrays.stream(search.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("pauseWebStorageData")));
+
+		// The service's answer: the account's token has expired.
+		Intent reply = new Intent(WSDefine.Action.NAME[2]);
+		reply.setPackage(host.app.getPackageName());
+		reply.putExtra("com.privenex.filemanager.webstorage.REQUEST", WSMessage.Request.SEARCH);
+		reply.putExtra("com.privenex.filemanager.webstorage.RESPONSE", WSMessage.Response.AUTHORIZATION_EXPIRE);
+		reply.putExtra("com.privenex.filemanager.webstorage.SERVICE", 0);
+		reply.putExtra("com.privenex.filemanager.webstorage.LOGINID", cloud.getStorageId());
+		host.app.sendBroadcast(reply);
+		host.runUntil(() -> !search.isAlive());
+		assertEquals(0, found.size());
 	}
 
 	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */

@@ -640,9 +640,9 @@ public class WebStorageData {
 		
 		try {
 			wsListener.pauseWebStorageData();
-			// Only 4001 throws, and any other code still goes on to read fileInfoList. Parent id
-			// and account id are left unset on search results.
-			if ( wsListener.result == WSMessage.Response.FAILURE){
+			// Anything but 4000 throws, so a failed search adds nothing. Parent id and account id
+			// are left unset on search results.
+			if ( wsListener.result != WSMessage.Response.SUCCESS){
 		    	throw new WebStorageException();
 		    }
 			
