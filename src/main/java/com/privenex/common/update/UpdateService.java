@@ -456,7 +456,10 @@ public class UpdateService extends Service {
 
                 } else if (c != null) {
                     c.disconnect();
+                    throw new IOException("HTTP " + has_disconnected);
                 }
+            } else {
+                throw new IOException("No network");
             }
 
         } catch (Exception e) {
