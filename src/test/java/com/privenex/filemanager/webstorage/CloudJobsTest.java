@@ -24,6 +24,7 @@ import com.privenex.filemanager.file.FileSelectedList;
 import com.privenex.filemanager.manager.FileManager;
 import com.privenex.filemanager.webstorage.define.WSDefine;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.filemanager.webstorage.objects.WebStorageData;
 import com.privenex.filemanager.webstorage.parcel.WSMessage;
 import com.privenex.polarisoffice5.OfficeFileUpdateHandler;
 import com.privenex.polarisoffice5.OfficeHomeSwitch;
@@ -379,6 +380,32 @@ public class CloudJobsTest {
 		host.app.sendBroadcast(reply);
 		host.runUntil(() -> !search.isAlive());
 		assertEquals(0, found.size());
+	}
+
+	/**
+	 * A reply wakes the request waiting for it even when another request is sent before that
+	 * request's thread runs again, as when Copy is tapped while the target folder is being listed.
+	 */
+	@Test
+	public void aReplyWakesItsRequestThoughAnotherIsSentMeanwhile() throws Exception {
+		WebStorageData data = new WebStorageData(0, "Test User");
+		Thread listing = new Thread(() -> {
+			try {
+				data.wsListener.pauseWebStorageData();
+			} catch (InterruptedException e) {
+			}
+		});
+		listing.start();
+		host.runUntil(() -> listing.getState() == Thread.State.WAITING);
+		synchronized (data.wsListener) {
+			data.wsListener.result = WSMessage.Response.SUCCESS;
+			data.wsListener.resumeWebStorageData();
+			data.logout(host.app);
+		}
+		listing.join(5000);
+		boolean woken = !listing.isAlive();
+		listing.interrupt();
+		assertTrue(woken);
 	}
 
 	/** In the target screen, the storage popup of its title: the first storage of that kind (61 device, 62 cloud). */

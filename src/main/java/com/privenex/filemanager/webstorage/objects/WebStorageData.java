@@ -843,14 +843,18 @@ public class WebStorageData {
 		 * 4000 is the success code the callers check for, and 4004 is set on timeout.
 		 */
 		public int result = WSMessage.Response.FAILURE;
+		// Resumes so far, so a waiter woken by one leaves even when another request is built, and
+		// clears the flag, before the waiter runs again.
+		private int resumeCount = 0;
 		
 		/**
 		 * The flag is cleared when the request is built, so a reply that arrives before this call is kept. Each
 		 * caller starts the service first and then pauses here. The loop keeps waiting through
-		 * spurious wakeups until resumeWebStorageData sets the flag.
+		 * spurious wakeups until the flag is set or resumeWebStorageData has run on this listener.
 		 */
 		public synchronized void pauseWebStorageData() throws InterruptedException {
-		   	while(!isReceive){
+			int resumeCountAtPause = resumeCount;
+		   	while(!isReceive && resumeCount == resumeCountAtPause){
 		   		wait();
 		    }
 		}
@@ -861,6 +865,7 @@ public class WebStorageData {
 		 */
 		public synchronized void resumeWebStorageData() {
 			isReceive = true;
+			resumeCount++;
 			
 			// timeout 처리.
 			wsTimeOutThread.onTerminate();
