@@ -9,13 +9,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
 import com.privenex.office.baseframe.EvBaseView;
+import com.privenex.polarisoffice5.panel.DictionaryPanelMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +69,19 @@ public final class DocScreens {
 		filter.addDataType(mimeType);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+	}
+
+	/** The dictionary app, with its service, at versionName; the app looks for it again. */
+	public static void installDictionary(String versionName) {
+		PackageInfo dictionary = new PackageInfo();
+		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
+		dictionary.versionName = versionName;
+		ServiceInfo service = new ServiceInfo();
+		service.packageName = dictionary.packageName;
+		service.name = dictionary.packageName + ".DicService";
+		dictionary.services = new ServiceInfo[] { service };
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dictionary);
+		CMModelDefine.Diotek.initialize();
 	}
 
 	/** Starts the launcher for the file and returns it; its next started intent is the screen's. */

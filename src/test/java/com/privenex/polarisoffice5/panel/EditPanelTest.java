@@ -3,8 +3,6 @@ package com.privenex.polarisoffice5.panel;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.GridView;
 
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.docmaster.R;
+import com.privenex.polarisoffice5.DocScreens;
 import com.privenex.polarisoffice5.Taps;
 import com.privenex.office.baseframe.EditorTestDoc;
 import com.privenex.office.evengine.EV;
@@ -24,8 +23,6 @@ import com.privenex.polarisoffice5.common.InsertTableActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The property panel and the insert panels of the Word editor, on a document the test makes. */
@@ -45,16 +42,7 @@ public class EditPanelTest extends EditorTestDoc {
 
 	@Test
 	public void searchesTheMarkedWordInADictionaryOfATwoPartVersion() throws Exception {
-		// The dictionary app, with its service, at version 4.1.
-		PackageInfo dictionary = new PackageInfo();
-		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
-		dictionary.versionName = "4.1";
-		ServiceInfo service = new ServiceInfo();
-		service.packageName = dictionary.packageName;
-		service.name = dictionary.packageName + ".DicService";
-		dictionary.services = new ServiceInfo[] { service };
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dictionary);
-		CMModelDefine.Diotek.initialize();
+		DocScreens.installDictionary("4.1");
 		// The document opens again with the dictionary there.
 		close();
 		openWord("lexicon.docx", "Report");

@@ -11,8 +11,6 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -65,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,17 +141,7 @@ public class WordEditorActivityTest {
 	@Test
 	public void actsOnTheMarkedWordOrLink() throws Exception {
 		DocScreens.addSendTarget(new ComponentName("org.example.notes", "org.example.notes.Share"), "text/plain");
-		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		// The dictionary app, with its service.
-		PackageInfo dictionary = new PackageInfo();
-		dictionary.packageName = DictionaryPanelMain.DICTIONARY_PACKAGE;
-		dictionary.versionName = "4.1.0";
-		ServiceInfo service = new ServiceInfo();
-		service.packageName = dictionary.packageName;
-		service.name = dictionary.packageName + ".DicService";
-		dictionary.services = new ServiceInfo[] { service };
-		packages.installPackage(dictionary);
-		CMModelDefine.Diotek.initialize();
+		DocScreens.installDictionary("4.1.0");
 
 		WordEditorActivity word = openWord(DocScreens.docx("links.docx", 1));
 		menu(word, 280);
