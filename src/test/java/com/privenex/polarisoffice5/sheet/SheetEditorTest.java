@@ -313,6 +313,15 @@ public class SheetEditorTest
         return formula;
     }
 
+    /** Selects A1 to row 3 of column lastCol by a drag on A1's bottom right corner handle, and opens the sort screen over it. */
+    static SheetSort sortRows1To3(SheetEditorActivity sheet, int lastCol)
+    {
+        tap(sheet, 0, 0, 1);
+        drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + lastCol * COL + COL / 2, TOP + 2 * ROW + ROW / 2);
+        menu(sheet, 37);
+        return Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+    }
+
     /** The pixels the cell shows inside its grid lines and the selection's frame. */
     static int[] shown(SheetEditorActivity sheet, int col, int row)
     {
@@ -388,10 +397,7 @@ public class SheetEditorTest
         type(sheet, 0, 2, "2");
 
         // A drag on the bottom right corner handle of A1 selects A1:A3, which the menu can sort.
-        tap(sheet, 0, 0, 1);
-        drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + COL / 2, TOP + 2 * ROW + ROW / 2);
-        menu(sheet, 37);
-        SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        SheetSort sort = sortRows1To3(sheet, 0);
         Taps.tap(sort.mActionTitleBar.getButton());
         idle();
         assertEquals("1", cell(sheet, 0, 0));
@@ -438,10 +444,7 @@ public class SheetEditorTest
         type(sheet, 0, 2, "2");
 
         // A1:C3, three columns, so all three keys can be used.
-        tap(sheet, 0, 0, 1);
-        drag(sheet, LEFT + COL - 5, TOP + ROW - 5, LEFT + 2 * COL + COL / 2, TOP + 2 * ROW + ROW / 2);
-        menu(sheet, 37);
-        SheetSort sort = Robolectric.buildActivity(SheetSort.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        SheetSort sort = sortRows1To3(sheet, 2);
         // The primary key's order buttons: a line, ascending, descending, a line.
         View descending = ((ViewGroup) sort.findViewById(R.id.btn_sort_by1)).getChildAt(2);
         Taps.tap(descending);
