@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,5 +117,15 @@ final class TextEditorHarness {
 			}
 		}
 		fail("no option " + label);
+	}
+
+	/** Save as from the format options, the save-as screen answering with path; returns the intent that started that screen. */
+	static Intent saveAs(TextEditorActivity te, String path) throws InterruptedException {
+		tap(te, R.id.tvFormatIcon);
+		pickOption(te, R.string.fm_saveas_title);
+		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
+		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", path));
+		settle(te);
+		return saveAs;
 	}
 }

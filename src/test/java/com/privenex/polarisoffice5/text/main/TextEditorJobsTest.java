@@ -6,7 +6,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -195,14 +194,10 @@ public class TextEditorJobsTest {
 		assertArrayEquals((KOREAN + "끝.").getBytes("EUC-KR"), Files.readAllBytes(file.toPath()));
 		assertFalse(edit.isChanged());
 
-		tap(te, R.id.tvFormatIcon);
-		pickOption(te, R.string.fm_saveas_title);
-		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
+		File copy = new File(docs(), "copy.txt");
+		Intent saveAs = saveAs(te, copy.getPath());
 		assertEquals(SaveAsActivity.class.getName(), saveAs.getComponent().getClassName());
 		assertEquals(file.getPath(), saveAs.getStringExtra("key_current_file"));
-		File copy = new File(docs(), "copy.txt");
-		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", copy.getPath()));
-		settle(te);
 		assertArrayEquals((KOREAN + "끝.").getBytes("EUC-KR"), Files.readAllBytes(copy.toPath()));
 		assertEquals("copy.txt", te.getTitle().toString());
 
@@ -219,12 +214,8 @@ public class TextEditorJobsTest {
 	@Test
 	public void saveToUnwritablePathIsRefused() throws Exception {
 		TextEditorActivity te = open(write("keep.txt", "keep".getBytes(UTF_8)));
-		tap(te, R.id.tvFormatIcon);
-		pickOption(te, R.string.fm_saveas_title);
-		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
 		File nowhere = new File(docs(), "missing/folder/x.txt");
-		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", nowhere.getPath()));
-		settle(te);
+		saveAs(te, nowhere.getPath());
 		assertEquals(te.getString(R.string.te_dlgAccessDenied), ShadowToast.getTextOfLatestToast());
 		assertFalse(nowhere.exists());
 	}
@@ -234,11 +225,7 @@ public class TextEditorJobsTest {
 	public void saveThatFailsToWriteIsReported() throws Exception {
 		TextEditorActivity te = open(write("full.txt", "keep".getBytes(UTF_8)));
 		te.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText("more ", 1);
-		tap(te, R.id.tvFormatIcon);
-		pickOption(te, R.string.fm_saveas_title);
-		Intent saveAs = shadowOf(te).getNextStartedActivityForResult().intent;
-		shadowOf(te).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("key_new_file", "/dev/full"));	// no room left
-		settle(te);
+		saveAs(te, "/dev/full");	// no room left
 		assertEquals(te.getString(R.string.te_dlgAccessDenied), ShadowToast.getTextOfLatestToast());
 		assertTrue(te.getEditCtrl().isChanged());
 
