@@ -32,7 +32,6 @@ public class RegisterNetworkConnect
 
 	private String		mUserName		= null;
 	private String		mEmail			= null;
-	private String		mUrl			= null;
 	private String		mLocale			= null;
 	private String		mTimezone		= null;
 	private String		mIMEI			= null;
@@ -56,7 +55,6 @@ public class RegisterNetworkConnect
 
 		mUserName 		= null;
 		mEmail 			= null;
-		mUrl 			= null;
 		mLocale 		= null;
 		mTimezone 		= null;
 		mIMEI			= null;
@@ -148,9 +146,7 @@ public class RegisterNetworkConnect
 
 		public RegistrWorker(String url)
 		{
-			// mUrl holds the latest URL asked for. Each worker posts to its own, so a later
-			// connectNetwork cannot redirect it.
-			mUrl = url;
+			// Each worker posts to its own URL, so a later connectNetwork cannot redirect it.
 			mPostUrl = url;
 		}
 
