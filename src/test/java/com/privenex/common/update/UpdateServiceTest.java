@@ -8,12 +8,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
+import com.privenex.stub.LocalHttpServer;
+import com.sun.net.httpserver.HttpExchange;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -30,13 +31,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest
 {
-	private HttpServer mServer;
+	private LocalHttpServer mServer;
 
 	@After
 	public void close()
 	{
 		if (mServer != null)
-			mServer.stop(0);
+			mServer.stop();
 	}
 
 	private static void setNetwork(boolean aConnected)
@@ -74,14 +75,20 @@ public class UpdateServiceTest
 	public void aCheckThatGetsNoAnswerReportsANetworkError() throws Exception
 	{
 		AtomicInteger asked = new AtomicInteger();
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		mServer.createContext("/", exchange -> {
-			asked.incrementAndGet();
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-		});
-		mServer.start();
-		String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/update.xml";
+		mServer = new LocalHttpServer()
+		{
+			{
+				listen();
+			}
+
+			@Override
+			protected void handle(HttpExchange aExchange, String aPath, Map<String, String> aParams) throws IOException
+			{
+				asked.incrementAndGet();
+				error(aExchange, 404, "no such file");
+			}
+		};
+		String url = "http://" + mServer.getAddress() + "/update.xml";
 
 		setNetwork(false);
 		assertEquals(UpdateService.DOCMASTER_NETWORK_ERROR, check(url));
