@@ -555,7 +555,7 @@ public class MyApplication extends Application {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.privenex.eventmacro.SET_MACRO");
             // Only apps holding this signature permission (EventMacro) can set the macro.
-            registerReceiver(onMacroConfigReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
+            registerReceiver(onMacroConfigReceiver, intentFilter, WSMessage.Data.PERMISSION, null);
     
             Intent sendIntent = new Intent("com.privenex.eventmacro.CONNECTION");
             context.sendBroadcast(sendIntent);
