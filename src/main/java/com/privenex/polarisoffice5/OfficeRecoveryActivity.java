@@ -111,7 +111,7 @@ public class OfficeRecoveryActivity extends RootActivity {
 				int extIndex = fileName.lastIndexOf(".");
 				// A file name without a dot is the whole name, with an empty ext.
 				String realFileName = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
-				String ext = extIndex < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+				String ext = extIndex < 0 ? "" : fileName.substring(extIndex);
 				// The temp copy is looked up under the original file name, not under the listed
 				// temp path.
 				String sourcePath = CMDefine.OfficeDefaultPath.getInstance(this).TEMP_SAVE_PATH() + "/" + fileName;
@@ -326,7 +326,7 @@ public class OfficeRecoveryActivity extends RootActivity {
 			String fileName = originalPath.substring(originalPath.lastIndexOf("/")+1);
 			int extIndex = fileName.lastIndexOf(".");
 			String realFileName = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
-			String ext = extIndex < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+			String ext = extIndex < 0 ? "" : fileName.substring(extIndex);
 			String sourcePath = CMDefine.OfficeDefaultPath.getInstance(this).TEMP_SAVE_PATH() + "/" + fileName;
 			String targetPath = decideFileName(parentPath, realFileName, ext, true);
 			final File sourceFile = new File(sourcePath);
